@@ -1,0 +1,7 @@
+package com.bravozo;
+
+public class Ping_Utils {
+    public static boolean ping() {
+        return true;
+    }
+}
