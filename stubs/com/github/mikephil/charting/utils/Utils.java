@@ -1,0 +1,12 @@
+// Small stand-in for MPAndroidChart (com.github.mikephil.charting), written from this app's calls.
+package com.github.mikephil.charting.utils;
+
+import android.content.res.Resources;
+
+public final class Utils {
+    private Utils() {}
+
+    public static float convertDpToPixel(float dp) {
+        return dp * Resources.getSystem().getDisplayMetrics().density;
+    }
+}
