@@ -1070,7 +1070,7 @@ public class Record_Page extends AppCompatActivity {
                                                                     // all eight Type columns back through getString and
                                                                     // parseInt, so both forms must come back as integer
                                                                     // strings.
-                                                                    ContentValues RecordGenerValues = new ContentValues();
+                                                                    RecordGenerValues = new ContentValues();
                                                                     RecordGenerValues.put("WearSign", NowWearSign);
                                                                     RecordGenerValues.put("snapshotId", snapshotId);
                                                                     RecordGenerValues.put("WearUser", CurrentUser);
@@ -1181,7 +1181,7 @@ public class Record_Page extends AppCompatActivity {
                                                                         Type4_value_updata = "1";
                                                                     }
 
-                                                                    ContentValues RecordGenerValues = new ContentValues();
+                                                                    RecordGenerValues = new ContentValues();
                                                                     RecordGenerValues.put("WearSign", NowWearSign);
                                                                     RecordGenerValues.put("snapshotId", snapshotId);
                                                                     RecordGenerValues.put("WearUser", CurrentUser);
@@ -1318,7 +1318,7 @@ public class Record_Page extends AppCompatActivity {
                                                                         Type7_value_updata = "1";
                                                                     }
 
-                                                                    ContentValues RecordGenerValues = new ContentValues();
+                                                                    RecordGenerValues = new ContentValues();
                                                                     RecordGenerValues.put("WearSign", NowWearSign);
                                                                     RecordGenerValues.put("snapshotId", snapshotId);
                                                                     RecordGenerValues.put("WearUser", CurrentUser);
@@ -1377,7 +1377,7 @@ public class Record_Page extends AppCompatActivity {
                                                                         Type0_value = "1";
                                                                     }
 
-                                                                    ContentValues RecordGenerValues = new ContentValues();
+                                                                    RecordGenerValues = new ContentValues();
                                                                     RecordGenerValues.put("WearSign", NowWearSign);
                                                                     RecordGenerValues.put("snapshotId", snapshotId);
                                                                     RecordGenerValues.put("WearUser", CurrentUser);
