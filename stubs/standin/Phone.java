@@ -1,0 +1,218 @@
+/*
+ * Stand-in for the phone: runs the app under Robolectric (the host), with the backend stand-in on
+ * loopback. main() is the app's start (README); its static helpers play the system's part for the
+ * tests too: they start each activity that the app starts, read the screen and tap what a person taps.
+ */
+package standin;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mq.app.extremespeed.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Phone {
+    private static BackendServer backend;
+
+    /** Starts the backend stand-in once per JVM and points HttpURLConnection at it. */
+    public static synchronized BackendServer backend() {
+        if (backend == null) {
+            try {
+                backend = BackendServer.start(0);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+            System.setProperty("http.nonProxyHosts", "");
+        }
+        return backend;
+    }
+
+    /** Gives the phone the ANDROID_ID that the sign-in screens read and cut to 15 characters. */
+    public static void setAndroidId() {
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Settings.System.putString(resolver, Settings.System.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    /** Creates, starts and resumes an activity as the system does. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lets the app's threads and main looper run for about the given time. */
+    public static void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        } while (System.currentTimeMillis() < end);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits up to the given time for the app to start an activity, then starts it; null if none. */
+    @SuppressWarnings("unchecked")
+    public static Activity next(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null) {
+                try {
+                    Class<? extends Activity> type = (Class<? extends Activity>)
+                            Class.forName(intent.getComponent().getClassName());
+                    return launch(type, intent);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                return null;
+            }
+            run(50);
+        }
+    }
+
+    /** The views a person sees: the newest showing dialog if any, else the activity's window. */
+    public static View top(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The texts on screen, one a line, with the screen's name and the newest toast. */
+    public static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder("[" + activity.getClass().getName() + "]\n");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("(dialog)\n");
+        }
+        for (TextView view : texts(top(activity), new ArrayList<>())) {
+            out.append(view.getText()).append('\n');
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) {
+            out.append("(toast) ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static List<TextView> texts(View view, List<TextView> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            found.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    /** Taps the visible view showing the text (or its clickable parent), as a person would. */
+    public static void tap(Activity activity, String text) {
+        for (TextView view : texts(top(activity), new ArrayList<>())) {
+            if (view.getText().toString().equals(text)) {
+                View target = view;
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new IllegalStateException("no \"" + text + "\" on " + screen(activity));
+    }
+
+    /** Saves what the screen shows as a PNG. */
+    public static File screenshot(Activity activity, File file) throws Exception {
+        View view = top(activity);
+        int width = view.getWidth() > 0 ? view.getWidth() : 480;
+        int height = view.getHeight() > 0 ? view.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The app's start under Robolectric: launches MainActivity and follows what the app starts. */
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Start {
+        @Test
+        public void start() throws Exception {
+            backend();
+            setAndroidId();
+            Activity activity = launch(MainActivity.class, null);
+            run(500);
+            String[] taps = System.getProperty("phone.tap", "").isEmpty()
+                    ? new String[0] : System.getProperty("phone.tap").split(",");
+            for (int i = 0; ; i++) {
+                Activity started = next(Long.getLong("phone.wait", 5000));
+                if (started != null) {
+                    activity = started;
+                    run(500);
+                    continue;
+                }
+                if (i >= taps.length) {
+                    break;
+                }
+                System.out.println(screen(activity));
+                System.out.println("(tap) " + taps[i]);
+                tap(activity, taps[i]);
+                run(500);
+            }
+            System.out.println(screen(activity));
+            System.out.println("(screenshot) " + screenshot(activity, new File("target/phone/screen.png")));
+        }
+    }
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Start.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
