@@ -3,7 +3,7 @@
 # their classes into target/classes (Maven puts no AAR on a class path) and links the app's resources
 # with Debian's aapt into R (target/generated-sources/r) and target/resources.ap_ for Robolectric.
 set -euo pipefail
-t=target
+t="${1:-target}"
 rm -rf "$t/aar-unpacked" "$t/r-new"
 mkdir -p "$t/aar-unpacked" "$t/classes" "$t/r-new"
 res=()
