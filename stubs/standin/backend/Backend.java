@@ -128,7 +128,7 @@ final class Backend {
         open("appversion/findByType", this::version);
         open("appversion_explain/findByType", this::versionExplain);
         auth(u + "logout", this::logout);
-        auth(u + "alterPassword", this::alterPassword);
+        open(u + "alterPassword", this::alterPassword);
         auth(u + "getMonitorUserByPhone", this::getProfile);
         auth(u + "editMonitorUserByPhone", this::editProfile);
         auth("sys/common/upload", this::upload);
@@ -373,7 +373,10 @@ final class Backend {
         return ok(null, "退出登录成功");
     }
 
+    // signed in (My_ChangePassword) the token names the account; signed out (Signin_Changepassword) the phone and its mode-2 code do
     private Map<String, Object> alterPassword(BackendServer.Req r, User me) {
+        if (r.token != null && (me = tokens.get(r.token)) == null) return fail(401, "Token失效，请重新登录!");
+        if (me == null && (me = users.get(phone(null, r.p("phone")))) == null) return fail(500, "该用户不存在");
         if (!isMe(r, "phone", me)) return notYours();
         if (empty(r.p("password"))) return fail(500, "密码不能为空");
         if (!takeCode(me.phone, "2", r.p("captcha"))) return fail(500, "验证码错误或已过期");
@@ -852,7 +855,7 @@ final class Backend {
         for (Map.Entry<String, Link> e : me.friends.entrySet()) {
             User f = users.get(e.getKey());
             Link l = e.getValue(), back = f.friends.get(me.phone);
-            list.add(map("phone", f.phone, "name", f.name, "avatar", f.avatar, "remark", l.remark, "type", l.type,
+            list.add(map("phone", f.phone, "name", f.name, "avatar", f.avatar, "remark", l.remark == null ? "" : l.remark, "type", l.type,
                     "bindTime", time(l.bindTime), "userPermission", l.permission, "friendPermission", back == null ? null : back.permission));
         }
         return ok(page(list, r.p("pageNo"), r.p("pageSize")), "查询成功");

@@ -357,7 +357,7 @@ public class Begin_Wearing05 extends AppCompatActivity {
         ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // At most 1000 services are listed. From Android O onward, only this app's own services
         // are returned, which is enough to find MyService2.
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(1000);
+        ArrayList<ActivityManager.RunningServiceInfo> runningService = new ArrayList<>(myManager.getRunningServices(1000));
         for (int i = 0; i < runningService.size(); i++) {
             // The match is on the fully qualified class name, so the caller must pass
             // "package.ClassName".

@@ -240,7 +240,7 @@ public class My_CallBGD extends AppCompatActivity {
                     Toast toast = Toast.makeText(My_CallBGD.this, "血糖上限值应不小于3.9，请重新设置", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
-                } else if (canbi_up <= BgLowerLimit_int) {
+                } else if (canbi_up <= canbi_low) {
                     Toast toast = Toast.makeText(My_CallBGD.this, "血糖上限值不能小于下限值，请重新设置", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
@@ -256,7 +256,7 @@ public class My_CallBGD extends AppCompatActivity {
                     Toast toast = Toast.makeText(My_CallBGD.this, "血糖下限值应不大于11.1，请重新设置", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
-                } else if (canbi_low >= BgUpLimit_int) {
+                } else if (canbi_low >= canbi_up) {
                     Toast toast = Toast.makeText(My_CallBGD.this, "血糖下限值不能大于上限值，请重新设置", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();

@@ -42,8 +42,8 @@ import org.json.JSONObject;
  * row per day and the BloodGlucoseData readings, all under a WearSign made from the cycle's start
  * time, so that ZenvoFen_Long lists it and ZenvoFen_Short shows it.
  * The cycle's summary comes from historyList (the record ZenvoFen_SYNC listed), the readings from
- * viewAllAppSnapshotDetailCondense: result = [{bagIndex, bagTime "yyyy-MM-dd HH:mm:ss", bgValue
- * (mmol/L)}, ...].
+ * viewAllAppSnapshotDetailCondense: result = {..., records: [{bagIndex, bagTime (ms), bloodGlucose
+ * (tenths, 0 = no value), ...}, ...]}.
  */
 public class ZenvoFen_SYNC2 extends AppCompatActivity {
 
@@ -147,7 +147,7 @@ public class ZenvoFen_SYNC2 extends AppCompatActivity {
                 toast(detail_result);
                 return;
             }
-            save(record, new JSONArray(detail_result));
+            save(record, new JSONObject(detail_result).getJSONArray("records"));
             runOnUiThread(new Runnable() {
                 public void run() {
                     showToast("数据同步成功！");
@@ -183,7 +183,7 @@ public class ZenvoFen_SYNC2 extends AppCompatActivity {
     }
 
     /**
-     * Writes the cycle in one transaction. Readings are stored in tenths (5.6 → 56) with
+     * Writes the cycle in one transaction. Readings with a value are stored in tenths with
      * UpData=1, as they already are on the server; per-day high/low shares use the local limits
      * the way ZenvoFen_Short classifies readings (at or above BgUpLimit, at or below BgLowerLimit).
      */
@@ -205,8 +205,11 @@ public class ZenvoFen_SYNC2 extends AppCompatActivity {
             ContentValues values = new ContentValues();
             for (int i = 0; i < bags.length(); i++) {
                 JSONObject bag = bags.getJSONObject(i);
-                long time = sf.parse(bag.get("bagTime").toString()).getTime();
-                int bg = (int) Math.round(Double.parseDouble(String.valueOf(bag.get("bgValue"))) * 10);
+                long time = bag.getLong("bagTime");
+                int bg = bag.getInt("bloodGlucose");
+                if (bg <= 0) {
+                    continue;
+                }
                 values.clear();
                 values.put("WearSign", WearSign);
                 values.put("snapshotId", snapshotId);
@@ -219,8 +222,8 @@ public class ZenvoFen_SYNC2 extends AppCompatActivity {
                 values.put("Eventmarker", 0);
                 values.put("ThrowAway", "0");
                 db.insert("BloodGlucoseData", null, values);
-                highest = (i == 0) ? bg : Math.max(highest, bg);
-                minimum = (i == 0) ? bg : Math.min(minimum, bg);
+                highest = Math.max(highest, bg);
+                minimum = (minimum == 0) ? bg : Math.min(minimum, bg);
                 String day = sf_date.format(time);
                 long[] d = days.get(day);
                 if (d == null) {

@@ -554,7 +554,8 @@ public class New_Interface_standby extends AppCompatActivity {
                                 // over elsewhere. It signs the user out locally, clears their
                                 // rows, stops the background services and forces the login screen.
                                 if (RETURNCODE!=200){
-                                    SQLiteDatabase db_check = dbsqliHelper.getWritableDatabase();
+                                    // Its own connection: the UI thread closes the helper's shared one while this thread runs.
+                                    SQLiteDatabase db_check = new DatabaseSqliteHelper(getApplicationContext(), database, null, 1).getWritableDatabase();
                                     Intent BGD_UpData_Service_Intent=new Intent(getApplicationContext(), BGD_UpData_Service.class);
                                     startService(BGD_UpData_Service_Intent);
                                     // Clearing SignIn here means the next launch goes straight to
