@@ -58,10 +58,12 @@ public class Phone {
             } catch (java.io.IOException e) {
                 throw new java.io.UncheckedIOException(e);
             }
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-            System.setProperty("http.nonProxyHosts", "");
         }
+        // Robolectric loads this class once per sandbox (test configuration), each with its own
+        // server, while the proxy setting is the JVM's: point it at this sandbox's server each time.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        System.setProperty("http.nonProxyHosts", "");
         return backend;
     }
 
@@ -74,6 +76,7 @@ public class Phone {
 
     /** Creates, starts and resumes an activity as the system does. */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        newApp();
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
@@ -214,17 +217,24 @@ public class Phone {
     private static final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.LinkedHashMap<>();
     private static int startId;
 
+    /** The app of this test; the services of the app before it (its process is gone) are ended, which stops their timers. */
+    private static synchronized android.app.Application newApp() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (app != servicesOf) {
+            services.values().forEach(ServiceController::destroy);
+            services.clear();
+            servicesOf = app;
+        }
+        return app;
+    }
+
     /**
      * Plays the system's part for services: ends each one stopped (stopService or stopSelf), creates
      * or restarts each one the app asked to start, and lists the running ones in getRunningServices.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static synchronized void startServices() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        if (app != servicesOf) {
-            services.clear();
-            servicesOf = app;
-        }
+        android.app.Application app = newApp();
         for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
             ServiceController<? extends Service> service = services.remove(stopped.getComponent().getClassName());
             if (service != null) {

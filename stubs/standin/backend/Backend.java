@@ -673,6 +673,11 @@ final class Backend {
         return ok(rec, "保存成功");
     }
 
+    synchronized List<Map<String, Object>> fingerBlood(String phone) {
+        User u = users.get(phone);
+        return u == null ? new ArrayList<>() : new ArrayList<>(u.fingerBlood);
+    }
+
     private Map<String, Object> hospitalNo(BackendServer.Req r, User me, boolean update) {
         Snapshot s = mine(r.p("snapshotId"), me);
         if (s == null) return fail(500, "监测周期不存在");

@@ -98,6 +98,11 @@ public final class BackendServer {
         SENSORS.put(code, sensitivity == null ? "" : sensitivity);
     }
 
+    /** The finger-stick values (saveFingerBlood) kept for this phone's account, oldest first: each has blood, date, status and type. */
+    public java.util.List<Map<String, Object>> fingerBlood(String phone) {
+        return backend.fingerBlood(Backend.phone(null, phone));
+    }
+
     /** A WeChat user asks to guard this account (state 0, pending); returns the guardUserId. */
     public String addGuardian(String phone, String nickname) {
         return backend.addGuardian(Backend.phone(null, phone), nickname);

@@ -57,6 +57,12 @@ public final class Wear {
         return phone.substring(phone.length() - 6);
     }
 
+    /** A MAC address for this phone. */
+    public static String mac(String phone) {
+        String d = phone.substring(phone.length() - 10);
+        return String.format("C0:%s:%s:%s:%s:%s", d.substring(0, 2), d.substring(2, 4), d.substring(4, 6), d.substring(6, 8), d.substring(8));
+    }
+
     /**
      * A new account on the standby home, its sensor code known to the backend and a transmitter of this
      * name next to the phone (not made known to the backend); then the guide up to Begin_Wearing07 with
@@ -65,9 +71,7 @@ public final class Wear {
     public static Begin_Wearing07 scanned(String phone, String name) {
         Activity screen = Flows.signedIn(phone, "abc123");
         BackendServer.addSensorCode(code(phone));
-        String d = phone.substring(phone.length() - 10);
-        transmitter = Transmitter.install(RuntimeEnvironment.getApplication(), name,
-                String.format("C0:%s:%s:%s:%s:%s", d.substring(0, 2), d.substring(2, 4), d.substring(4, 6), d.substring(6, 8), d.substring(8)), CURVE);
+        transmitter = Transmitter.install(RuntimeEnvironment.getApplication(), name, mac(phone), CURVE);
         produced = 0;
         Flows.click(screen, R.id.button20);
         screen = Flows.next(2000, Begin_Wearing00.class);
@@ -119,7 +123,7 @@ public final class Wear {
         Flows.click(started(phone), R.id.button22);
         Flows.next(2000, Begin_Wearing09.class);
         sql("update SystemInformation set PolarTime=PolarTime-InitialStartOrNot*1000 where ID=1");
-        Phone.launch(New_Interface_init.class, new Intent());
+        Phone.launch(New_Interface_init.class, null);
         Main_interface_before before = Flows.next(3000, Main_interface_before.class);
         readings(20);
         Flows.click(before, R.id.imageView8);

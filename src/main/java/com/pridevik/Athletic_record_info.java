@@ -1057,6 +1057,7 @@ public class Athletic_record_info extends AppCompatActivity implements NumberPic
                                                 SQLiteDatabase db=dbsqliHelper.getWritableDatabase();//读写模式打开数据库
                                                 db.execSQL("update AthleticRecord set AthleticType=?,Duration=?,Remarks=? where ID=?",
                                                         new String[]{ydname,ydjiliang,ydbeizhu, dietid});
+                                                db.execSQL("update RecordGeneralTable set RecordingData=? where RecordingID=? and RecordingType=? ", new String[]{ydname, dietid, "运动"});
                                                 //操作完毕，记得关闭数据库
                                                 db.close();
 

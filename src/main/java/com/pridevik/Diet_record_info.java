@@ -1347,6 +1347,7 @@ public class Diet_record_info extends AppCompatActivity implements NumberPicker.
                                                 // and DietType takes the meal name.
                                                 db.execSQL("update DietRecord set Foodintake=?,DietType=?,Remarks=?,DietPhoto=? where ID=?",
                                                          new String[]{ysjiliang,ysname,ysbeizhu,UpImageData,dietid});
+                                                db.execSQL("update RecordGeneralTable set RecordingData=? where RecordingID=? and RecordingType=? ", new String[]{ysname, dietid, "饮食"});
 
                                                 db.close();
 

@@ -1453,6 +1453,7 @@ public class Medication_record_info extends AppCompatActivity implements NumberP
                                                 //更新数据库数据
                                                 SQLiteDatabase db = dbsqliHelper.getWritableDatabase();
                                                 db.execSQL("update MedicationRecord set MedicationName=?,Dosage=?,Remarks=?,MedicationPhoto=? where ID=?", new String[]{ypname, ypjiliang, ypbeizhu,UpImageData,dietid});
+                                                db.execSQL("update RecordGeneralTable set RecordingData=? where RecordingID=? and RecordingType=? ", new String[]{ypname, dietid, "用药"});
                                                 db.close();
                                                 Looper.prepare();
                                                 Toast toast = Toast.makeText(Medication_record_info.this, "用药记录修改成功！", Toast.LENGTH_SHORT);

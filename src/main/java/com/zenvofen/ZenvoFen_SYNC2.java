@@ -216,6 +216,12 @@ public class ZenvoFen_SYNC2 extends AppCompatActivity {
                 values.put("WearUser", CurrentUser_String);
                 values.put("BgPacketNum", String.valueOf(bag.get("bagIndex")));
                 values.put("BloodBlucose", bg);
+                // what the monitoring screens (trend) and the collector (after a continued wear) read from the newest
+                // reading; with no K and B the sensor's sensitivity applies until the next reference
+                values.put("ReviseCurrent2", bag.getInt("reviseCurrent"));
+                values.put("ReviseCurrentVIX", "1.0");
+                values.put("K_value", "0");
+                values.put("B_value", "0");
                 values.put("BGDTime", String.valueOf(time));
                 values.put("RecordingTime", String.valueOf(time));
                 values.put("UpData", 1);

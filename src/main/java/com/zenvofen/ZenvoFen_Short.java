@@ -797,10 +797,10 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                             {
 
 
-                                                // The helper opens a fresh handle here, because the
-                                                // one used in onCreate was closed before this thread
-                                                // started.
-                                                SQLiteDatabase db = dbsqliHelper.getWritableDatabase();
+                                                // A helper of its own gives this thread its own handle:
+                                                // dbsqliHelper hands one shared handle to getData on
+                                                // the main thread, which this thread's close would end.
+                                                SQLiteDatabase db = new DatabaseSqliteHelper(ZenvoFen_Short.this,database,null,1).getWritableDatabase();
                                                 JSONArray jsonArray = new JSONArray(returnsBodyStr);
                                                 int jsonArray_num=jsonArray.length();
 
