@@ -1,35 +1,14 @@
 package com.tools;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.LinearLayout;
-
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.mq.app.extremespeed.R;
 
 /**
  * 隐私政策, opened from Register and Signin_password, which stay below it; back closes it.
  */
-public class Privacy_Policy2 extends AppCompatActivity {
+public class Privacy_Policy2 extends User_Agreement2 {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.privacy_policy);
-
-        LinearLayout agreement_back = (LinearLayout) findViewById(R.id.agreement_back);
-        agreement_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-    }
-
-    //返回
-    @Override
-    public void onBackPressed() {
-        finish();
+    protected int layout() {
+        return R.layout.privacy_policy;
     }
 }

@@ -19,7 +19,7 @@ public class User_Agreement extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.user_agreement);
+        setContentView(layout());
 
         LinearLayout agreement_back = (LinearLayout) findViewById(R.id.agreement_back);
         agreement_back.setOnClickListener(new View.OnClickListener() {
@@ -30,10 +30,15 @@ public class User_Agreement extends AppCompatActivity {
         });
     }
 
+    /** The page's text; the privacy pages are the same page with their own. */
+    protected int layout() {
+        return R.layout.user_agreement;
+    }
+
     //返回
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(User_Agreement.this, MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();
     }

@@ -22,7 +22,7 @@ public class Mq_Help_02 extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        setContentView(R.layout.mq_help_02);
+        setContentView(layout());
         Locale.setDefault(Locale.US);
 
         LinearLayout linear_back = findViewById(R.id.linear_back);
@@ -34,9 +34,14 @@ public class Mq_Help_02 extends AppCompatActivity {
         });
     }
 
+    /** The page's text; Mq_Help_03 and Mq_Help_04 are the same page with their own. */
+    protected int layout() {
+        return R.layout.mq_help_02;
+    }
+
     @Override
     public void onBackPressed() {
-        Intent it = new Intent(Mq_Help_02.this, Mq_Help.class);
+        Intent it = new Intent(this, Mq_Help.class);
         startActivity(it);
         finish();
     }
