@@ -61,8 +61,11 @@ public class Phone {
         }
         // Robolectric loads this class once per sandbox (test configuration), each with its own
         // server, while the proxy setting is the JVM's: point it at this sandbox's server each time.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        // HTTPS goes there too, so no outside service (Bugly's reports, the one-key sign-in) is reached.
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(backend.port()));
+        }
         System.setProperty("http.nonProxyHosts", "");
         return backend;
     }
