@@ -66,10 +66,14 @@ public class PairingTest {
 
         install(newer, "D0" + Wear.mac(phone).substring(2));
         Wear.transmitter.setStatus(0x04);
+        // A connection countdown tick already on its way when the busy answer cancelled it goes on
+        // (its handler is static) for up to 10 s: a person's next try comes after it, not inside it.
+        Phone.run(11000);
         scan = searchAgain(scan);
         Phone.tap(scan, "识别号：" + newer);
         Flows.waitFor(scan, 15000, "已将04工作中发射器强制复位！请等待5秒后再次点击该设备识别号进行连接！");
         assertEquals("0", Flows.query("select Wear from SystemInformation"));
+        Phone.run(6000);
         Phone.tap(scan, "识别号：" + newer);
         Flows.next(15000, Begin_Wearing05.class);
         assertEquals("识别号：" + newer + " 1", Flows.query("select IdentNumber||' '||Wear from SystemInformation"));
