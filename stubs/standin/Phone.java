@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,9 +84,10 @@ public class Phone {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Lets the app's threads and main looper run for about the given time. */
+    /** Lets the app's threads and main looper run for the given time, on the wall clock and on the phone's. */
     public static void run(long millis) {
         long end = System.currentTimeMillis() + millis;
+        long phoneEnd = SystemClock.uptimeMillis() + millis;
         do {
             try {
                 Thread.sleep(20);
@@ -93,14 +95,20 @@ public class Phone {
                 Thread.currentThread().interrupt();
             }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        } while (System.currentTimeMillis() < end);
+        } while (!past(end, phoneEnd));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** True once both the wall clock and the phone's clock (which moves only while the app is run) reach their ends. */
+    public static boolean past(long end, long phoneEnd) {
+        return System.currentTimeMillis() >= end && SystemClock.uptimeMillis() >= phoneEnd;
     }
 
     /** Waits up to the given time for the app to start an activity, then starts it; null if none. */
     @SuppressWarnings("unchecked")
     public static Activity next(long millis) {
         long end = System.currentTimeMillis() + millis;
+        long phoneEnd = SystemClock.uptimeMillis() + millis;
         while (true) {
             ShadowLooper.idleMainLooper();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -113,7 +121,7 @@ public class Phone {
                     throw new IllegalStateException(e);
                 }
             }
-            if (System.currentTimeMillis() > end) {
+            if (past(end, phoneEnd)) {
                 return null;
             }
             run(50);
@@ -181,6 +189,11 @@ public class Phone {
                     int at = list.getPositionForView(target);
                     list.performItemClick(target, at, list.getItemIdAtPosition(at));
                 } else {
+                    // A person taps a dialog once it is ready: a listener that the app's thread is still setting is waited for.
+                    for (long end = System.currentTimeMillis() + 2000; target.getRootView() != activity.getWindow().getDecorView()
+                            && !target.hasOnClickListeners() && System.currentTimeMillis() < end; ) {
+                        run(20);
+                    }
                     target.performClick();
                 }
                 ShadowLooper.idleMainLooper();

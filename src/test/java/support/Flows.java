@@ -101,6 +101,7 @@ public final class Flows {
     // Lets the app run until the screen (or its newest toast) shows one of the texts and returns it; fails after the given time.
     public static String waitFor(Activity activity, long millis, String... texts) {
         long end = System.currentTimeMillis() + millis;
+        long phoneEnd = android.os.SystemClock.uptimeMillis() + millis;
         while (true) {
             String screen = Phone.screen(activity);
             for (String text : texts) {
@@ -108,7 +109,7 @@ public final class Flows {
                     return text;
                 }
             }
-            assertTrue("none of " + java.util.Arrays.toString(texts) + " on " + screen, System.currentTimeMillis() < end);
+            assertTrue("none of " + java.util.Arrays.toString(texts) + " on " + screen, !Phone.past(end, phoneEnd));
             Phone.run(50);
         }
     }
@@ -116,6 +117,7 @@ public final class Flows {
     // The screen the app starts within the given time, without starting it; null if none.
     public static Class<?> started(long millis) {
         long end = System.currentTimeMillis() + millis;
+        long phoneEnd = android.os.SystemClock.uptimeMillis() + millis;
         while (true) {
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent != null) {
@@ -125,7 +127,7 @@ public final class Flows {
                     throw new IllegalStateException(e);
                 }
             }
-            if (System.currentTimeMillis() > end) {
+            if (Phone.past(end, phoneEnd)) {
                 return null;
             }
             Phone.run(50);

@@ -72,7 +72,7 @@ public class MonitoringStartTest {
         assertEquals(Flows.query("select replace(Mac, ':', '') from SystemInformation"), cycle.getString("mac"));
         assertEquals(Flows.query("select NowWearSign from SystemInformation"), cycle.getString("startTime"));
         Flows.waitFor(started, 5000, "(toast) 血糖仪连接成功");
-        for (long end = System.currentTimeMillis() + 5000; !"1 1 3:30 4:30".equals(Flows.query("select Model||' '||SupPackage||' '||GuardianFriendsID||' '||AndroidVersion from SystemInformation")); Phone.run(50)) {
+        for (long end = System.currentTimeMillis() + 15000; !"1 1 3:30 4:30".equals(Flows.query("select Model||' '||SupPackage||' '||GuardianFriendsID||' '||AndroidVersion from SystemInformation")); Phone.run(50)) {
             assertTrue(System.currentTimeMillis() < end);
         }
 

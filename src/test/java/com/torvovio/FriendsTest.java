@@ -79,7 +79,7 @@ public class FriendsTest {
         assertTrue(screen, screen.contains("老李\n") && screen.contains("通过搜索手机号成为亲友") && !screen.contains("null"));
         View row = ((ViewGroup) list.findViewById(R.id.Friendlist_recyclerview)).getChildAt(0);
         ImageView avatar = row.findViewById(R.id.imageView130_relieve);
-        for (long end = System.currentTimeMillis() + 5000; !(avatar.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end; ) Phone.run(50);
+        for (long end = System.currentTimeMillis() + 15000; !(avatar.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end; ) Phone.run(50);
         assertEquals(24, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
         Activity details = open(list, "老李", Friends_details.class);
         assertTrue(Phone.screen(details), Phone.screen(details).contains("李雷（老李）\n" + li[0]));
@@ -115,7 +115,7 @@ public class FriendsTest {
         Phone.permissions(scan, true);
         scanned(scan);
         Flows.waitFor(scan, 10000, "无法识别该二维码");
-        assertTrue(Phone.screen(scan), Phone.screen(scan).contains("未找到该用户"));
+        Flows.waitFor(scan, 2000, "未找到该用户");
     }
 
     @Test

@@ -178,7 +178,7 @@ public class MySettingsTest {
         Activity change = Flows.next(2000, My_ChangePassword.class);
         Phone.tap(change, "获取验证码");
         Flows.waitFor(change, 8000, "验证码已发送");
-        assertTrue(Phone.screen(change).contains("已发送:"));
+        Flows.waitFor(change, 2000, "已发送:");
         Flows.type(change, R.id.resister_verifycode, BackendServer.lastCode(phone));
         Flows.type(change, R.id.resister_password, "new54321");
         Flows.type(change, R.id.resister_password_2, "new54321");

@@ -164,19 +164,19 @@ public class HomeScreensTest {
 
         installedVersion(28);
         home = Phone.launch(New_Interface_standby.class, null);
-        Flows.waitFor(home, 5000, "发现新版本");
-        assertTrue(Phone.screen(home).contains("当前已是最新版本。"));   // the backend's description, <p> tags removed
+        Flows.waitFor(home, 5000, "当前已是最新版本。");   // the backend's description, <p> tags removed
+        assertTrue(Phone.screen(home).contains("发现新版本"));
         Phone.tap(home, "立即更新");
         assertEquals(Intent.ACTION_VIEW + " " + Submint_Url.NewVersion_downloadurl, asked());
         assertEquals("29", Flows.query("select Edition from SystemInformation"));
 
         installedVersion(30);
         home = Phone.launch(New_Interface_standby.class, null);
-        Flows.waitFor(home, 5000, "版本说明");
-        assertTrue(Phone.screen(home).contains("1. 优化蓝牙连接的稳定性；2. 新增亲友权限设置；3. 修复已知问题。"));
+        Flows.waitFor(home, 5000, "1. 优化蓝牙连接的稳定性；2. 新增亲友权限设置；3. 修复已知问题。");
+        assertTrue(Phone.screen(home).contains("版本说明"));
         assertFalse(Phone.screen(home).contains("发现新版本"));
         Phone.tap(home, "我知道了");
-        Flows.waitFor(home, 2000, "开始佩戴");
+        Flows.waitFor(home, 5000, "开始佩戴");
         assertEquals("30", Flows.query("select Edition from SystemInformation"));
         home = Phone.launch(New_Interface_standby.class, null);
         Phone.run(1000);

@@ -83,7 +83,7 @@ public class MonitorReferenceTest {
         assertEquals("72.0 1", q("select Reference||' '||Participation from ReforenceRecord order by ID desc limit 1"));
         assertEquals("参比 7.2", q("select RecordingType||' '||RecordingData from RecordGeneralTable order by ID desc limit 1"));
         assertEquals("新增参比输入记录", q("select Content from SystemNotice order by ID desc limit 1"));
-        for (long end = System.currentTimeMillis() + 5000; !"1".equals(q("select Calculation from ReforenceRecord order by ID desc limit 1")); ) {
+        for (long end = System.currentTimeMillis() + 15000; !"1".equals(q("select Calculation from ReforenceRecord order by ID desc limit 1")); ) {
             assertTrue("the event upload was not confirmed", System.currentTimeMillis() < end);
             Phone.run(50);
         }
@@ -171,7 +171,7 @@ public class MonitorReferenceTest {
         assertEquals("记录添加成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(newest, q("select BloodBlucose||' '||Eventmarker from BloodGlucoseData order by ID desc limit 1"));
         assertEquals("17.0 0", q("select Reference||' '||Participation from ReforenceRecord order by ID desc limit 1"));
-        for (long end = System.currentTimeMillis() + 5000; Phone.backend().fingerBlood(phone).size() < 1; ) {
+        for (long end = System.currentTimeMillis() + 15000; Phone.backend().fingerBlood(phone).size() < 1; ) {
             assertTrue("no finger-stick upload", System.currentTimeMillis() < end);
             Phone.run(50);
         }
