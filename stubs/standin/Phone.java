@@ -180,6 +180,11 @@ public class Phone {
     public static void tap(Activity activity, String text) {
         for (TextView view : texts(top(activity), new ArrayList<>())) {
             if (view.getText().toString().equals(text)) {
+                // A person taps a dialog once it is ready: listeners that the app's thread is still setting are waited for.
+                for (long end = System.currentTimeMillis() + 2000; view.getRootView() != activity.getWindow().getDecorView()
+                        && !wired(view) && System.currentTimeMillis() < end; ) {
+                    run(20);
+                }
                 View target = view;
                 while (!target.isClickable() && !(target.getParent() instanceof android.widget.AdapterView) && target.getParent() instanceof View) {
                     target = (View) target.getParent();
@@ -189,11 +194,6 @@ public class Phone {
                     int at = list.getPositionForView(target);
                     list.performItemClick(target, at, list.getItemIdAtPosition(at));
                 } else {
-                    // A person taps a dialog once it is ready: a listener that the app's thread is still setting is waited for.
-                    for (long end = System.currentTimeMillis() + 2000; target.getRootView() != activity.getWindow().getDecorView()
-                            && !target.hasOnClickListeners() && System.currentTimeMillis() < end; ) {
-                        run(20);
-                    }
                     target.performClick();
                 }
                 ShadowLooper.idleMainLooper();
@@ -201,6 +201,15 @@ public class Phone {
             }
         }
         throw new IllegalStateException("no \"" + text + "\" on " + screen(activity));
+    }
+
+    private static boolean wired(View view) {
+        for (Object at = view; at instanceof View; at = ((View) at).getParent()) {
+            if (((View) at).hasOnClickListeners()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Saves what the screen shows as a PNG. */
