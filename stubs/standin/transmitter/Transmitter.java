@@ -6,7 +6,7 @@
  * callback (ShadowBluetoothAdapter.getLeScanCallbacks()), once a second on the main looper while
  * nobody is connected to it. connectGatt on its BluetoothDevice (the adapter's cached one for its
  * address) is taken over through ShadowBluetoothDevice's connection interceptor: the connection is
- * answered on the main looper (ShadowBluetoothGatt.notifyConnection), discovery finds the service
+ * answered on the main looper 300 ms later (ShadowBluetoothGatt.notifyConnection), discovery finds the service
  * with 6e400002 (write) and 6e400003 (notify, with its 2902 descriptor), and the app's callback is
  * relayed so that what the app writes reaches the transmitter.
  *
@@ -171,12 +171,13 @@ public class Transmitter {
         ShadowBluetoothGatt shadow = shadowOf(gatt);
         Link link = new Link(gatt, shadow.getGattCallback());
         shadow.setGattCallback(link);
-        handler.post(() -> {
+        // The link takes a moment to come up, as over the air: the app's thread goes on past connectGatt first.
+        handler.postDelayed(() -> {
             links.add(link);
             shadow.addDiscoverableService(link.service);
             shadow.allowCharacteristicNotification(link.tx);
             shadow.notifyConnection(mac);
-        });
+        }, 300);
     }
 
     private void received(Link link, byte[] command) {
