@@ -86,8 +86,7 @@ public class Phone {
 
     /** Lets the app's threads and main looper run for the given time, on the wall clock and on the phone's. */
     public static void run(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        long phoneEnd = SystemClock.uptimeMillis() + millis;
+        Wait wait = new Wait(millis);
         do {
             try {
                 Thread.sleep(20);
@@ -95,20 +94,29 @@ public class Phone {
                 Thread.currentThread().interrupt();
             }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        } while (!past(end, phoneEnd));
+        } while (!wait.over());
         ShadowLooper.idleMainLooper();
     }
 
-    /** True once both the wall clock and the phone's clock (which moves only while the app is run) reach their ends. */
-    public static boolean past(long end, long phoneEnd) {
-        return System.currentTimeMillis() >= end && SystemClock.uptimeMillis() >= phoneEnd;
+    /** A time to wait: over once both the wall clock and the phone's clock (which moves only while the app is run) have moved by it. */
+    public static final class Wait {
+        private final long end;
+        private final long phoneEnd;
+
+        public Wait(long millis) {
+            end = System.currentTimeMillis() + millis;
+            phoneEnd = SystemClock.uptimeMillis() + millis;
+        }
+
+        public boolean over() {
+            return System.currentTimeMillis() >= end && SystemClock.uptimeMillis() >= phoneEnd;
+        }
     }
 
     /** Waits up to the given time for the app to start an activity, then starts it; null if none. */
     @SuppressWarnings("unchecked")
     public static Activity next(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        long phoneEnd = SystemClock.uptimeMillis() + millis;
+        Wait wait = new Wait(millis);
         while (true) {
             ShadowLooper.idleMainLooper();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -121,7 +129,7 @@ public class Phone {
                     throw new IllegalStateException(e);
                 }
             }
-            if (past(end, phoneEnd)) {
+            if (wait.over()) {
                 return null;
             }
             run(50);

@@ -6,9 +6,9 @@
  * callback (ShadowBluetoothAdapter.getLeScanCallbacks()), once a second on the main looper while
  * nobody is connected to it. connectGatt on its BluetoothDevice (the adapter's cached one for its
  * address) is taken over through ShadowBluetoothDevice's connection interceptor: the connection is
- * answered on the main looper 300 ms later (ShadowBluetoothGatt.notifyConnection), discovery finds the service
- * with 6e400002 (write) and 6e400003 (notify, with its 2902 descriptor), and the app's callback is
- * relayed so that what the app writes reaches the transmitter.
+ * answered on the main looper 300 ms later (ShadowBluetoothGatt.notifyConnection), discovery finds
+ * the service with 6e400002 (write) and 6e400003 (notify, with its 2902 descriptor), and the app's
+ * callback is relayed so that what the app writes reaches the transmitter.
  *
  * Frames, both ways, have the layout of com.tools.Protocol01: A5, protocol type (1 or 2), command
  * or status, payload length n, payload, checksum (low byte of the sum of the bytes before it).

@@ -100,8 +100,7 @@ public final class Flows {
 
     // Lets the app run until the screen (or its newest toast) shows one of the texts and returns it; fails after the given time.
     public static String waitFor(Activity activity, long millis, String... texts) {
-        long end = System.currentTimeMillis() + millis;
-        long phoneEnd = android.os.SystemClock.uptimeMillis() + millis;
+        Phone.Wait wait = new Phone.Wait(millis);
         while (true) {
             String screen = Phone.screen(activity);
             for (String text : texts) {
@@ -109,15 +108,14 @@ public final class Flows {
                     return text;
                 }
             }
-            assertTrue("none of " + java.util.Arrays.toString(texts) + " on " + screen, !Phone.past(end, phoneEnd));
+            assertTrue("none of " + java.util.Arrays.toString(texts) + " on " + screen, !wait.over());
             Phone.run(50);
         }
     }
 
     // The screen the app starts within the given time, without starting it; null if none.
     public static Class<?> started(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        long phoneEnd = android.os.SystemClock.uptimeMillis() + millis;
+        Phone.Wait wait = new Phone.Wait(millis);
         while (true) {
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent != null) {
@@ -127,7 +125,7 @@ public final class Flows {
                     throw new IllegalStateException(e);
                 }
             }
-            if (Phone.past(end, phoneEnd)) {
+            if (wait.over()) {
                 return null;
             }
             Phone.run(50);
