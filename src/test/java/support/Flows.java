@@ -79,6 +79,12 @@ public final class Flows {
         return home;
     }
 
+    // signedIn with a new account of this phone, then the home's bottom tab with this label; returns the screen it opens.
+    public static <T extends Activity> T tab(String phone, String label, Class<T> type) {
+        Phone.tap(signedIn(phone, "abc12345"), label);
+        return next(2000, type);
+    }
+
     // Waits for the app to start the next screen and checks it is of the given type.
     public static <T extends Activity> T next(long millis, Class<T> type) {
         Activity started = Phone.next(millis);

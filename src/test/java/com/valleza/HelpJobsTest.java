@@ -39,9 +39,7 @@ public class HelpJobsTest {
     @Before
     public void openHelpTab() {
         phone = Flows.newPhone();
-        Activity home = Flows.signedIn(phone, "abc12345");
-        Phone.tap(home, "帮助");
-        help = Flows.next(2000, Mq_Help.class);
+        help = Flows.tab(phone, "帮助", Mq_Help.class);
     }
 
     private <T extends Activity> T open(Activity from, String row, Class<T> type) {

@@ -49,9 +49,7 @@ public class MyProfileTest {
     @Before
     public void openMyTab() {
         phone = Flows.newPhone();
-        Activity home = Flows.signedIn(phone, "abc12345");
-        Phone.tap(home, "我的");
-        index = Flows.next(2000, My_Index.class);
+        index = Flows.tab(phone, "我的", My_Index.class);
     }
 
     /** Fills the open dialog's field and confirms it. */

@@ -39,9 +39,7 @@ public class MySettingsTest {
     @Before
     public void openMyTab() {
         phone = Flows.newPhone();
-        Activity home = Flows.signedIn(phone, "abc12345");
-        Phone.tap(home, "我的");
-        index = Flows.next(2000, My_Index.class);
+        index = Flows.tab(phone, "我的", My_Index.class);
     }
 
     private Activity open(String entry, Class<? extends Activity> type) {
