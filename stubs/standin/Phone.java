@@ -310,7 +310,7 @@ public class Phone {
             run(500);
             String[] taps = System.getProperty("phone.tap", "").isEmpty()
                     ? new String[0] : System.getProperty("phone.tap").split(",");
-            for (int i = 0; ; i++) {
+            for (int i = 0; ; ) {
                 Activity started = next(Long.getLong("phone.wait", 5000));
                 if (started != null) {
                     activity = started;
@@ -322,7 +322,7 @@ public class Phone {
                 }
                 System.out.println(screen(activity));
                 System.out.println("(tap) " + taps[i]);
-                tap(activity, taps[i]);
+                tap(activity, taps[i++]);
                 run(500);
             }
             System.out.println(screen(activity));

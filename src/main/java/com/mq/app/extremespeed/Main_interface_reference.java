@@ -235,9 +235,9 @@ public class Main_interface_reference extends AppCompatActivity {
                 //夜间验证
                 Calendar cal = Calendar.getInstance();
                 int hour=cal.get(Calendar.HOUR_OF_DAY);
-                // This is true for any local hour from 10 through 23. Several of these dialogs can
+                // This is true for any local hour from 22 through 23. Several of these dialogs can
                 // be stacked in one onCreate.
-                if(hour >= 10 )
+                if(hour >= 22 )
                     showDialog3();
             }
             else{

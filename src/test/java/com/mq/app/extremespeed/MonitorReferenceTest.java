@@ -122,7 +122,10 @@ public class MonitorReferenceTest {
         Phone.tap(ref, "继续输入");
 
         Wear.sql("delete from MedicationRecord");
-        HomeScreensTest.clockAt(10);
+        HomeScreensTest.clockAt(15);
+        ref = reference();
+        assertFalse(Phone.screen(ref), Phone.screen(ref).contains("(dialog)"));
+        HomeScreensTest.clockAt(22);
         ref = reference();
         assertTrue(Phone.screen(ref), Phone.screen(ref).contains("现在是夜间，是否继续输入指尖血糖值？"));
         Phone.tap(ref, "继续输入");
