@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -81,7 +82,14 @@ public class Phone {
     /** Creates, starts and resumes an activity as the system does. */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         newApp();
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> activity = Robolectric.buildActivity(type, intent).setup();
+        activities.add(activity);
+        return activity.get();
+    }
+
+    /** Ends each activity that has finished (pause, stop, destroy), as the system does; that stops its timers. */
+    private static synchronized void endFinished() {
+        activities.removeIf(activity -> activity.get().isFinishing() && activity.pause().stop().destroy() != null);
     }
 
     /** Lets the app's threads and main looper run for the given time, on the wall clock and on the phone's. */
@@ -119,6 +127,7 @@ public class Phone {
         Wait wait = new Wait(millis);
         while (true) {
             ShadowLooper.idleMainLooper();
+            endFinished();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null) {
                 try {
@@ -248,14 +257,16 @@ public class Phone {
 
     private static android.app.Application servicesOf;
     private static final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.LinkedHashMap<>();
+    private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private static int startId;
 
-    /** The app of this test; the services of the app before it (its process is gone) are ended, which stops their timers. */
+    /** The app of this test; the services of the app before it (its process is gone) are ended, which stops their timers, and its activities are dropped. */
     private static synchronized android.app.Application newApp() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         if (app != servicesOf) {
             services.values().forEach(ServiceController::destroy);
             services.clear();
+            activities.clear();
             servicesOf = app;
         }
         return app;
