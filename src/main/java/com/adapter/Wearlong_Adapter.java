@@ -1,6 +1,7 @@
 package com.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,6 +70,8 @@ public class Wearlong_Adapter extends RecyclerView.Adapter<Wearlong_Adapter.MyVi
 
         String HospitalNo=list.get(position).getHospitalNo();
         //0 仅显示住院号   其他 可绑定或更新住院号
+        holder.textView780.setOnClickListener(null);
+        holder.textView780.setClickable(false);
         if (list.get(position).getisshowHospitalNo()==0){
             holder.textView780.setText("住院号："+HospitalNo);
             holder.saveHospitalNo.setVisibility(View.GONE);
@@ -109,9 +112,10 @@ public class Wearlong_Adapter extends RecyclerView.Adapter<Wearlong_Adapter.MyVi
 
         //相关数值超标时字体修改颜色提示
         double AverageBg = Double.parseDouble(list.get(position).getAverageBg());
-        // Zero or negative values only replace the text; no colour is set in this branch.
+        // Zero or negative values replace the text and restore the default colour.
         if (AverageBg <= 0){
             holder.textView209.setText("0.0");
+            holder.textView209.setTextColor(holder.defaultAverageColors);
         }else {
             if(AverageBg < 3.9){
                 holder.textView209.setTextColor(Color.parseColor("#FF0000"));
@@ -154,11 +158,13 @@ public class Wearlong_Adapter extends RecyclerView.Adapter<Wearlong_Adapter.MyVi
         private TextView textView205, textView209, textView215, textView217, textView219, textView780;
         private LinearLayout wdrd_long_layout_item,saveHospitalNo;
         private ProgressBar progressBar2, progressBar3;
+        private ColorStateList defaultAverageColors;
 
         public MyViewHolder(View view) {
             super(view);
             textView205 = (TextView) view.findViewById(R.id.textView205);
             textView209 = (TextView) view.findViewById(R.id.textView209);
+            defaultAverageColors = textView209.getTextColors();
             textView215 = (TextView) view.findViewById(R.id.textView215);
             textView217 = (TextView) view.findViewById(R.id.textView217);
             textView219 = (TextView) view.findViewById(R.id.textView219);
