@@ -93,7 +93,7 @@ public class DataSynchronization extends AppCompatActivity {
 
         // 个人资料，字段与登录返回的 userInfo 相同
         JSONObject r = fetch(Submint_Url.PersonalInformation_url, "phone=" + phone);
-        if (r != null) {
+        if (r != null) try {
             String nickName = r.get("name").toString(), avatar = r.get("avatar").toString();
             if (nickName.equals("null")) {
                 nickName = "昵称";
@@ -104,26 +104,34 @@ public class DataSynchronization extends AppCompatActivity {
             db.execSQL("update UserInformation set NickName=?,Age=?,Height=?,Weight=?,BodyCondition=?,Address=?,Sex=?,CurrentUseravatar=? where Phone=?",
                     new String[]{nickName, r.get("age").toString(), r.get("height").toString(), r.get("weight").toString(), r.get("diabetesType").toString(),
                             r.get("address").toString(), r.get("sex").toString(), avatar, CurrentUser});
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // 血糖上下限（一位小数，本地存十倍整数）与越限提醒，字段与 My_CallBGD 上传的相同
         r = fetch(Submint_Url.queryBloodSugarByUserId_url, userId);
-        if (r != null) {
+        if (r != null) try {
             db.execSQL("update SystemInformation set BgUpLimit=?,BgLowerLimit=?,BgULRemind=? where ID=1",
                     new String[]{tenths(r.get("upper")), tenths(r.get("floor")), r.get("remind").toString()});
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // 提醒设置，字段与 My_Remind 上传的相同
         r = fetch(Submint_Url.queryByUserId_url, userId);
-        if (r != null) {
+        if (r != null) try {
             db.execSQL("update SystemInformation set CloudUpData=?,NotiVoice=?,RepeatReminder=?,ReminderIntervalTime=?,AbnaormalCurrent=?,BatteryRemind=? where ID=1",
                     new String[]{r.get("yunUpload").toString(), r.get("sound").toString(), r.get("repeatRemind").toString(), r.get("remindTime").toString(),
                             r.get("electricityAnomaly").toString(), r.get("electricLow").toString()});
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // 本机没有在佩戴而服务器上最新周期仍在监测（换了手机或重装）：接回这个周期
-        if (!"1".equals(Wear)) {
+        if (!"1".equals(Wear)) try {
             r = fetch(Submint_Url.queryNewest_url, "phone=" + phone);
             if (r != null && !r.get("monitor").toString().equals("0")) {
                 restoreCycle(db, r, CurrentUser);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
