@@ -150,6 +150,7 @@ public class Diagram_Fullscreen extends AppCompatActivity {
         }else{
             // With no readings, one placeholder point at 5.0 keeps the data set non-empty, so the
             // axis formatter and moveViewToX(0) still have an index to use.
+            cursor2.close();
             entries.add(new Entry(0f,5.0f,"01-01 00:00"));
             list_time.add("01-01 00:00");
             dataSet=new LineDataSet(entries,"");
