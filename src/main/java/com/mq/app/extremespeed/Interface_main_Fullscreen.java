@@ -200,6 +200,7 @@ public class Interface_main_Fullscreen extends AppCompatActivity {
 
             dataSet.setDrawCircles(true);
         }else{
+            cursorP.close();
             //初始化坐标系统
             Entry entry0 = new Entry(0,5,"01-01 00:00");
             dphList.add(entry0);
