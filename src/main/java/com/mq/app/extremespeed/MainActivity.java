@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
     private DatabaseSqliteHelper dbsqliHelper;
 
     private TextView textView3;
-    private int preLogincode = 0;
+    private volatile int preLogincode = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
