@@ -423,6 +423,7 @@ public class Main_interface_before extends AppCompatActivity {
                         //取出当前佩戴记录中序号最大的血糖包
                         Cursor cursor5 = dbsqli3.query("BloodGlucoseData", new String[]{"ID,BGDTime,BgPacketNum,IniCurrent,BGDTime,ReviseCurrent2,K_value,B_value"}, "WearSign=? and WearUser=? ",
                                 new String[]{NowWearSign,CurrentUser}, null, null, "BgPacketNum desc", null);
+                        try {
                         if (cursor5.moveToFirst()) {
                             String ID_data = cursor5.getString(cursor5.getColumnIndexOrThrow("ID"));
                             String BgPacketNum=cursor5.getString(cursor5.getColumnIndexOrThrow("BgPacketNum"));
@@ -532,6 +533,7 @@ public class Main_interface_before extends AppCompatActivity {
                                                 try {
                                                     OutputStream os = connection.getOutputStream();
                                                     os.write(cjson.getBytes());
+                                                    os.close();
                                                     if (connection.getResponseCode() == 200) {
                                                         //请求成功
                                                         InputStream is = connection.getInputStream();
@@ -563,6 +565,8 @@ public class Main_interface_before extends AppCompatActivity {
                                                     }
                                                     connection.disconnect();
                                                 } catch (IOException e) {
+                                                } finally {
+                                                    connection.disconnect();
                                                 }
 
                                             }
@@ -574,6 +578,9 @@ public class Main_interface_before extends AppCompatActivity {
                                 thread3.start();
                             }
 
+                        }
+                        } finally {
+                            cursor5.close();
                         }
 
                         // Shown, and the screen switches, whether or not recalibration ran.
