@@ -254,7 +254,7 @@ public class Main_interface_diagram extends AppCompatActivity
         {
             MBGProBar = Integer.parseInt(MBGPro_String);
         }
-        decimalFormat = new DecimalFormat(".0");//保留一位小数
+        decimalFormat = new DecimalFormat("0.0");//保留一位小数
         BloodBlucose_format_str = decimalFormat.format(BloodBlucose_double);
         HighestBg_format_str = decimalFormat.format(HighestBg_double);//血糖最高
         MinimumBg_format_str = decimalFormat.format(MinimumBg_double);//血糖最低
@@ -355,6 +355,7 @@ public class Main_interface_diagram extends AppCompatActivity
             dataSet.setDrawCircles(false);//是否绘制显示数据点的圆圈
         } else
         {
+            cursorbgdb.close();
             //当无数据存在时，也显示一个空图表
             valsComp1.add(new Entry(0, 5, "01-01 00:00"));
             timeAxis.add("01-01 00:00");
