@@ -191,8 +191,8 @@ public class Main_interface_reference extends AppCompatActivity {
                 if (cursor_DietRecord.moveToFirst()) {
                     String  NowTime_DietRecord_String =  cursor_DietRecord.getString(cursor_DietRecord.getColumnIndexOrThrow("DietTime"));
                     NowTime_DietRecord  = Long.parseLong(NowTime_DietRecord_String);
-                    cursor_DietRecord.close();
                 }
+                cursor_DietRecord.close();
                 // ------- 用药记录查询
                 long NowTime_MedicationRecord = 0;
                 Cursor cursor_MedicationRecord = db.query("MedicationRecord", new String[]{"ID,MedicationTime"}, "WearSign=?",
@@ -200,8 +200,8 @@ public class Main_interface_reference extends AppCompatActivity {
                 if (cursor_MedicationRecord.moveToFirst()) {
                     String NowTime_MedicationRecord_String = cursor_MedicationRecord.getString(cursor_MedicationRecord.getColumnIndexOrThrow("MedicationTime"));
                     NowTime_MedicationRecord = Long.parseLong(NowTime_MedicationRecord_String);
-                    cursor_MedicationRecord.close();
                 }
+                cursor_MedicationRecord.close();
                 long NowTime_Reference = 0;
                 // The later of the last meal and the last medication time is used. 0 means neither
                 // table has a row for this wear sign.
@@ -229,8 +229,8 @@ public class Main_interface_reference extends AppCompatActivity {
                     if((NowTime - Reforence_NowTime) <= 5 * 60 * 1000l ){
                             showDialog2();
                     }
-                    cursor_Reforence.close();
                 }
+                cursor_Reforence.close();
 
                 //夜间验证
                 Calendar cal = Calendar.getInstance();
@@ -362,7 +362,7 @@ public class Main_interface_reference extends AppCompatActivity {
                             String IniCurrent_2_String = cursor_BgPacket.getString(cursor_BgPacket.getColumnIndexOrThrow("IniCurrent"));
                             String K_value_String = cursor_BgPacket.getString(cursor_BgPacket.getColumnIndexOrThrow("K_value"));
                             String B_value_String = cursor_BgPacket.getString(cursor_BgPacket.getColumnIndexOrThrow("B_value"));
-                            int ReviseCurrent2 = Integer.parseInt(ReviseCurrent2_String);
+                            int ReviseCurrent2 = (int) Double.parseDouble(ReviseCurrent2_String);
                             // IniCurrent is read as a double and then truncated, so "123.9" gives
                             // 123.
                             int IniCurrent_2 = (int) Double.parseDouble(IniCurrent_2_String);

@@ -71,6 +71,8 @@ public class MonitorReferenceTest {
         Activity ref = Flows.next(3000, Main_interface_reference.class);
         Flows.waitFor(ref, 1000, "5分钟内已输入过指尖血糖值，是否继续输入？");   // the first calibration was just now
         Phone.tap(ref, "继续输入");
+        // a recalibration writes ReviseCurrent2 back as decimal text
+        Wear.sql("update BloodGlucoseData set ReviseCurrent2=ReviseCurrent2+0.5 where BgPacketNum=(select max(BgPacketNum) from BloodGlucoseData)");
         enter(ref, "7.2");
         assertEquals("7.2", text(ref, R.id.textView28));
         Flows.click(ref, R.id.button28);
