@@ -507,9 +507,11 @@ public class New_Interface_main extends AppCompatActivity {
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                boolean done = false;
                 try {
                     if (Ping_Utils.ping()) {
-                        HttpURLConnection conn = (HttpURLConnection) new URL(Submint_Url.End_monitoring_url).openConnection();
+                        conn = (HttpURLConnection) new URL(Submint_Url.End_monitoring_url).openConnection();
                         conn.setRequestMethod("POST");
                         conn.setReadTimeout(5000);
                         conn.setConnectTimeout(5000);
@@ -523,20 +525,36 @@ public class New_Interface_main extends AppCompatActivity {
                         if (conn.getResponseCode() == 200) {
                             BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                             String tmp, Code_string = null;
-                            while ((tmp = br.readLine()) != null) {
-                                Code_string = new JSONObject(tmp).get("code").toString();
+                            try {
+                                while ((tmp = br.readLine()) != null) {
+                                    Code_string = new JSONObject(tmp).get("code").toString();
+                                }
+                            } finally {
+                                br.close();
                             }
-                            br.close();
                             if (Integer.parseInt(Code_string) == 200) {
                                 SQLiteDatabase db2 = dbsqliHelper.getWritableDatabase();
                                 db2.execSQL("update SystemInformation set Battery=100,Wear=0,WearUpData=0,Polarization=0,PolarTime=0,NowWearSign=0,NowReference=0,NowReference2=0,snapshotId=0,CalibrationTime=0,spare01=0,spare02=0 where ID=1");
                                 db2.execSQL("update WearingCycleLong set EndWear=1,EndWearTime=? where WearSign=?", new Object[]{Long.toString(new Date().getTime()), WearSign});
+                                done = true;
                             }
                         }
-                        conn.disconnect();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                    if (!done) {
+                        // 未获服务器确认：下一次刷新时再结束本周期
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ending = false;
+                            }
+                        });
+                    }
                 }
             }
         }.start();
