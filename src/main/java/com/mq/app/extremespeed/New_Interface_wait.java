@@ -197,7 +197,7 @@ public class New_Interface_wait extends AppCompatActivity {
             // Acts only while the stored Mac equals this fixed address. A device whose advertised
             // name equals IdentNumber has its address written into SystemInformation row 1.
             if (Mac_String.equals("D8:EF:FA:C0:47:C8")) {
-                if ((deviceName.equals(IdentNumber))) {
+                if ((IdentNumber.equals(deviceName))) {
                     Object[] object6={device.getAddress()};
                     db.execSQL("update SystemInformation set Mac=? where ID=1",object6);
                 }
@@ -416,6 +416,7 @@ public class New_Interface_wait extends AppCompatActivity {
                     }
                     cursor_record.close();
                 }else{
+                    cursor_record.close();
                     // An empty window still gets one placeholder point at value 5 labelled 00:00.
                     // The chart therefore never holds zero entries, and moveViewToX below gets
                     // index 0 rather than -1.
@@ -484,6 +485,7 @@ public class New_Interface_wait extends AppCompatActivity {
                     }
                     cursor_record.close();
                 }else{
+                    cursor_record.close();
                     entries.add(new Entry(0, 5, (Object) "01-01 00:00"));
                     months.add("00:00");
                 }
@@ -546,6 +548,7 @@ public class New_Interface_wait extends AppCompatActivity {
                     }
                     cursor_record.close();
                 }else{
+                    cursor_record.close();
                     entries.add(new Entry(0, 5, (Object) "01-01 00:00"));
                     months.add("00:00");
                 }
@@ -686,7 +689,9 @@ public class New_Interface_wait extends AppCompatActivity {
                                         }
                                     }
                                 } else { //已经有 定位权限
-                                    if (!mBluetoothAdapter.isEnabled()) {
+                                    if (mBluetoothAdapter == null) {
+                                        Toast.makeText(New_Interface_wait.this, "当前设备不支持蓝牙功能，请更换设备", Toast.LENGTH_SHORT).show();
+                                    } else if (!mBluetoothAdapter.isEnabled()) {
                                         Toast.makeText(New_Interface_wait.this, "蓝牙功能未打开，请打开蓝牙后重启APP！", Toast.LENGTH_LONG).show();
                                     } else {
                                         scanDevice();
@@ -814,7 +819,7 @@ public class New_Interface_wait extends AppCompatActivity {
                             BgPacketNum_String=cursor_record.getString(cursor_record.getColumnIndexOrThrow("BgPacketNum"));
                         }
                         cursor_record.close();
-                        BgPacketNumLast_int=Integer.parseInt(BgPacketNum_String);
+                        BgPacketNumLast_int=Integer.parseInt(BgPacketNum_String==null?"0":BgPacketNum_String);
                         BGDTime_long=Long.parseLong(BGDTime_String);
                         sf = new SimpleDateFormat("MM-dd HH:mm", Locale.US);
                         nowdatetime_long = sf.format(BGDTime_long);
@@ -951,8 +956,8 @@ public class New_Interface_wait extends AppCompatActivity {
                         if(cursor_Reference.moveToFirst()){
                             //能查询到数据执行下面代码
                             ReferenceString = cursor_Reference.getString(cursor_Reference.getColumnIndexOrThrow("Reference"));
-                            cursor_Reference.close();
                         }
+                        cursor_Reference.close();
                         // Reference is stored in tenths too, so 62 shows as 6.2. A scaled value of
                         // 1 or less, including the "0" default when no calibration row exists,
                         // shows as 0.
@@ -999,6 +1004,7 @@ public class New_Interface_wait extends AppCompatActivity {
                             dataSet = new LineDataSet(entries, "");
                             dataSet.setDrawCircles(false);//不显示点
                         }else{
+                            cursor_record0.close();
                             entries.add(new Entry(0, 5, (Object) "01-01 00:00"));
                             months.add("00:00");
                             dataSet = new LineDataSet(entries, "");
@@ -1492,9 +1498,12 @@ public class New_Interface_wait extends AppCompatActivity {
                                     // Clears the wear fields of row 1 so the next start sees no
                                     // active wear. The cycle for the old wear sign is then marked
                                     // ended with the current epoch millis.
-                                    db.execSQL("update SystemInformation set Battery=100,Wear=0,WearUpData=0,Polarization=0,PolarTime=0,NowWearSign=0,NowReference=0,NowReference2=0,snapshotId=0,CalibrationTime=0,spare01=0,spare02=0 where ID=1");
+                                    DatabaseSqliteHelper endHelper = new DatabaseSqliteHelper(New_Interface_wait.this,database,null,1);
+                                    SQLiteDatabase endDb = endHelper.getWritableDatabase();
+                                    endDb.execSQL("update SystemInformation set Battery=100,Wear=0,WearUpData=0,Polarization=0,PolarTime=0,NowWearSign=0,NowReference=0,NowReference2=0,snapshotId=0,CalibrationTime=0,spare01=0,spare02=0 where ID=1");
                                     Object[] object6={Long.toString(new Date().getTime()),NowWearSign_String};
-                                    db.execSQL("update WearingCycleLong set EndWear=1,EndWearTime=? where WearSign=?",object6);
+                                    endDb.execSQL("update WearingCycleLong set EndWear=1,EndWearTime=? where WearSign=?",object6);
+                                    endHelper.close();
                                 }
                             }else{
                                 //服务器访问失败
