@@ -100,7 +100,9 @@ public class OnekeyOK_Login extends AppCompatActivity {
         String androidId = Settings.System.getString(OnekeyOK_Login.this.getContentResolver(), Settings.System.ANDROID_ID);
         android_id = androidId;
 
-        imei = androidId.substring(0, 15);
+        if (androidId != null) {
+            imei = androidId.length() > 15 ? androidId.substring(0, 15) : androidId;
+        }
 
         SQLiteDatabase database = dbsqliHelper.getWritableDatabase();
         database.execSQL("update SystemInformation set IMEI=? where ID=1", new String[]{imei});
@@ -331,18 +333,10 @@ public class OnekeyOK_Login extends AppCompatActivity {
                                                 if (dycont.length() == 11) {
                                                     OneKey(dycont);
                                                 } else {
-                                                    Looper.prepare();
-                                                    Toast toast = Toast.makeText(OnekeyOK_Login.this, "一键登录失败，请使用其它方式登录！", Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
-                                                    Looper.loop();
+                                                    showCenterToast("一键登录失败，请使用其它方式登录！");
                                                 }
                                             } else {
-                                                Looper.prepare();
-                                                Toast toast = Toast.makeText(OnekeyOK_Login.this, "一键登录失败，请使用其它方式登录！", Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-                                                Looper.loop();
+                                                showCenterToast("一键登录失败，请使用其它方式登录！");
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -359,11 +353,7 @@ public class OnekeyOK_Login extends AppCompatActivity {
 
                                     } else {
                                         //服务器错误
-                                        Looper.prepare();
-                                        Toast toast = Toast.makeText(OnekeyOK_Login.this, "一键登录服务器连接错误，请使用其它方式登录！", Toast.LENGTH_SHORT);
-                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                        toast.show();
-                                        Looper.loop();
+                                        showCenterToast("一键登录服务器连接错误，请使用其它方式登录！");
                                     }
                                     //断开连接，释放资源
                                     httpURLConnection.disconnect();
@@ -389,6 +379,7 @@ public class OnekeyOK_Login extends AppCompatActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showCenterToast("一键登录失败，请使用其它方式登录！");
                             }
                         }
                     };
@@ -556,16 +547,7 @@ public class OnekeyOK_Login extends AppCompatActivity {
 
                                             userinformationdb.close();
 
-                                            Looper.prepare();
-                                            OnekeyOK_Login.this.dialog.dismiss();
-                                            Toast toast = Toast.makeText(OnekeyOK_Login.this, "注册成功！", Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-
-                                            Intent intent = new Intent(OnekeyOK_Login.this, DataSynchronization.class);
-                                            OnekeyOK_Login.this.startActivity(intent);
-                                            OnekeyOK_Login.this.finish();
-                                            Looper.loop();
+                                            showAndGo("注册成功！", DataSynchronization.class);
                                         }
                                     }
                                     conn_User.disconnect();
@@ -700,31 +682,13 @@ public class OnekeyOK_Login extends AppCompatActivity {
                                                     values.clear();
                                                     userinformationdb.execSQL("update SystemInformation set SignIn=?,CurrentUser=?,Token=?,CurrentUserId=?,InitialStartOrNot=? where ID=?", new String[]{"1", "+86-" + dycont, token, currentUserId, initialStartOrNot, "1"});
 
-                                                    Looper.prepare();
-                                                    OnekeyOK_Login.this.dialog.dismiss();
-                                                    Toast toast1 = Toast.makeText(OnekeyOK_Login.this, "登录成功，同步数据中！", Toast.LENGTH_SHORT);
-                                                    toast1.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast1.show();
-
-                                                    Intent intent1 = new Intent(OnekeyOK_Login.this, DataSynchronization.class);
-                                                    OnekeyOK_Login.this.startActivity(intent1);
-                                                    OnekeyOK_Login.this.finish();
-                                                    Looper.loop();
+                                                    showAndGo("登录成功，同步数据中！", DataSynchronization.class);
                                                 } else {
                                                     String sql0 = "update UserInformation set NickName=?,Age=?,Height=?,Weight=?,BodyCondition=?,Address=?,Sex=?,CurrentUseravatar=? where Phone=?";
                                                     userinformationdb.execSQL(sql0, new String[]{name, age, height, weight, body_condition, address, sex, avatar, "+86-" + dycont});
                                                     userinformationdb.execSQL("update SystemInformation set SignIn=?,CurrentUser=?,Token=?,CurrentUserId=?,InitialStartOrNot=? where ID=?", new String[]{"1", "+86-" + dycont, token, currentUserId, initialStartOrNot, "1"});
 
-                                                    Looper.prepare();
-                                                    OnekeyOK_Login.this.dialog.dismiss();
-                                                    Toast toast1 = Toast.makeText(OnekeyOK_Login.this, "登录成功，同步数据中！", Toast.LENGTH_SHORT);
-                                                    toast1.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast1.show();
-
-                                                    Intent intent1 = new Intent(OnekeyOK_Login.this, DataSynchronization.class);
-                                                    OnekeyOK_Login.this.startActivity(intent1);
-                                                    OnekeyOK_Login.this.finish();
-                                                    Looper.loop();
+                                                    showAndGo("登录成功，同步数据中！", DataSynchronization.class);
                                                 }
 
                                                 cursor.close();
@@ -891,6 +855,32 @@ public class OnekeyOK_Login extends AppCompatActivity {
         }
     }
 
+
+    private void showCenterToast(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = Toast.makeText(OnekeyOK_Login.this, msg, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+            }
+        });
+    }
+
+    private void showAndGo(final String msg, final Class<?> target) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dialog.dismiss();
+                Toast toast = Toast.makeText(OnekeyOK_Login.this, msg, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+                Intent intent = new Intent(OnekeyOK_Login.this, target);
+                OnekeyOK_Login.this.startActivity(intent);
+                OnekeyOK_Login.this.finish();
+            }
+        });
+    }
 
     private int dp2Pix(Context context, float dp) {
         try {
