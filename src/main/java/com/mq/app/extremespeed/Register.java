@@ -326,17 +326,18 @@ public class Register extends AppCompatActivity {
 															}
 														});
 									                	// Toast needs a Looper on the calling thread, so
-									                	// this worker thread prepares one. Looper.loop()
-									                	// then blocks the thread, and statements after it
-									                	// run only if that looper quits.
-									                	Looper.prepare();
-									                	//初始化倒计时循环
-														startTime();
-														Toast toast = Toast.makeText(Register.this, "验证码已发送", Toast.LENGTH_SHORT); 
-													    //修正toast位置
-														toast.setGravity(Gravity.CENTER, 0, 0); //deviation 表示偏移量
-													    toast.show();
-													    Looper.loop();
+									                	// the toast and the countdown start on the UI thread.
+									                	Register.this.runOnUiThread(new Runnable() {
+															@Override
+															public void run() {
+																//初始化倒计时循环
+																startTime();
+																Toast toast = Toast.makeText(Register.this, "验证码已发送", Toast.LENGTH_SHORT); 
+																//修正toast位置
+																toast.setGravity(Gravity.CENTER, 0, 0); //deviation 表示偏移量
+																toast.show();
+															}
+														});
 									                } else if(codeget == 0) {
 									                	Looper.prepare();
 									                	//验证码1分钟内有效
@@ -360,12 +361,15 @@ public class Register extends AppCompatActivity {
 														Looper.loop();
 									                }
 									            }else{
-									                Looper.prepare();
-													//修正toast位置
-													Toast toast5 = Toast.makeText(Register.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT); 
-							                        toast5.setGravity(Gravity.CENTER, 0, 0); //deviation 表示偏移量
-							                        toast5.show();
-									                Looper.loop();
+									                Register.this.runOnUiThread(new Runnable() {
+														@Override
+														public void run() {
+															//修正toast位置
+															Toast toast5 = Toast.makeText(Register.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT); 
+															toast5.setGravity(Gravity.CENTER, 0, 0); //deviation 表示偏移量
+															toast5.show();
+														}
+													});
 									                connection.disconnect();
 									            }       
 									            connection.disconnect(); 
@@ -550,6 +554,7 @@ public class Register extends AppCompatActivity {
 											                    reader.close();  
 											                    is.close();
 											                    int codeget = Integer.parseInt(code);
+											                    final String message_show = message;
 
 											                    if(codeget == 200) {
 											                    	// Success is stored as one new UserInformation row
@@ -577,36 +582,45 @@ public class Register extends AppCompatActivity {
 																			initialTime,
 														        			"1"});
 											                    	db.close();
-											                    	Looper.prepare();
+											                    	Register.this.runOnUiThread(new Runnable() {
+																	@Override
+																	public void run() {
 												                	//成功，转入应用界面
 																//修正toast位置
-																Toast toast1 = Toast.makeText(Register.this, message, Toast.LENGTH_SHORT); 
+																Toast toast1 = Toast.makeText(Register.this, message_show, Toast.LENGTH_SHORT); 
 																toast1.setGravity(Gravity.CENTER, 0, 0); //deviation 表示偏移量
 															    toast1.show();
 																//跳转到数据同步页面
 																Intent intent = new Intent(Register.this,DataSynchronization.class);
 																startActivity(intent);
 											                	finish();
-											                	Looper.loop();
+																	}
+																});
 											                } else if(codeget == 0) {
-											                	Looper.prepare();
+											                	Register.this.runOnUiThread(new Runnable() {
+																	@Override
+																	public void run() {
 																//修正toast位置
-																Toast toast2 = Toast.makeText(Register.this, message, Toast.LENGTH_SHORT); 
+																Toast toast2 = Toast.makeText(Register.this, message_show, Toast.LENGTH_SHORT); 
 															    toast2.setGravity(Gravity.CENTER, 0, 0); //deviation 表示偏移量
 															    toast2.show(); 
-											                	Looper.loop();
+																	}
+																});
 											                } else if(codeget == 500) {
-												                Looper.prepare();
+												                Register.this.runOnUiThread(new Runnable() {
+																	@Override
+																	public void run() {
 												                //错误信息返回message
 																//修正toast位置
-																Toast toast3 = Toast.makeText(Register.this, message, Toast.LENGTH_SHORT); 
+																Toast toast3 = Toast.makeText(Register.this, message_show, Toast.LENGTH_SHORT); 
 																toast3.setGravity(Gravity.CENTER, 0, 0); //deviation 表示偏移量
 															    toast3.show();
 															    //跳转登录页面
 														        Intent intent2 = new Intent(Register.this,Signin_password.class);
 																startActivity(intent2);
 																finish();
-																Looper.loop();
+																	}
+																});
 												            }
 												            }else{
 												                Looper.prepare();
@@ -661,6 +675,15 @@ public class Register extends AppCompatActivity {
 													}); 
 												} catch (Exception e1) {
 													e1.printStackTrace();
+													Register.this.runOnUiThread(new Runnable() {
+														@Override
+														public void run() {
+															//修正toast位置
+															Toast toast1 = Toast.makeText(Register.this, "注册失败，请稍后再试！", Toast.LENGTH_SHORT); 
+															toast1.setGravity(Gravity.CENTER, 0, 0); //deviation 表示偏移量
+															toast1.show();
+														}
+													});
 												}
 											}
 										}.start();//开启子线程
