@@ -351,15 +351,13 @@ public class Signin_password extends AppCompatActivity {
                                                         // An empty body leaves code as "", so parseInt
                                                         // throws NumberFormatException, which reaches the
                                                         // outer catch (Exception). Codes other than 200, 0
-                                                        // and 500 match no branch below.
+                                                        // and 500 go to the last branch below.
                                                         int code_int=Integer.parseInt(code);
                                                         if (code_int==200){//验证码已发送
-                                                            // The Toast and dialog calls here run on the worker
-                                                            // thread, which needs its own Looper for them, and
-                                                            // prepare() creates it. loop() then runs this
-                                                            // thread's message queue and returns only once the
-                                                            // looper is quit, which nothing in this class does.
-                                                            Looper.prepare();
+                                                            // The Toast and dialog calls here are posted to the
+                                                            // main thread, so this worker thread ends and the
+                                                            // connection is disconnected below.
+                                                            runOnUiThread(new Runnable(){ @Override public void run(){
                                                             if (dialog_loading.isShowing()){
                                                                 dialog_loading.dismiss();
                                                             }
@@ -379,9 +377,9 @@ public class Signin_password extends AppCompatActivity {
                                                             startActivity(intent);
                                                             finish();
 
-                                                            Looper.loop();//开启消息循环
+                                                            }});
                                                         } else if(code_int==0){//验证码1分钟内有效
-                                                            Looper.prepare();
+                                                            runOnUiThread(new Runnable(){ @Override public void run(){
                                                             if (dialog_loading.isShowing()){
                                                                 dialog_loading.dismiss();
                                                             }
@@ -399,9 +397,9 @@ public class Signin_password extends AppCompatActivity {
                                                             startActivity(intent);
                                                             finish();
 
-                                                            Looper.loop();//开启消息循环
+                                                            }});
                                                         } else if (code_int==500){//该手机号未注册，请注册！
-                                                            Looper.prepare();
+                                                            runOnUiThread(new Runnable(){ @Override public void run(){
                                                             if (dialog_loading.isShowing()){
                                                                 dialog_loading.dismiss();
                                                             }
@@ -414,10 +412,12 @@ public class Signin_password extends AppCompatActivity {
                                                             startActivity(intent);
                                                             finish();//finish当前的Activity
 
-                                                            Looper.loop();//开启消息循环
+                                                            }});
+                                                        } else {
+                                                            dismissWithToast("连接服务器超时，请稍后再试！");
                                                         }
                                                     } else {//请求异常
-                                                        Looper.prepare();
+                                                        runOnUiThread(new Runnable(){ @Override public void run(){
                                                         if (dialog_loading.isShowing()){
                                                             dialog_loading.dismiss();
                                                         }
@@ -426,7 +426,7 @@ public class Signin_password extends AppCompatActivity {
                                                         toast.setGravity(Gravity.CENTER, 0, 0);
                                                         toast.show();
 
-                                                        Looper.loop();//开启消息循环
+                                                        }});
                                                         connection.disconnect();
                                                     }
                                                     connection.disconnect();
@@ -443,6 +443,7 @@ public class Signin_password extends AppCompatActivity {
                                                         }
                                                     });
                                                 } catch (IOException e){//服务器异常
+                                                    connection.disconnect();
                                                     runOnUiThread(new Runnable(){
                                                         @Override
                                                         public void run(){
@@ -479,6 +480,7 @@ public class Signin_password extends AppCompatActivity {
                                             });
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            dismissWithToast("连接服务器超时，请稍后再试！");
                                         }
                                     }
                                 }.start();
@@ -621,8 +623,8 @@ public class Signin_password extends AppCompatActivity {
                                                                 message=o2.toString();
                                                                 Object o3 = jsonObject.get("code");
                                                                 // 200 means success and 500 means a wrong account or
-                                                                // password. Any other value matches no branch after
-                                                                // parsing.
+                                                                // password. Any other value goes to the last branch
+                                                                // after parsing.
                                                                 code=o3.toString();//返回200，成功；返回500，账户或密码错误
                                                                 Object o4 = jsonObject.get("result");
                                                                 result=o4.toString();
@@ -732,7 +734,7 @@ public class Signin_password extends AppCompatActivity {
                                                                     //(4)更新账户CurrentUser
                                                                     sqliteDatabase.execSQL("update SystemInformation set SignIn=?,CurrentUser=?,Token=?,CurrentUserId=?,InitialStartOrNot=? where ID=?", new String[] {"1",Areacode_Get+"-"+phonenum_str,token,userId,initialTime,"1"});
 
-                                                                    Looper.prepare();
+                                                                    runOnUiThread(new Runnable(){ @Override public void run(){
                                                                     if (dialog_loading.isShowing()){
                                                                         dialog_loading.dismiss();
                                                                     }
@@ -745,7 +747,7 @@ public class Signin_password extends AppCompatActivity {
                                                                     startActivity(intent);
                                                                     finish();
 
-                                                                    Looper.loop();//开启消息循环
+                                                                    }});
                                                                 }else {
                                                                     //(4)根据真实手机号更新用户账户详细信息信息
                                                                     sqliteDatabase.execSQL("update UserInformation set NickName=?,Age=?,Height=?,Weight=?,BodyCondition=?,Address=?,Sex=?,CurrentUseravatar=? where Phone=?", new String[] {nickName,age,height,weight,diabetesType,address,sex,avatar,Areacode_Get+"-"+phonenum_str});
@@ -753,7 +755,7 @@ public class Signin_password extends AppCompatActivity {
                                                                     //(5)更新账户CurrentUser
                                                                     sqliteDatabase.execSQL("update SystemInformation set SignIn=?,CurrentUser=?,Token=?,CurrentUserId=?,InitialStartOrNot=? where ID=?", new String[] {"1",Areacode_Get+"-"+phonenum_str,token,userId,initialTime,"1"});
 
-                                                                    Looper.prepare();
+                                                                    runOnUiThread(new Runnable(){ @Override public void run(){
                                                                     if (dialog_loading.isShowing()){
                                                                         dialog_loading.dismiss();
                                                                     }
@@ -766,7 +768,7 @@ public class Signin_password extends AppCompatActivity {
                                                                     startActivity(intent);
                                                                     finish();
 
-                                                                    Looper.loop();//开启消息循环
+                                                                    }});
                                                                 }
                                                                 //关闭游标
                                                                 cursor.close();
@@ -783,6 +785,8 @@ public class Signin_password extends AppCompatActivity {
                                                                 toast.show();
 
                                                                 Looper.loop();//开启消息循环
+                                                            } else {
+                                                                dismissWithToast("连接服务器超时，请稍后再试！");
                                                             }
                                                         } else {//请求异常
                                                             Looper.prepare();
@@ -847,6 +851,7 @@ public class Signin_password extends AppCompatActivity {
                                                 });
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                dismissWithToast("连接服务器超时，请稍后再试！");
                                             }
                                         }
                                     }.start();
@@ -874,6 +879,20 @@ public class Signin_password extends AppCompatActivity {
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
+            }
+        });
+    }
+
+    private void dismissWithToast(final String text) {
+        runOnUiThread(new Runnable(){
+            @Override
+            public void run(){
+                if (dialog_loading.isShowing()){
+                    dialog_loading.dismiss();
+                }
+                Toast toast = Toast.makeText(Signin_password.this, text, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         });
     }
