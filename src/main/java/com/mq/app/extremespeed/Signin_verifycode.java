@@ -149,8 +149,7 @@ public class Signin_verifycode extends AppCompatActivity {
                         // shows the failure toast without starting a thread.
                         if (IsNetworkAvailable.isNetworkAvailable(Signin_verifycode.this)==1) {
                             // Networking runs on its own thread because Android forbids it on the
-                            // main thread. UI work from here goes through a looper or
-                            // runOnUiThread.
+                            // main thread. UI work from here goes through runOnUiThread.
                             new Thread() {
                                 @Override
                                 public void run() {
@@ -288,7 +287,8 @@ public class Signin_verifycode extends AppCompatActivity {
                                                     // from the HTTP 200 above. A missing code leaves
                                                     // data_code null and parseInt throws. That, like any
                                                     // JSON key missing from the body, ends in the final
-                                                    // catch, which only prints the stack trace.
+                                                    // catch, which prints the stack trace and closes the
+                                                    // loading dialog with a toast.
                                                     if (Integer.parseInt(data_code)==200){
 
                                                         SQLiteDatabase db=dbsqliHelper.getWritableDatabase();
@@ -322,25 +322,24 @@ public class Signin_verifycode extends AppCompatActivity {
                                                                     new String[]{"1",userAreacode+"-"+userphone,
                                                                             data_Token,current_user,initialTime,"1"});
 
-                                                            // Looper.prepare() gives this worker thread its own
-                                                            // looper so a Toast can be created here. A thread
-                                                            // may call it only once, which is why each branch
-                                                            // calls it exactly once.
-                                                            Looper.prepare();
-                                                            if (dialog_loading.isShowing()) {
-                                                                dialog_loading.dismiss();
-                                                            }
-                                                            //登录成功，去同步数据
-                                                            Toast toast=Toast.makeText(Signin_verifycode.this, "登录成功，同步数据中！", Toast.LENGTH_SHORT);
-                                                            toast.setGravity(Gravity.CENTER,0,0);
-                                                            toast.show();
-                                                            Intent intent1=new Intent(Signin_verifycode.this,DataSynchronization.class);
-                                                            startActivity(intent1);
-                                                            Signin_verifycode.this.finish();
-                                                            // Looper.loop() does not return while this thread's
-                                                            // looper runs, so statements after it in this thread
-                                                            // run only once the looper quits.
-                                                            Looper.loop();
+                                                            // The dialog, toast and navigation run on the main
+                                                            // thread, so this worker thread goes on to close the
+                                                            // database and the connection.
+                                                            Signin_verifycode.this.runOnUiThread(new Runnable() {
+                                                                @Override
+                                                                public void run() {
+                                                                    if (dialog_loading.isShowing()) {
+                                                                        dialog_loading.dismiss();
+                                                                    }
+                                                                    //登录成功，去同步数据
+                                                                    Toast toast=Toast.makeText(Signin_verifycode.this, "登录成功，同步数据中！", Toast.LENGTH_SHORT);
+                                                                    toast.setGravity(Gravity.CENTER,0,0);
+                                                                    toast.show();
+                                                                    Intent intent1=new Intent(Signin_verifycode.this,DataSynchronization.class);
+                                                                    startActivity(intent1);
+                                                                    Signin_verifycode.this.finish();
+                                                                }
+                                                            });
 
                                                         }else {
                                                             //已经在手机注册过信息
@@ -358,18 +357,21 @@ public class Signin_verifycode extends AppCompatActivity {
                                                                     new String[]{"1",userAreacode+"-"+userphone,
                                                                             data_Token,current_user,initialTime,"1"});
 
-                                                            Looper.prepare();
-                                                            if (dialog_loading.isShowing()) {
-                                                                dialog_loading.dismiss();
-                                                            }
-                                                            //登录成功，去同步数据
-                                                            Toast toast=Toast.makeText(Signin_verifycode.this, "登录成功，同步数据中！", Toast.LENGTH_SHORT);
-                                                            toast.setGravity(Gravity.CENTER,0,0);
-                                                            toast.show();
-                                                            Intent intent1=new Intent(Signin_verifycode.this,DataSynchronization.class);
-                                                            startActivity(intent1);
-                                                            Signin_verifycode.this.finish();
-                                                            Looper.loop();
+                                                            Signin_verifycode.this.runOnUiThread(new Runnable() {
+                                                                @Override
+                                                                public void run() {
+                                                                    if (dialog_loading.isShowing()) {
+                                                                        dialog_loading.dismiss();
+                                                                    }
+                                                                    //登录成功，去同步数据
+                                                                    Toast toast=Toast.makeText(Signin_verifycode.this, "登录成功，同步数据中！", Toast.LENGTH_SHORT);
+                                                                    toast.setGravity(Gravity.CENTER,0,0);
+                                                                    toast.show();
+                                                                    Intent intent1=new Intent(Signin_verifycode.this,DataSynchronization.class);
+                                                                    startActivity(intent1);
+                                                                    Signin_verifycode.this.finish();
+                                                                }
+                                                            });
                                                         }
 
 
@@ -377,27 +379,34 @@ public class Signin_verifycode extends AppCompatActivity {
                                                         db.close();
 
                                                     }else {
-                                                        Looper.prepare();
-                                                        if (dialog_loading.isShowing()) {
-                                                            dialog_loading.dismiss();
-                                                        }
-                                                        //登录失败，显示服务器返回的信息
-                                                        Toast toast=Toast.makeText(Signin_verifycode.this, message, Toast.LENGTH_SHORT);
-                                                        toast.setGravity(Gravity.CENTER,0,0);
-                                                        toast.show();
-                                                        Looper.loop();
+                                                        final String message_show=message;
+                                                        Signin_verifycode.this.runOnUiThread(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                if (dialog_loading.isShowing()) {
+                                                                    dialog_loading.dismiss();
+                                                                }
+                                                                //登录失败，显示服务器返回的信息
+                                                                Toast toast=Toast.makeText(Signin_verifycode.this, message_show, Toast.LENGTH_SHORT);
+                                                                toast.setGravity(Gravity.CENTER,0,0);
+                                                                toast.show();
+                                                            }
+                                                        });
                                                     }
 
 
                                                 } else {
-                                                    Looper.prepare();
-                                                    if (dialog_loading.isShowing()) {
-                                                        dialog_loading.dismiss();
-                                                    }
-                                                    Toast toast=Toast.makeText(Signin_verifycode.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER,0,0);
-                                                    toast.show();
-                                                    Looper.loop();
+                                                    Signin_verifycode.this.runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            if (dialog_loading.isShowing()) {
+                                                                dialog_loading.dismiss();
+                                                            }
+                                                            Toast toast=Toast.makeText(Signin_verifycode.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                                            toast.setGravity(Gravity.CENTER,0,0);
+                                                            toast.show();
+                                                        }
+                                                    });
 
                                                     conn.disconnect();
                                                 }
@@ -432,14 +441,17 @@ public class Signin_verifycode extends AppCompatActivity {
 
                                             }
                                         }else {
-                                            Looper.prepare();
-                                            if (dialog_loading.isShowing()) {
-                                                dialog_loading.dismiss();
-                                            }
-                                            Toast toast=Toast.makeText(Signin_verifycode.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER,0,0);
-                                            toast.show();
-                                            Looper.loop();
+                                            Signin_verifycode.this.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (dialog_loading.isShowing()) {
+                                                        dialog_loading.dismiss();
+                                                    }
+                                                    Toast toast=Toast.makeText(Signin_verifycode.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                                    toast.setGravity(Gravity.CENTER,0,0);
+                                                    toast.show();
+                                                }
+                                            });
                                         }
                                     } catch (SocketTimeoutException e) {
                                         Signin_verifycode.this.runOnUiThread(new Runnable() {
@@ -456,6 +468,17 @@ public class Signin_verifycode extends AppCompatActivity {
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        Signin_verifycode.this.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (dialog_loading.isShowing()) {
+                                                    dialog_loading.dismiss();
+                                                }
+                                                Toast toast=Toast.makeText(Signin_verifycode.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                                toast.setGravity(Gravity.CENTER,0,0);
+                                                toast.show();
+                                            }
+                                        });
                                     }
                                 }
                             }.start();
