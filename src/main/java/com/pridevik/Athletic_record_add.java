@@ -199,8 +199,8 @@ public class Athletic_record_add extends AppCompatActivity implements NumberPick
                 "WearSign=? and WearUser=?", new String[]{NowWearSign, CurrentUser}, null, null, "ID desc", null);
         if (cursor.moveToFirst()) {
             BgPacketNum_String = cursor.getString(cursor.getColumnIndexOrThrow("BgPacketNum"));
-            cursor.close();
         }
+        cursor.close();
         // NowReference2 must be numeric. Null or non-digit text throws NumberFormatException while
         // the screen is being created.
         NowReference2_int = Integer.parseInt(NowReference2);
@@ -604,6 +604,7 @@ public class Athletic_record_add extends AppCompatActivity implements NumberPick
                                             try {
                                                 OutputStream out = connection.getOutputStream();
                                                 out.write(data.getBytes());
+                                                out.close();
                                                 int code = connection.getResponseCode();
                                                 //访问状态200 说明是请求成功
                                                 if (code == 200) {
@@ -630,6 +631,8 @@ public class Athletic_record_add extends AppCompatActivity implements NumberPick
                                                 }
                                                 connection.disconnect();
                                             } catch (IOException e) {
+                                            } finally {
+                                                connection.disconnect();
                                             }
                                         }
                                     } catch (Exception e1) {
