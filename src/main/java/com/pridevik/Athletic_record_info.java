@@ -192,8 +192,8 @@ public class Athletic_record_info extends AppCompatActivity implements NumberPic
             //把光标移动到首位元素（即最后添加的元素）
             //获取指定列的值
             BgPacketNum_String = BloodGlucoseData_cursor.getString(BloodGlucoseData_cursor.getColumnIndexOrThrow("BgPacketNum"));
-            BloodGlucoseData_cursor.close();
         }
+        BloodGlucoseData_cursor.close();
 
         // NowReference2 must hold an integer string, or parseInt throws during onCreate.
         NowReference2_int=Integer.parseInt(NowReference2);
@@ -1062,15 +1062,17 @@ public class Athletic_record_info extends AppCompatActivity implements NumberPic
                                                 db.close();
 
                                                 //显示操作结果并跳到事件界面去
-                                                Looper.prepare();
-                                                Toast toast = Toast.makeText(Athletic_record_info.this, "运动记录修改成功！", Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
+                                                runOnUiThread(new Runnable() {
+                                                    public void run() {
+                                                        Toast toast = Toast.makeText(Athletic_record_info.this, "运动记录修改成功！", Toast.LENGTH_SHORT);
+                                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                                        toast.show();
+                                                    }
+                                                });
 
                                                 Intent intent = new Intent(Athletic_record_info.this, Athletic_record.class);
                                                 startActivity(intent);
                                                 finish();//关闭此aty
-                                                Looper.loop();
                                             }
                                             else{
                                                 //说明修改事件时间，要先删除原来的事件，再重新插入该事件，所以同时也要重置血糖包标识
@@ -1096,8 +1098,8 @@ public class Athletic_record_info extends AppCompatActivity implements NumberPic
                                                     //获取指定列的值
                                                     database_BGid = Del_cursor.getString(Del_cursor.getColumnIndexOrThrow("ID"));
                                                     database_BGid_Eventmarker = Del_cursor.getString(Del_cursor.getColumnIndexOrThrow("Eventmarker"));
-                                                    Del_cursor.close();
                                                 }
+                                                Del_cursor.close();
                                                 // A packet whose marker is 1 is left as it is. When
                                                 // no packet is found, the defaults "0"/"0" lead to
                                                 // an update of ID "0".
@@ -1180,34 +1182,41 @@ public class Athletic_record_info extends AppCompatActivity implements NumberPic
                                                 db.close();
 
                                                 //显示操作结果并跳到事件界面去
-                                                Looper.prepare();
-                                                Toast toast = Toast.makeText(Athletic_record_info.this, "运动记录修改成功！", Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
+                                                runOnUiThread(new Runnable() {
+                                                    public void run() {
+                                                        Toast toast = Toast.makeText(Athletic_record_info.this, "运动记录修改成功！", Toast.LENGTH_SHORT);
+                                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                                        toast.show();
+                                                    }
+                                                });
 
                                                 Intent intent = new Intent(Athletic_record_info.this, Athletic_record.class);
                                                 startActivity(intent);
                                                 finish();//关闭此aty
-                                                Looper.loop();
                                             }
                                         } else {
                                             //code不为200时，提示信息，并终止网络请求
-                                            Looper.prepare();
+                                            final String message_final = message;
                                             // A non-200 JSON code shows the server's own message
                                             // text.
-                                            Toast toast = Toast.makeText(Athletic_record_info.this, message, Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-                                            Looper.loop();
+                                            runOnUiThread(new Runnable() {
+                                                public void run() {
+                                                    Toast toast = Toast.makeText(Athletic_record_info.this, message_final, Toast.LENGTH_SHORT);
+                                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                                    toast.show();
+                                                }
+                                            });
                                         }
                                     }
                                     else {
                                         //请求码不为200时，提示网络请求失败，并终止网络请求
-                                        Looper.prepare();
-                                        Toast toast = Toast.makeText(Athletic_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                        toast.show();
-                                        Looper.loop();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast toast = Toast.makeText(Athletic_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                                toast.show();
+                                            }
+                                        });
                                         conn.disconnect();
                                     }
                                     conn.disconnect();//关闭网络连接
@@ -1237,11 +1246,13 @@ public class Athletic_record_info extends AppCompatActivity implements NumberPic
                             }
                             else{
                                 //服务器没有启用
-                                Looper.prepare();
-                                Toast toast = Toast.makeText(Athletic_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                toast.show();
-                                Looper.loop();
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast toast = Toast.makeText(Athletic_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                        toast.show();
+                                    }
+                                });
                             }
                         } catch (final Exception e) {
                             e.printStackTrace();
@@ -1357,8 +1368,8 @@ public class Athletic_record_info extends AppCompatActivity implements NumberPic
                                                         //获取指定列的值
                                                         database_BGid = Del_cursor.getString(Del_cursor.getColumnIndexOrThrow("ID"));
                                                         database_BGid_Eventmarker = Del_cursor.getString(Del_cursor.getColumnIndexOrThrow("Eventmarker"));
-                                                        Del_cursor.close();
                                                     }
+                                                    Del_cursor.close();
                                                     // The marker is reset to 0 unless it is 1, the same
                                                     // rule as in the time-change path.
                                                     if (Integer.parseInt(database_BGid_Eventmarker)!=1) {
@@ -1370,31 +1381,38 @@ public class Athletic_record_info extends AppCompatActivity implements NumberPic
                                                     db.close();
 
                                                     //显示操作结果并跳到事件界面去
-                                                    Looper.prepare();
-                                                    Toast toast = Toast.makeText(Athletic_record_info.this, "运动记录删除成功", Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
+                                                    runOnUiThread(new Runnable() {
+                                                        public void run() {
+                                                            Toast toast = Toast.makeText(Athletic_record_info.this, "运动记录删除成功", Toast.LENGTH_SHORT);
+                                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                                            toast.show();
+                                                        }
+                                                    });
 
                                                     Intent intent = new Intent(Athletic_record_info.this, Athletic_record.class);
                                                     startActivity(intent);
                                                     finish();//关闭此aty
-                                                    Looper.loop();
                                                 } else {
                                                     //code不为200时，提示信息，并终止网络请求
-                                                    Looper.prepare();
-                                                    Toast toast = Toast.makeText(Athletic_record_info.this, message, Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
-                                                    Looper.loop();
+                                                    final String message_final = message;
+                                                    runOnUiThread(new Runnable() {
+                                                        public void run() {
+                                                            Toast toast = Toast.makeText(Athletic_record_info.this, message_final, Toast.LENGTH_SHORT);
+                                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                                            toast.show();
+                                                        }
+                                                    });
                                                 }
                                             }
                                             else {
                                                 //请求码不为200时，提示网络请求失败，并终止网络请求
-                                                Looper.prepare();
-                                                Toast toast = Toast.makeText(Athletic_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-                                                Looper.loop();
+                                                runOnUiThread(new Runnable() {
+                                                    public void run() {
+                                                        Toast toast = Toast.makeText(Athletic_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                                        toast.show();
+                                                    }
+                                                });
                                                 conn.disconnect();
                                             }
                                             conn.disconnect();//关闭网络连接
@@ -1422,11 +1440,13 @@ public class Athletic_record_info extends AppCompatActivity implements NumberPic
                                     }
                                     else{
                                         //服务器没有启用
-                                        Looper.prepare();
-                                        Toast toast = Toast.makeText(Athletic_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                        toast.show();
-                                        Looper.loop();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast toast = Toast.makeText(Athletic_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                                toast.show();
+                                            }
+                                        });
                                     }
                                 } catch (final Exception e) {
                                     e.printStackTrace();
