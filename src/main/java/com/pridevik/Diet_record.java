@@ -154,6 +154,7 @@ public class Diet_record extends AppCompatActivity {
             show_data.setVisibility(View.VISIBLE);
         }
         else{
+            cursor.close();
             no_data_show.setVisibility(View.VISIBLE);
             show_data.setVisibility(View.GONE);
         }
