@@ -180,8 +180,8 @@ public class Diet_record_add extends AppCompatActivity implements NumberPicker.O
 		if (cursor4.moveToFirst()) {
 			BgPacketNum_String = cursor4.getString(cursor4
 					.getColumnIndexOrThrow("BgPacketNum"));
-			cursor4.close();
 		}
+		cursor4.close();
 
 
 		// NowReference2 must be numeric text, or parseInt throws here and onCreate fails.
@@ -446,14 +446,17 @@ public class Diet_record_add extends AppCompatActivity implements NumberPicker.O
 					// The array has one slot per uploaded photo. Slots holding null or the text
 					// "null" stay null. Arrays.toString then gives "[a, b]", and the replace makes
 					// it "[a,b]". With no photos the result is "[]".
-					String[] content = new String[photoadd_number];
-					for (int i = 0; i < photoadd_number; i++) {
-						if (photoadd_array[i] != null
-								&& !photoadd_array[i].equals("null")) {
-							content[i] = photoadd_array[i];
+					String string;
+					synchronized (photoadd_array) {
+						String[] content = new String[photoadd_number];
+						for (int i = 0; i < photoadd_number; i++) {
+							if (photoadd_array[i] != null
+									&& !photoadd_array[i].equals("null")) {
+								content[i] = photoadd_array[i];
+							}
 						}
+						string = Arrays.toString(content);
 					}
-					String string = Arrays.toString(content);
 
 					// This strips every space, including any inside the stored photo strings.
 					photoadd_tosend_str = string.replace(" ", "");
@@ -1014,29 +1017,35 @@ public class Diet_record_add extends AppCompatActivity implements NumberPicker.O
 
 									DataOutputStream dos2 = new DataOutputStream(
 											urlcon2.getOutputStream());
-									// 发送头参数信息
-									dos2.writeBytes(PREFIX + BOUNDARY + LINE_END);// 拼加文件头
-									dos2.writeBytes("Content-Disposition: form-data; name=\""
-											+ "file"
-											+ "\";filename=\""
-											+ file.getName() + "\"" + LINE_END);
-									dos2.writeBytes(LINE_END);
+									try {
+										// 发送头参数信息
+										dos2.writeBytes(PREFIX + BOUNDARY + LINE_END);// 拼加文件头
+										dos2.writeBytes("Content-Disposition: form-data; name=\""
+												+ "file"
+												+ "\";filename=\""
+												+ file.getName() + "\"" + LINE_END);
+										dos2.writeBytes(LINE_END);
 
-									FileInputStream fis2 = new FileInputStream(
-											file);
-									byte[] buffer2 = new byte[1024];
-									int count2 = 0;
-									// 读取文件并写入dos2
-									while ((count2 = fis2.read(buffer2)) != -1) {
-										dos2.write(buffer2, 0, count2);
+										FileInputStream fis2 = new FileInputStream(
+												file);
+										try {
+											byte[] buffer2 = new byte[1024];
+											int count2 = 0;
+											// 读取文件并写入dos2
+											while ((count2 = fis2.read(buffer2)) != -1) {
+												dos2.write(buffer2, 0, count2);
+											}
+										} finally {
+											fis2.close();
+										}
+										dos2.writeBytes(LINE_END);
+										dos2.writeBytes(PREFIX + BOUNDARY + PREFIX
+												+ LINE_END);
+
+										dos2.flush();
+									} finally {
+										dos2.close();
 									}
-									dos2.writeBytes(LINE_END);
-									dos2.writeBytes(PREFIX + BOUNDARY + PREFIX
-											+ LINE_END);
-
-									fis2.close();
-									dos2.flush();
-									dos2.close();
 
 									if (urlcon2.getResponseCode() == 200) {
 										// 获得服务器返回的响应数据
@@ -1072,6 +1081,7 @@ public class Diet_record_add extends AppCompatActivity implements NumberPicker.O
 											// upload after that is not stored. The count is
 											// changed on this background thread, and each slot's
 											// UI update is posted to the main thread.
+											synchronized (photoadd_array) {
 											if (photoadd_number < 5) {
 												photoadd_array[photoadd_number] = result_message;
 												photoadd_number++;
@@ -1152,49 +1162,58 @@ public class Diet_record_add extends AppCompatActivity implements NumberPicker.O
 												}
 
 											}
-
-											Looper.prepare();
-											Toast toast = Toast
-													.makeText(
-															Diet_record_add.this,
-															"信息保存成功！",
-															Toast.LENGTH_SHORT);
-											toast.setGravity(Gravity.CENTER, 0,
-													0);
-											toast.show();
-
-											if (dialog_loading.isShowing()) {
-												dialog_loading.dismiss();
 											}
 
-											Looper.loop();
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													Toast toast = Toast
+															.makeText(
+																	Diet_record_add.this,
+																	"信息保存成功！",
+																	Toast.LENGTH_SHORT);
+													toast.setGravity(Gravity.CENTER, 0,
+															0);
+													toast.show();
+
+													if (dialog_loading.isShowing()) {
+														dialog_loading.dismiss();
+													}
+												}
+											});
 
 										} else {
-											Looper.prepare();
-											Toast toast = Toast.makeText(Diet_record_add.this, "连接服务器超时，请稍后再试！",
-													Toast.LENGTH_SHORT);
-											toast.setGravity(Gravity.CENTER, 0,
-													0);
-											toast.show();
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													Toast toast = Toast.makeText(Diet_record_add.this, "连接服务器超时，请稍后再试！",
+															Toast.LENGTH_SHORT);
+													toast.setGravity(Gravity.CENTER, 0,
+															0);
+													toast.show();
 
-											if (dialog_loading.isShowing()) {
-												dialog_loading.dismiss();
-											}
-											Looper.loop();
+													if (dialog_loading.isShowing()) {
+														dialog_loading.dismiss();
+													}
+												}
+											});
 										}
 
 									} else {
 										urlcon2.disconnect();
-										Looper.prepare();
-										Toast toast = Toast.makeText(Diet_record_add.this, "连接服务器超时，请稍后再试！",
-												Toast.LENGTH_SHORT);
-										toast.setGravity(Gravity.CENTER, 0, 0);
-										toast.show();
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												Toast toast = Toast.makeText(Diet_record_add.this, "连接服务器超时，请稍后再试！",
+														Toast.LENGTH_SHORT);
+												toast.setGravity(Gravity.CENTER, 0, 0);
+												toast.show();
 
-										if (dialog_loading.isShowing()) {
-											dialog_loading.dismiss();
-										}
-										Looper.loop();
+												if (dialog_loading.isShowing()) {
+													dialog_loading.dismiss();
+												}
+											}
+										});
 									}
 									urlcon2.disconnect();
 
