@@ -245,8 +245,8 @@ public class Diet_record_info extends AppCompatActivity implements NumberPicker.
                 "WearSign=? and WearUser=?", new String[]{NowWearSign, CurrentUser}, null, null, "ID desc", null);
         if (cursor3.moveToFirst()) {
             BgPacketNum_String = cursor3.getString(cursor3.getColumnIndexOrThrow("BgPacketNum"));
-            cursor3.close();
         }
+        cursor3.close();
 
         // NowReference2 must be integer text, or parseInt throws here. Only the value 1 allows
         // saving (see the save button).
@@ -920,35 +920,41 @@ public class Diet_record_info extends AppCompatActivity implements NumberPicker.
                                 //上传相册选择的图片
                                 File file = uri2File(uri);
                                 DataOutputStream dos = new DataOutputStream(httpURLConnection.getOutputStream());
-                                StringBuilder sb = new StringBuilder();
-                                sb.append("--");
-                                sb.append(BOUNDARY);
-                                sb.append("\r\n");
-                                // A single form field named "file". The file name comes from the
-                                // resolved local path.
-                                sb.append("Content-Disposition: form-data; name=\"file\";" + "filename=\"" + file.getName() + "\"\r\n");
-                                sb.append("\r\n");
-                                dos.writeBytes(sb.toString());
-                                // 创建输入流来读取我们想要发送到服务器的文件
-                                FileInputStream fileInputStream = new FileInputStream(file);
-                                byte[] buffer = new byte[1024];
-                                int length = -1;
-                                // The file is copied in 1024-byte chunks. Only the bytes actually
-                                // read are written.
-                                while ((length = fileInputStream.read(buffer)) != -1) {
-                                    //开始写入
-                                    dos.write(buffer, 0, length);
+                                FileInputStream fileInputStream = null;
+                                try {
+                                    StringBuilder sb = new StringBuilder();
+                                    sb.append("--");
+                                    sb.append(BOUNDARY);
+                                    sb.append("\r\n");
+                                    // A single form field named "file". The file name comes from the
+                                    // resolved local path.
+                                    sb.append("Content-Disposition: form-data; name=\"file\";" + "filename=\"" + file.getName() + "\"\r\n");
+                                    sb.append("\r\n");
+                                    dos.writeBytes(sb.toString());
+                                    // 创建输入流来读取我们想要发送到服务器的文件
+                                    fileInputStream = new FileInputStream(file);
+                                    byte[] buffer = new byte[1024];
+                                    int length = -1;
+                                    // The file is copied in 1024-byte chunks. Only the bytes actually
+                                    // read are written.
+                                    while ((length = fileInputStream.read(buffer)) != -1) {
+                                        //开始写入
+                                        dos.write(buffer, 0, length);
+                                    }
+                                    dos.writeBytes("\r\n");
+                                    StringBuilder sb2 = new StringBuilder();
+                                    sb2.append("--");
+                                    sb2.append(BOUNDARY);
+                                    sb2.append("--");
+                                    sb2.append("\r\n");
+                                    dos.writeBytes(sb2.toString());
+                                    dos.flush();
+                                } finally {
+                                    if (fileInputStream != null) {
+                                        fileInputStream.close();
+                                    }
+                                    dos.close();
                                 }
-                                dos.writeBytes("\r\n");
-                                StringBuilder sb2 = new StringBuilder();
-                                sb2.append("--");
-                                sb2.append(BOUNDARY);
-                                sb2.append("--");
-                                sb2.append("\r\n");
-                                dos.writeBytes(sb2.toString());
-                                fileInputStream.close();
-                                dos.flush();
-                                dos.close();
                                 int responseCode = 0;
                                 responseCode = httpURLConnection.getResponseCode();
                                 if (responseCode == HttpURLConnection.HTTP_OK) {//响应码为200时
@@ -974,6 +980,7 @@ public class Diet_record_info extends AppCompatActivity implements NumberPicker.
                                         // message holds the uploaded image's address. After 5
                                         // uploads further results are not stored, but the success
                                         // message is still shown.
+                                        synchronized (photoadd_array) {
                                         if (photoadd_number < 5) {
                                             photoadd_array[photoadd_number] = message;
                                             photoadd_number = photoadd_number + 1;
@@ -1029,50 +1036,21 @@ public class Diet_record_info extends AppCompatActivity implements NumberPicker.
                                                 });
                                             }
                                         }
+                                        }
 
-                                        // A Looper is prepared so that Toast can be created on
-                                        // this worker thread. Looper.loop() then blocks this
-                                        // thread, so anything this path needs has to run before
-                                        // it.
-                                        Looper.prepare();
-                                        Toast toast = Toast.makeText(Diet_record_info.this, "信息保存成功！", Toast.LENGTH_SHORT);
-                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                        toast.show();
-                                        if (dialog_loading.isShowing()) {
-                                            dialog_loading.dismiss();
-                                        }
-                                        Looper.loop();
+                                        // The message and the dialog dismissal run on the UI
+                                        // thread, so this worker thread can end.
+                                        showToastOnUi("信息保存成功！", true);
                                     } else {
-                                        Looper.prepare();
-                                        Toast toast = Toast.makeText(Diet_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                        toast.show();
-                                        if (dialog_loading.isShowing()) {
-                                            dialog_loading.dismiss();
-                                        }
-                                        Looper.loop();
+                                        showToastOnUi("连接服务器超时，请稍后再试！", true);
                                     }
                                 } else {
                                     httpURLConnection.disconnect();
-                                    Looper.prepare();
-                                    Toast toast = Toast.makeText(Diet_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                    toast.show();
-                                    if (dialog_loading.isShowing()) {
-                                        dialog_loading.dismiss();
-                                    }
-                                    Looper.loop();
+                                    showToastOnUi("连接服务器超时，请稍后再试！", true);
                                 }
                                 httpURLConnection.disconnect();
                             } else {
-                                Looper.prepare();
-                                Toast toast = Toast.makeText(Diet_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                toast.show();
-                                if (dialog_loading.isShowing()) {
-                                    dialog_loading.dismiss();
-                                }
-                                Looper.loop();
+                                showToastOnUi("连接服务器超时，请稍后再试！", true);
                             }
                         } catch (final Exception e) {
                             e.printStackTrace();
@@ -1123,6 +1101,23 @@ public class Diet_record_info extends AppCompatActivity implements NumberPicker.
         }
         File file = new File(img_path);
         return file;
+    }
+
+    /**
+     * Shows a centred short message on the UI thread, and closes the loading dialog when asked.
+     */
+    private void showToastOnUi(final String text, final boolean dismissLoading) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = Toast.makeText(Diet_record_info.this, text, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+                if (dismissLoading && dialog_loading.isShowing()) {
+                    dialog_loading.dismiss();
+                }
+            }
+        });
     }
 
     //删除事件
@@ -1202,8 +1197,8 @@ public class Diet_record_info extends AppCompatActivity implements NumberPicker.
                                                     if (cursor2.moveToFirst()) {
                                                         PacketID = cursor2.getString(cursor2.getColumnIndexOrThrow("ID"));
                                                         Eventmarker = cursor2.getString(cursor2.getColumnIndexOrThrow("Eventmarker"));
-                                                        cursor2.close();
                                                     }
+                                                    cursor2.close();
                                                     // A marker of 1 is left as it is. Any other marker
                                                     // on the old packet is reset to 0, so the packet can
                                                     // take a new event.
@@ -1212,29 +1207,17 @@ public class Diet_record_info extends AppCompatActivity implements NumberPicker.
                                                     }
                                                     db.close();
 
-                                                    // Looper.loop() blocks this worker thread, so
-                                                    // finish() and startActivity are called before it.
-                                                    Looper.prepare();
-                                                    Toast toast = Toast.makeText(Diet_record_info.this, "饮食记录删除成功", Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
+                                                    // The message is shown on the UI thread, then the
+                                                    // list screen opens and this one finishes.
+                                                    showToastOnUi("饮食记录删除成功", false);
                                                     Intent intent = new Intent(Diet_record_info.this, Diet_record.class);
                                                     startActivity(intent);
                                                     finish();
-                                                    Looper.loop();
                                                 } else {
-                                                    Looper.prepare();
-                                                    Toast toast = Toast.makeText(Diet_record_info.this, message, Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
-                                                    Looper.loop();
+                                                    showToastOnUi(message, false);
                                                 }
                                             } else {
-                                                Looper.prepare();
-                                                Toast toast = Toast.makeText(Diet_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-                                                Looper.loop();
+                                                showToastOnUi("连接服务器超时，请稍后再试！", false);
                                                 httpURLConnection.disconnect();
                                             }
                                             httpURLConnection.disconnect();
@@ -1258,14 +1241,11 @@ public class Diet_record_info extends AppCompatActivity implements NumberPicker.
                                             });
                                         }
                                     } else {
-                                        Looper.prepare();
-                                        Toast toast = Toast.makeText(Diet_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                        toast.show();
-                                        Looper.loop();
+                                        showToastOnUi("连接服务器超时，请稍后再试！", false);
                                     }
                                 } catch (final Exception e) {
                                     e.printStackTrace();
+                                    showToastOnUi("连接服务器超时，请稍后再试！", false);
                                 }
                             }
                         }.start();
@@ -1337,7 +1317,7 @@ public class Diet_record_info extends AppCompatActivity implements NumberPicker.
                                         inputStream.close();
                                         // A missing or non-numeric code makes parseInt throw. That
                                         // is not an IOException, so it reaches the outer catch,
-                                        // which only logs it.
+                                        // which logs it and shows the timeout message.
                                         if (Integer.parseInt(code) == 200) {
                                             // ChageOrDel 0 keeps the row ID, time and packet, and
                                             // only the content fields change.
@@ -1351,14 +1331,10 @@ public class Diet_record_info extends AppCompatActivity implements NumberPicker.
 
                                                 db.close();
 
-                                                Looper.prepare();
-                                                Toast toast = Toast.makeText(Diet_record_info.this, "饮食记录修改成功！", Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
+                                                showToastOnUi("饮食记录修改成功！", false);
                                                 Intent intent = new Intent(Diet_record_info.this, Diet_record.class);
                                                 startActivity(intent);
                                                 finish();
-                                                Looper.loop();
 
                                             }else if(ChageOrDel == 1){
                                                 // With a changed time the old row is deleted and a
@@ -1444,31 +1420,19 @@ public class Diet_record_info extends AppCompatActivity implements NumberPicker.
                                                 }
                                                 db.close();
 
-                                                // As in delete, finish() runs before Looper.loop()
-                                                // blocks the thread.
-                                                Looper.prepare();
-                                                Toast toast = Toast.makeText(Diet_record_info.this, "饮食记录修改成功！", Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
+                                                // As in delete, the message is shown on the UI
+                                                // thread, then this screen finishes.
+                                                showToastOnUi("饮食记录修改成功！", false);
                                                 Intent intent = new Intent(Diet_record_info.this, Diet_record.class);
                                                 startActivity(intent);
                                                 finish();
-                                                Looper.loop();
                                             }
 
                                         } else {
-                                            Looper.prepare();
-                                            Toast toast = Toast.makeText(Diet_record_info.this, message, Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-                                            Looper.loop();
+                                            showToastOnUi(message, false);
                                         }
                                     } else {
-                                        Looper.prepare();
-                                        Toast toast = Toast.makeText(Diet_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                        toast.show();
-                                        Looper.loop();
+                                        showToastOnUi("连接服务器超时，请稍后再试！", false);
                                         httpURLConnection.disconnect();
                                     }
                                     httpURLConnection.disconnect();
@@ -1492,16 +1456,13 @@ public class Diet_record_info extends AppCompatActivity implements NumberPicker.
                                     });
                                 }
                             } else {
-                                Looper.prepare();
-                                Toast toast = Toast.makeText(Diet_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                toast.show();
-                                Looper.loop();
+                                showToastOnUi("连接服务器超时，请稍后再试！", false);
                             }
                         } catch (final Exception e) {
-                            // Only logged, so a failure here leaves the screen open with no
-                            // message.
+                            // A failure here shows the timeout message and leaves the screen
+                            // open.
                             e.printStackTrace();
+                            showToastOnUi("连接服务器超时，请稍后再试！", false);
                         }
                     }
                 }.start();
