@@ -150,6 +150,7 @@ public class Medication_record extends AppCompatActivity {
             show_data.setVisibility(View.VISIBLE);
         }
         else{
+            cursor.close();
             no_data_show.setVisibility(View.VISIBLE);
             show_data.setVisibility(View.GONE);
         }
