@@ -161,8 +161,8 @@ public class Medication_record_add extends AppCompatActivity implements NumberPi
         // window check in the save handler replaces it before any upload or insert.
         if (cursor_2.moveToFirst()) {
             BgPacketNum_String=cursor_2.getString(cursor_2.getColumnIndexOrThrow("BgPacketNum"));
-            cursor_2.close();
         }
+        cursor_2.close();
         DB_BGrecord.close();
 
         //获取系统时间（当前UNIX时间戳和当前日期）
@@ -547,7 +547,7 @@ public class Medication_record_add extends AppCompatActivity implements NumberPi
                         Toast toast = Toast.makeText(Medication_record_add.this, "请正确选择用药时间！", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
-                    }else if(nowdate_userchose>NowTime){
+                    }else if(nowdate_userchose>new Date().getTime()){
                         Toast toast = Toast.makeText(Medication_record_add.this, "用药时间不能大于当前时间！", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
@@ -884,6 +884,7 @@ public class Medication_record_add extends AppCompatActivity implements NumberPi
 
                                 // 设置数据的输出流
                                 DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
+                                try {
                                 //根据服务器的字段类型，拼接成这样的格式写参数，
                                 outputStream.writeBytes("--" + "*****" + "\r\n");
                                 //服务端文件字段为：file
@@ -892,6 +893,7 @@ public class Medication_record_add extends AppCompatActivity implements NumberPi
 
                                 // 以文件流的形式将文件的内容写入
                                 FileInputStream fis = new FileInputStream(file);
+                                try {
                                 // Copies the file in 1024-byte chunks, writing only the bytes
                                 // actually read in each pass.
                                 byte[] bytes = new byte[1024];
@@ -903,9 +905,13 @@ public class Medication_record_add extends AppCompatActivity implements NumberPi
                                 outputStream.writeBytes("\r\n");
                                 //在最后用"--" + BOUNDARY + "--"标识写入数据结束
                                 outputStream.writeBytes("--" + "*****" + "--" + "\r\n");
-                                fis.close();
+                                } finally {
+                                    fis.close();
+                                }
                                 outputStream.flush();
-                                outputStream.close();
+                                } finally {
+                                    outputStream.close();
+                                }
 
                                 //连接之后接受信息，输入流读取
                                 int response = connection.getResponseCode();
@@ -930,6 +936,7 @@ public class Medication_record_add extends AppCompatActivity implements NumberPi
                                     if (Integer_code==0) {
                                         // Only the first five uploaded URLs are kept. Later
                                         // successful uploads are not stored or shown.
+                                        synchronized (photoadd_array) {
                                         if(photoadd_number<5){
                                             photoadd_array[photoadd_number]=String11;
                                             photoadd_number=photoadd_number+1;
@@ -989,51 +996,63 @@ public class Medication_record_add extends AppCompatActivity implements NumberPi
                                             }
 
                                         }
-
-                                        // Looper.prepare lets this worker thread create a Toast.
-                                        // Looper.loop then keeps the thread running its message
-                                        // loop.
-                                        Looper.prepare();
-                                        Toast toast = Toast.makeText(Medication_record_add.this, "信息保存成功！", Toast.LENGTH_SHORT);
-                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                        toast.show();
-                                        if (dialog_loading.isShowing()) {
-                                            dialog_loading.dismiss();
                                         }
-                                        Looper.loop();
+
+                                        // The toast and the dialog change run on the UI thread, so
+                                        // this worker thread can finish.
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast toast = Toast.makeText(Medication_record_add.this, "信息保存成功！", Toast.LENGTH_SHORT);
+                                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                                toast.show();
+                                                if (dialog_loading.isShowing()) {
+                                                    dialog_loading.dismiss();
+                                                }
+                                            }
+                                        });
 
                                     } else {
-                                        Looper.prepare();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast toast = Toast.makeText(Medication_record_add.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                                toast.show();
+                                                if (dialog_loading.isShowing()) {
+                                                    dialog_loading.dismiss();
+                                                }
+                                            }
+                                        });
+                                    }
+                                } else {
+                                    connection.disconnect();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast toast = Toast.makeText(Medication_record_add.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                            toast.show();
+                                            if (dialog_loading.isShowing()) {
+                                                dialog_loading.dismiss();
+                                            }
+                                        }
+                                    });
+                                }
+                                connection.disconnect();
+                            }else{
+
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
                                         Toast toast = Toast.makeText(Medication_record_add.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
                                         toast.setGravity(Gravity.CENTER, 0, 0);
                                         toast.show();
                                         if (dialog_loading.isShowing()) {
                                             dialog_loading.dismiss();
                                         }
-                                        Looper.loop();
                                     }
-                                } else {
-                                    connection.disconnect();
-                                    Looper.prepare();
-                                    Toast toast = Toast.makeText(Medication_record_add.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                    toast.show();
-                                    if (dialog_loading.isShowing()) {
-                                        dialog_loading.dismiss();
-                                    }
-                                    Looper.loop();
-                                }
-                                connection.disconnect();
-                            }else{
-
-                                Looper.prepare();
-                                Toast toast = Toast.makeText(Medication_record_add.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                toast.show();
-                                if (dialog_loading.isShowing()) {
-                                    dialog_loading.dismiss();
-                                }
-                                Looper.loop();
+                                });
                             }
 
                         }catch (Exception e){
