@@ -840,7 +840,7 @@ public class Medication_record_info extends AppCompatActivity implements NumberP
                         Toast toast = Toast.makeText(Medication_record_info.this, "请正确选择用药时间！", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
-                    } else if (nowdate_userchose > NowTime) {
+                    } else if (nowdate_userchose > System.currentTimeMillis()) {
                         Toast toast = Toast.makeText(Medication_record_info.this, "用药时间不能大于当前时间！", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
@@ -1041,15 +1041,18 @@ public class Medication_record_info extends AppCompatActivity implements NumberP
                                 conn.setDoInput(true);
                                 conn.setDoOutput(true);
                                 File file = uri2File(uri);
+                                DataOutputStream dos = null;
+                                FileInputStream fis = null;
+                                try {
                                 // 数据输出流
-                                DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+                                dos = new DataOutputStream(conn.getOutputStream());
                                 // 每一个字段都要有一个这个
                                 dos.writeBytes("--" + "*****" + "\r\n");
                                 // The part name "file" is the field the upload service reads. The
                                 // file name is taken from the resolved local path.
                                 dos.writeBytes("Content-Disposition: form-data; name=\"file\";" + "filename=\"" + file.getName() + "\"" + "\r\n");
                                 dos.writeBytes("\r\n");
-                                FileInputStream fis = new FileInputStream(file);
+                                fis = new FileInputStream(file);
                                 // Copies the image to the request 1 KB at a time. The final chunk
                                 // writes only the count bytes that were read.
                                 byte[] buffer = new byte[1024]; // 1024表示1K
@@ -1063,6 +1066,16 @@ public class Medication_record_info extends AppCompatActivity implements NumberP
                                 fis.close();
                                 dos.flush();
                                 dos.close();
+                                } catch (IOException e) {
+                                    if (fis != null) {
+                                        try { fis.close(); } catch (IOException ignored) { }
+                                    }
+                                    if (dos != null) {
+                                        try { dos.close(); } catch (IOException ignored) { }
+                                    }
+                                    conn.disconnect();
+                                    throw e;
+                                }
                                 int response_Code = conn.getResponseCode();
                                 if (response_Code == HttpURLConnection.HTTP_OK)// 表示连接成功
                                 {
@@ -1134,43 +1147,47 @@ public class Medication_record_info extends AppCompatActivity implements NumberP
                                                 });
                                             }
                                         }
-                                        // Toast needs a Looper on the calling thread. This worker
-                                        // gets one, and loop keeps it running so the message can
-                                        // be shown.
-                                        Looper.prepare();
-                                        Toast toast = Toast.makeText(Medication_record_info.this, "信息保存成功！", Toast.LENGTH_SHORT);
-                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                        toast.show();
-                                        //加载动画消除
-                                        if (dialog_loading.isShowing()) {
-                                            dialog_loading.dismiss();
-                                        }
-                                        Looper.loop();
+                                        // The message is posted to the main thread, so this
+                                        // worker can finish.
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast toast = Toast.makeText(Medication_record_info.this, "信息保存成功！", Toast.LENGTH_SHORT);
+                                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                                toast.show();
+                                                //加载动画消除
+                                                if (dialog_loading.isShowing()) {
+                                                    dialog_loading.dismiss();
+                                                }
+                                            }
+                                        });
                                     } else {
-                                        Looper.prepare();
-                                        Toast toast = Toast.makeText(Medication_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                        toast.show();
-                                        //加载动画消除
-                                        if (dialog_loading.isShowing()) {
-                                            dialog_loading.dismiss();
-                                        }
-                                        Looper.loop();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast toast = Toast.makeText(Medication_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                                toast.show();
+                                                //加载动画消除
+                                                if (dialog_loading.isShowing()) {
+                                                    dialog_loading.dismiss();
+                                                }
+                                            }
+                                        });
                                     }
                                 } else {
                                     conn.disconnect();
-                                    Looper.prepare();
-                                    Toast toast = Toast.makeText(Medication_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                    toast.show();
-                                    //加载动画消除
-                                    if (dialog_loading.isShowing()) {
-                                        dialog_loading.dismiss();
-                                    }
-                                    Looper.loop();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast toast = Toast.makeText(Medication_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                            toast.show();
+                                            //加载动画消除
+                                            if (dialog_loading.isShowing()) {
+                                                dialog_loading.dismiss();
+                                            }
+                                        }
+                                    });
                                 }
-                                // Reached after the success and error branches that end in
-                                // Looper.loop(), and also when they fall through.
+                                // Reached after the success and error branches above.
                                 conn.disconnect();
                             }else {
                                 Looper.prepare();
@@ -1377,6 +1394,13 @@ public class Medication_record_info extends AppCompatActivity implements NumberP
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast toast = Toast.makeText(Medication_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                            toast.show();
+                                        }
+                                    });
                                 }
                             }
                         }.start();
@@ -1592,6 +1616,13 @@ public class Medication_record_info extends AppCompatActivity implements NumberP
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast toast = Toast.makeText(Medication_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                    toast.show();
+                                }
+                            });
                         }
                     }
                 }.start();
