@@ -403,10 +403,10 @@ public class Record_Page extends AppCompatActivity {
                                                     // its own connection. It does not share
                                                     // dbsqliHelper, which the main thread uses at the
                                                     // same time in CalculateTheTotal. The inserts below
-                                                    // are not wrapped in a transaction. If an item
+                                                    // run in one transaction. If an item
                                                     // throws part way, for example on a missing key or a
                                                     // non-numeric eventType, the rows already written
-                                                    // stay, this connection is left open, and the outer
+                                                    // are rolled back, this connection is closed, and the outer
                                                     // catch shows only the timeout toast.
                                                     DatabaseSqliteHelper dbsqliHelper_updata;
                                                     SQLiteDatabase dbsqli_updata;
@@ -414,6 +414,8 @@ public class Record_Page extends AppCompatActivity {
                                                     dbsqliHelper_updata = new DatabaseSqliteHelper(Record_Page.this, database, null, 1);
                                                     //创建SQLiteDatabase对象
                                                     dbsqli_updata = dbsqliHelper_updata.getWritableDatabase();
+                                                    dbsqli_updata.beginTransactionNonExclusive();
+                                                    try {
 
                                                     //将字符串解析为json数组
                                                     JSONArray json_arr_change = new JSONArray(result_data_jsonstring);
@@ -664,8 +666,8 @@ public class Record_Page extends AppCompatActivity {
                                                                     String Type0_Bgd0_value = "0";
                                                                     if (cursor_Glucodata_queqi_updata.moveToFirst()) {
                                                                         Type0_Bgd0_value = cursor_Glucodata_queqi_updata.getString(cursor_Glucodata_queqi_updata.getColumnIndexOrThrow("BloodBlucose"));
-                                                                        cursor_Glucodata_queqi_updata.close();
                                                                     }
+                                                                    cursor_Glucodata_queqi_updata.close();
                                                                     long mis_queqi_Glucose_updata = Long.parseLong(Type0_Bgd0_value);
 
                                                                     // Slot codes are 0 for no reading in the window, 3
@@ -714,8 +716,8 @@ public class Record_Page extends AppCompatActivity {
                                                                     String Type1_Bgd1_value = "0";
                                                                     if (cursor_eatbradebegin_updata.moveToFirst()) {
                                                                         Type1_Bgd1_value = cursor_eatbradebegin_updata.getString(cursor_eatbradebegin_updata.getColumnIndexOrThrow("BloodBlucose"));
-                                                                        cursor_eatbradebegin_updata.close();
                                                                     }
+                                                                    cursor_eatbradebegin_updata.close();
 
                                                                     long mis_bradebefore_Glucose_updata = Long.parseLong(Type1_Bgd1_value);
 
@@ -761,8 +763,8 @@ public class Record_Page extends AppCompatActivity {
                                                                     String Bgd2_value_braked_updata = "0";
                                                                     if (cursor_Glucodata_braked_updata.moveToFirst()) {
                                                                         Bgd2_value_braked_updata = cursor_Glucodata_braked_updata.getString(cursor_Glucodata_braked_updata.getColumnIndexOrThrow("BloodBlucose"));
-                                                                        cursor_Glucodata_braked_updata.close();
                                                                     }
+                                                                    cursor_Glucodata_braked_updata.close();
                                                                     long mis_braded_Glucose_updata = Long.parseLong(Bgd2_value_braked_updata);
 
                                                                     String Type2_value_updata = "0";
@@ -798,8 +800,8 @@ public class Record_Page extends AppCompatActivity {
                                                                     String Type3_Bgd3_value = "0";
                                                                     if (cursor_eatlunchbegin_updata.moveToFirst()) {
                                                                         Type3_Bgd3_value = cursor_eatlunchbegin_updata.getString(cursor_eatlunchbegin_updata.getColumnIndexOrThrow("BloodBlucose"));
-                                                                        cursor_eatlunchbegin_updata.close();
                                                                     }
+                                                                    cursor_eatlunchbegin_updata.close();
 
                                                                     long mis_lunchbefore_Glucose_updata = Long.parseLong(Type3_Bgd3_value);
 
@@ -838,8 +840,8 @@ public class Record_Page extends AppCompatActivity {
                                                                     String Bgd4_value_lunchfeatureded_updata = "0";
                                                                     if (cursor_Glucodata_lunchfeatureded_updata.moveToFirst()) {
                                                                         Bgd4_value_lunchfeatureded_updata = cursor_Glucodata_lunchfeatureded_updata.getString(cursor_Glucodata_lunchfeatureded_updata.getColumnIndexOrThrow("BloodBlucose"));
-                                                                        cursor_Glucodata_lunchfeatureded_updata.close();
                                                                     }
+                                                                    cursor_Glucodata_lunchfeatureded_updata.close();
                                                                     long mis_lunchfeatured_Glucose_updata = Long.parseLong(Bgd4_value_lunchfeatureded_updata);
 
                                                                     String Type4_value_updata = "0";
@@ -875,8 +877,8 @@ public class Record_Page extends AppCompatActivity {
                                                                     String Type5_Bgd5_value = "0";
                                                                     if (cursor_eatdinnerbegin_updata.moveToFirst()) {
                                                                         Type5_Bgd5_value = cursor_eatdinnerbegin_updata.getString(cursor_eatdinnerbegin_updata.getColumnIndexOrThrow("BloodBlucose"));
-                                                                        cursor_eatdinnerbegin_updata.close();
                                                                     }
+                                                                    cursor_eatdinnerbegin_updata.close();
 
                                                                     long mis_dinnerbefore_Glucose_updata = Long.parseLong(Type5_Bgd5_value);
 
@@ -916,8 +918,8 @@ public class Record_Page extends AppCompatActivity {
                                                                     String Bgd6_value_dinerfeatureded_updata = "0";
                                                                     if (cursor_Glucodata_dinerfeatureded_updata.moveToFirst()) {
                                                                         Bgd6_value_dinerfeatureded_updata = cursor_Glucodata_dinerfeatureded_updata.getString(cursor_Glucodata_dinerfeatureded_updata.getColumnIndexOrThrow("BloodBlucose"));
-                                                                        cursor_Glucodata_dinerfeatureded_updata.close();
                                                                     }
+                                                                    cursor_Glucodata_dinerfeatureded_updata.close();
                                                                     long mis_dinnerfeatured_Glucose_updata = Long.parseLong(Bgd6_value_dinerfeatureded_updata);
 
                                                                     String Type6_value_updata = "0";
@@ -957,8 +959,8 @@ public class Record_Page extends AppCompatActivity {
                                                                     String Bgd7_value_supperfeatureded_updata = "0";
                                                                     if (cursor_Glucodata_supperfeatureded_updata.moveToFirst()) {
                                                                         Bgd7_value_supperfeatureded_updata = cursor_Glucodata_supperfeatureded_updata.getString(cursor_Glucodata_supperfeatureded_updata.getColumnIndexOrThrow("BloodBlucose"));
-                                                                        cursor_Glucodata_supperfeatureded_updata.close();
                                                                     }
+                                                                    cursor_Glucodata_supperfeatureded_updata.close();
                                                                     long mis_supperfeatured_Glucose_updata = Long.parseLong(Bgd7_value_supperfeatureded_updata);
 
                                                                     String Type7_value_updata = "0";
@@ -999,8 +1001,8 @@ public class Record_Page extends AppCompatActivity {
                                                                     String Type0_Bgd0_value = "0";
                                                                     if (cursor_Glucodata_queqi_updata.moveToFirst()) {
                                                                         Type0_Bgd0_value = cursor_Glucodata_queqi_updata.getString(cursor_Glucodata_queqi_updata.getColumnIndexOrThrow("BloodBlucose"));
-                                                                        cursor_Glucodata_queqi_updata.close();
                                                                     }
+                                                                    cursor_Glucodata_queqi_updata.close();
                                                                     long mis_queqi_Glucose_updata = Long.parseLong(Type0_Bgd0_value);
                                                                     String Type0_value = "0";
                                                                     if (mis_queqi_Glucose_updata==0) {
@@ -1024,8 +1026,8 @@ public class Record_Page extends AppCompatActivity {
                                                                     String Type1_Bgd1_value = "0";
                                                                     if (cursor_eatbradebegin_updata.moveToFirst()) {
                                                                         Type1_Bgd1_value = cursor_eatbradebegin_updata.getString(cursor_eatbradebegin_updata.getColumnIndexOrThrow("BloodBlucose"));
-                                                                        cursor_eatbradebegin_updata.close();
                                                                     }
+                                                                    cursor_eatbradebegin_updata.close();
                                                                     long mis_bradebefore_Glucose_updata = Long.parseLong(Type1_Bgd1_value);
                                                                     String Type1_value = "0";
                                                                     if (mis_bradebefore_Glucose_updata == 0) {
@@ -1049,8 +1051,8 @@ public class Record_Page extends AppCompatActivity {
                                                                     String Bgd2_value_braked_updata = "0";
                                                                     if (cursor_Glucodata_braked_updata.moveToFirst()) {
                                                                         Bgd2_value_braked_updata = cursor_Glucodata_braked_updata.getString(cursor_Glucodata_braked_updata.getColumnIndexOrThrow("BloodBlucose"));
-                                                                        cursor_Glucodata_braked_updata.close();
                                                                     }
+                                                                    cursor_Glucodata_braked_updata.close();
                                                                     long mis_braded_Glucose_updata = Long.parseLong(Bgd2_value_braked_updata);
 
                                                                     String Type2_value_updata = "0";
@@ -1115,8 +1117,8 @@ public class Record_Page extends AppCompatActivity {
                                                                     String Type0_Bgd0_value = "0";
                                                                     if (cursor_Glucodata_queqi_updata.moveToFirst()) {
                                                                         Type0_Bgd0_value = cursor_Glucodata_queqi_updata.getString(cursor_Glucodata_queqi_updata.getColumnIndexOrThrow("BloodBlucose"));
-                                                                        cursor_Glucodata_queqi_updata.close();
                                                                     }
+                                                                    cursor_Glucodata_queqi_updata.close();
                                                                     long mis_queqi_Glucose_updata = Long.parseLong(Type0_Bgd0_value);
                                                                     String Type0_value = "0";
                                                                     if (mis_queqi_Glucose_updata==0) {
@@ -1140,8 +1142,8 @@ public class Record_Page extends AppCompatActivity {
                                                                     String Type3_Bgd3_value = "0";
                                                                     if (cursor_eatlunchbegin_updata.moveToFirst()) {
                                                                         Type3_Bgd3_value = cursor_eatlunchbegin_updata.getString(cursor_eatlunchbegin_updata.getColumnIndexOrThrow("BloodBlucose"));
-                                                                        cursor_eatlunchbegin_updata.close();
                                                                     }
+                                                                    cursor_eatlunchbegin_updata.close();
                                                                     long mis_lunchbefore_Glucose_updata = Long.parseLong(Type3_Bgd3_value);
                                                                     String Type3_value = "0";
                                                                     if (mis_lunchbefore_Glucose_updata == 0){
@@ -1165,8 +1167,8 @@ public class Record_Page extends AppCompatActivity {
                                                                     String Bgd4_value_lunchfraturedend_updata = "0";
                                                                     if (cursor_Glucodata_lunchfraturedend_updata.moveToFirst()) {
                                                                         Bgd4_value_lunchfraturedend_updata = cursor_Glucodata_lunchfraturedend_updata.getString(cursor_Glucodata_lunchfraturedend_updata.getColumnIndexOrThrow("BloodBlucose"));
-                                                                        cursor_Glucodata_lunchfraturedend_updata.close();
                                                                     }
+                                                                    cursor_Glucodata_lunchfraturedend_updata.close();
                                                                     long mis_lunchfraturedend_Glucose_updata = Long.parseLong(Bgd4_value_lunchfraturedend_updata);
 
                                                                     String Type4_value_updata = "0";
@@ -1224,8 +1226,8 @@ public class Record_Page extends AppCompatActivity {
                                                                     String Type0_Bgd0_value = "0";
                                                                     if (cursor_Glucodata_queqi_updata.moveToFirst()) {
                                                                         Type0_Bgd0_value = cursor_Glucodata_queqi_updata.getString(cursor_Glucodata_queqi_updata.getColumnIndexOrThrow("BloodBlucose"));
-                                                                        cursor_Glucodata_queqi_updata.close();
                                                                     }
+                                                                    cursor_Glucodata_queqi_updata.close();
                                                                     long mis_queqi_Glucose_updata = Long.parseLong(Type0_Bgd0_value);
                                                                     String Type0_value = "0";
                                                                     if (mis_queqi_Glucose_updata == 0) {
@@ -1249,8 +1251,8 @@ public class Record_Page extends AppCompatActivity {
                                                                     String Type5_Bgd5_value = "0";
                                                                     if (cursor_eatdinnerbegin_updata.moveToFirst()) {
                                                                         Type5_Bgd5_value = cursor_eatdinnerbegin_updata.getString(cursor_eatdinnerbegin_updata.getColumnIndexOrThrow("BloodBlucose"));
-                                                                        cursor_eatdinnerbegin_updata.close();
                                                                     }
+                                                                    cursor_eatdinnerbegin_updata.close();
                                                                     long mis_dinnerbefore_Glucose_updata = Long.parseLong(Type5_Bgd5_value);
                                                                     String Type5_value = "0";
                                                                     if (mis_dinnerbefore_Glucose_updata==0) {
@@ -1276,8 +1278,8 @@ public class Record_Page extends AppCompatActivity {
                                                                     String Bgd6_value_dinnerfraturedend_updata = "0";
                                                                     if (cursor_Glucodata_dinnerfraturedend_updata.moveToFirst()) {
                                                                         Bgd6_value_dinnerfraturedend_updata = cursor_Glucodata_dinnerfraturedend_updata.getString(cursor_Glucodata_dinnerfraturedend_updata.getColumnIndexOrThrow("BloodBlucose"));
-                                                                        cursor_Glucodata_dinnerfraturedend_updata.close();
                                                                     }
+                                                                    cursor_Glucodata_dinnerfraturedend_updata.close();
                                                                     long mis_dinnerfraturedend_Glucose_updata = Long.parseLong(Bgd6_value_dinnerfraturedend_updata);
 
                                                                     String Type6_value_updata = "0";
@@ -1302,8 +1304,8 @@ public class Record_Page extends AppCompatActivity {
                                                                     String Bgd7_value_dinnerfraturedend_end_updata = "0";
                                                                     if (cursor_Glucodata_dinnerfraturedend_end_updata.moveToFirst()) {
                                                                         Bgd7_value_dinnerfraturedend_end_updata = cursor_Glucodata_dinnerfraturedend_end_updata.getString(cursor_Glucodata_dinnerfraturedend_end_updata.getColumnIndexOrThrow("BloodBlucose"));
-                                                                        cursor_Glucodata_dinnerfraturedend_end_updata.close();
                                                                     }
+                                                                    cursor_Glucodata_dinnerfraturedend_end_updata.close();
                                                                     long mis_dinnerfraturedend_end_Glucose_updata = Long.parseLong(Bgd7_value_dinnerfraturedend_end_updata);
 
                                                                     String Type7_value_updata = "0";
@@ -1362,8 +1364,8 @@ public class Record_Page extends AppCompatActivity {
                                                                     String Type0_Bgd0_value = "0";
                                                                     if (cursor_Glucodata_queqi_updata.moveToFirst()) {
                                                                         Type0_Bgd0_value = cursor_Glucodata_queqi_updata.getString(cursor_Glucodata_queqi_updata.getColumnIndexOrThrow("BloodBlucose"));
-                                                                        cursor_Glucodata_queqi_updata.close();
                                                                     }
+                                                                    cursor_Glucodata_queqi_updata.close();
                                                                     long mis_queqi_Glucose_updata = Long.parseLong(Type0_Bgd0_value);
                                                                     String Type0_value = "0";
                                                                     if (mis_queqi_Glucose_updata==0) {
@@ -1497,6 +1499,9 @@ public class Record_Page extends AppCompatActivity {
 
                                                     }
 
+                                                    dbsqli_updata.setTransactionSuccessful();
+                                                    } finally {
+                                                    dbsqli_updata.endTransaction();
                                                     //关闭数据库
                                                     dbsqli_updata.close();
                                                     // Both the connection and the helper of this thread
@@ -1504,6 +1509,7 @@ public class Record_Page extends AppCompatActivity {
                                                     // CalculateTheTotal opens its own connection through
                                                     // the activity's dbsqliHelper.
                                                     dbsqliHelper_updata.close();
+                                                    }
 
                                                     // The totals computed at the end of onCreate can run
                                                     // while this thread is still writing. They are
@@ -1518,22 +1524,19 @@ public class Record_Page extends AppCompatActivity {
                                                         }
                                                     });
 
-                                                    // Looper.prepare() gives this worker thread a
-                                                    // message queue so that a Toast can be created off
-                                                    // the main thread. Nothing in this class calls quit
-                                                    // on that looper, so the Looper.loop() below does
-                                                    // not return. The thread stays parked after showing
-                                                    // the toast, and no statement after loop() on this
-                                                    // path runs. The same holds for every prepare/loop
-                                                    // pair in this thread.
-                                                    Looper.prepare();
-                                                    Toast toast = Toast.makeText(Record_Page.this, "数据同步完成", Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
-                                                    if (dialog_loading.isShowing()) {
-                                                        dialog_loading.dismiss();
-                                                    }
-                                                    Looper.loop();
+                                                    // The toast and the dialog are handled on the main
+                                                    // thread, so this worker thread needs no looper and
+                                                    // goes on to disconnect.
+                                                    runOnUiThread(new Runnable() {
+                                                        public void run() {
+                                                            Toast toast = Toast.makeText(Record_Page.this, "数据同步完成", Toast.LENGTH_SHORT);
+                                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                                            toast.show();
+                                                            if (dialog_loading.isShowing()) {
+                                                                dialog_loading.dismiss();
+                                                            }
+                                                        }
+                                                    });
 
 
                                                 } else {
@@ -1542,28 +1545,32 @@ public class Record_Page extends AppCompatActivity {
                                                     // empty. Nothing is written, so the pre-sync count
                                                     // stays 0 and the sync is tried again on the next
                                                     // open. The user sees the same message as a timeout.
-                                                    Looper.prepare();
-                                                    Toast toast = Toast.makeText(Record_Page.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
-                                                    if (dialog_loading.isShowing()) {
-                                                        dialog_loading.dismiss();
-                                                    }
-                                                    Looper.loop();
+                                                    runOnUiThread(new Runnable() {
+                                                        public void run() {
+                                                            Toast toast = Toast.makeText(Record_Page.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                                            toast.show();
+                                                            if (dialog_loading.isShowing()) {
+                                                                dialog_loading.dismiss();
+                                                            }
+                                                        }
+                                                    });
                                                 }
                                             } else {
 
 
                                                 // The server answered HTTP 200, but its JSON code
                                                 // was not 200. The same timeout message is shown.
-                                                Looper.prepare();
-                                                Toast toast = Toast.makeText(Record_Page.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-                                                if (dialog_loading.isShowing()) {
-                                                    dialog_loading.dismiss();
-                                                }
-                                                Looper.loop();
+                                                runOnUiThread(new Runnable() {
+                                                    public void run() {
+                                                        Toast toast = Toast.makeText(Record_Page.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                                        toast.show();
+                                                        if (dialog_loading.isShowing()) {
+                                                            dialog_loading.dismiss();
+                                                        }
+                                                    }
+                                                });
                                             }
                                         } else {
                                             //请求失败
@@ -1572,14 +1579,16 @@ public class Record_Page extends AppCompatActivity {
 
                                             // Any HTTP status other than 200 disconnects and shows
                                             // the same timeout message.
-                                            Looper.prepare();
-                                            Toast toast = Toast.makeText(Record_Page.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-                                            if (dialog_loading.isShowing()) {
-                                                dialog_loading.dismiss();
-                                            }
-                                            Looper.loop();
+                                            runOnUiThread(new Runnable() {
+                                                public void run() {
+                                                    Toast toast = Toast.makeText(Record_Page.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                                    toast.show();
+                                                    if (dialog_loading.isShowing()) {
+                                                        dialog_loading.dismiss();
+                                                    }
+                                                }
+                                            });
                                         }
                                         conn_updata.disconnect();
                                     } catch (SocketTimeoutException e) {
@@ -1620,14 +1629,16 @@ public class Record_Page extends AppCompatActivity {
 
                                     // ping() returned false, so no request is sent and the timeout
                                     // message is shown.
-                                    Looper.prepare();
-                                    Toast toast = Toast.makeText(Record_Page.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                    toast.show();
-                                    if (dialog_loading.isShowing()) {
-                                        dialog_loading.dismiss();
-                                    }
-                                    Looper.loop();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast toast = Toast.makeText(Record_Page.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                            toast.show();
+                                            if (dialog_loading.isShowing()) {
+                                                dialog_loading.dismiss();
+                                            }
+                                        }
+                                    });
                                 }
                             } catch (Exception e) {
 
@@ -1708,8 +1719,8 @@ public class Record_Page extends AppCompatActivity {
         if (reference_cursor.moveToFirst()) {
             Reference_onefindmax = reference_cursor.getString(reference_cursor.getColumnIndexOrThrow("RecordingData"));
             RecordingTime_String = reference_cursor.getString(reference_cursor.getColumnIndexOrThrow("RecordingTime"));
-            reference_cursor.close();
         }
+        reference_cursor.close();
         // "0" doubles as the marker for "none". Both a missing row and a stored RecordingData of
         // "0" show 暂无 with an empty unit.
         if (!Reference_onefindmax.equals("0")){
