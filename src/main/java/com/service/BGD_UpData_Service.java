@@ -97,6 +97,7 @@ public class BGD_UpData_Service extends Service {
             } else {
                 // Without the settings row there is nothing to send. The return skips the parsing
                 // below, which would fail on the null fields.
+                cursor_pairstate.close();
                 stopService(new Intent(getApplicationContext(), BGD_UpData_Service.class));
                 return;
             }
@@ -191,7 +192,6 @@ public class BGD_UpData_Service extends Service {
                                                     if (Integer.parseInt(coad) == 200) { //数据上传成功 本地Calculation置1
                                                         SQLiteDatabase db = dbsqliHelper.getWritableDatabase();
                                                         db.execSQL("update ReforenceRecord set Calculation=1 where ID=?", new String[]{Ref_Id});
-                                                        db.close();
                                                     } else {  //返回其他错误码，等待下一轮再上传
                                                     }
                                                 } else {
@@ -208,8 +208,8 @@ public class BGD_UpData_Service extends Service {
                             }.start();
                         }
                     }
-                    cursor_reforence.close();
                 }
+                cursor_reforence.close();
             }
 
             // The data upload runs only while worn; otherwise the service stops right away.
@@ -315,9 +315,11 @@ public class BGD_UpData_Service extends Service {
                                                 // One unparsable row ends the thread. Nothing from
                                                 // this batch is sent or marked, and the service is
                                                 // not stopped on this path.
+                                                cursor_BgData.close();
                                                 return;
                                             }
                                         }
+                                        cursor_BgData.close();
                                         //----------------------------得到所有需要上传的style的jsonArray
                                         JSONObject JSBEAN_final=null;
                                         try {
@@ -392,6 +394,7 @@ public class BGD_UpData_Service extends Service {
                                         Intent stopIntent = new Intent(getApplicationContext(), BGD_UpData_Service.class);
                                         stopService(stopIntent);
                                     }else {
+                                        cursor_BgData.close();
                                         Intent stopIntent= new Intent(getApplicationContext(), BGD_UpData_Service.class);
                                         stopService(stopIntent);
                                     }
@@ -444,6 +447,7 @@ public class BGD_UpData_Service extends Service {
                                                     jsarry_all.put(JSBean_all);
                                                 } catch (Exception e){
                                                     e.printStackTrace();
+                                                    cursor_BgData.close();
                                                     return;
                                                 }
                                             }
@@ -514,6 +518,7 @@ public class BGD_UpData_Service extends Service {
                                             Intent stopIntent = new Intent(getApplicationContext(), BGD_UpData_Service.class);
                                             stopService(stopIntent);
                                         }else {
+                                            cursor_BgData.close();
                                             Intent stopIntent= new Intent(getApplicationContext(), BGD_UpData_Service.class);
                                             stopService(stopIntent);
                                         }
@@ -680,6 +685,7 @@ public class BGD_UpData_Service extends Service {
                                             Intent stopIntent = new Intent(getApplicationContext(), BGD_UpData_Service.class);
                                             stopService(stopIntent);
                                         } else {
+                                            cursor_BgData.close();
                                             Intent stopIntent = new Intent(getApplicationContext(), BGD_UpData_Service.class);
                                             stopService(stopIntent);
                                         }
