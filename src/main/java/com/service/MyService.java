@@ -32,6 +32,8 @@ public class MyService extends Service {
     private DatabaseSqliteHelper dbsqliHelper;
     private static TimerTask timerTask;
     private static TimerTask timerTask2;
+    private Timer timer;
+    private Timer timer2;
 
 
     @Override
@@ -147,9 +149,12 @@ public class MyService extends Service {
     //每分钟启动一次血糖数据服务
     public void startBLEservice() {
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timerTask = new MyTimerTask();
 
-        Timer timer = new Timer();
+        timer = new Timer();
         // First run 60,000 ms after scheduling, then again 60,000 ms after each run starts
         // (fixed-delay).
         timer.schedule(timerTask, 60 * 1000, 60 * 1000);
@@ -159,12 +164,15 @@ public class MyService extends Service {
     //上传数据，每分钟启动一次
     public void startupdataservice() {
 
+        if (timer2 != null) {
+            timer2.cancel();
+        }
         timerTask2 = new MyTimerTask2();
 
-        Timer timer = new Timer();
+        timer2 = new Timer();
         // First delay is 60,200 ms, so the upload starts about 200 ms after the first data run.
         // With fixed-delay timing this gap can drift over time.
-        timer.schedule(timerTask2, 60 * 1000+200, 60 * 1000);
+        timer2.schedule(timerTask2, 60 * 1000+200, 60 * 1000);
     }
 
     private class MyTimerTask  extends TimerTask {
@@ -212,6 +220,16 @@ public class MyService extends Service {
         if(timerTask2!=null)
         {
             timerTask2.cancel();
+        }
+        if (timer != null)
+        {
+            timer.cancel();
+            timer = null;
+        }
+        if (timer2 != null)
+        {
+            timer2.cancel();
+            timer2 = null;
         }
     }
 
