@@ -36,6 +36,8 @@ public class MyService2 extends Service {
     private DatabaseSqliteHelper dbsqliHelper = null;
     private static TimerTask timerTask;
     private static TimerTask timerTask2;
+    private Timer timer;
+    private Timer timer2;
 
     private String CloudUpData;
     private int CloudUpData_int;
@@ -129,8 +131,8 @@ public class MyService2 extends Service {
         };
         thread.start();
 
-        // Each start command creates new Timers and overwrites the static task fields, so
-        // onDestroy cancels only the most recent tasks.
+        // Each start command cancels the previous Timers before creating new ones, so onDestroy
+        // cancels every Timer still running.
         startBLEservice();
         if (CloudUpData_int==1){startupdataservice();}
 
@@ -145,7 +147,8 @@ public class MyService2 extends Service {
         // 160000 ms is 2 min 40 s, and the period is 1000*60*3 = 180000 ms, which is 3 min.
         long delay= 160000L;
         long period= (long) 1000 *60*3;
-        Timer timer = new Timer();
+        if (timer!=null){timer.cancel();}
+        timer = new Timer();
         timer.schedule(timerTask, delay, period);
     }
 
@@ -155,8 +158,9 @@ public class MyService2 extends Service {
         // service on every cycle.
         long delay= 160200L;
         long period= (long) 1000 *60*3;
-        Timer timer = new Timer();
-        timer.schedule(timerTask2, delay, period);
+        if (timer2!=null){timer2.cancel();}
+        timer2 = new Timer();
+        timer2.schedule(timerTask2, delay, period);
     }
 
 
@@ -170,6 +174,8 @@ public class MyService2 extends Service {
         }
         if (timerTask!=null){timerTask.cancel();}
         if (timerTask2!=null){timerTask2.cancel();}
+        if (timer!=null){timer.cancel();}
+        if (timer2!=null){timer2.cancel();}
     }
 
     private class MyTimerTask extends TimerTask {
