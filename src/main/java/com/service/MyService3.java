@@ -36,6 +36,8 @@ public class MyService3 extends Service {
     private DatabaseSqliteHelper dbsqliHelper = null;
     private static TimerTask timerTask;
     private static TimerTask timerTask2;
+    private Timer timer;
+    private Timer timer2;
 
     private String CloudUpData;
     private int CloudUpData_int;
@@ -128,8 +130,7 @@ public class MyService3 extends Service {
         };
         thread.start();
 
-        // Every start command adds new Timers, and the static fields keep only the latest tasks
-        // for onDestroy to cancel.
+        // Every start command replaces the previous Timers, and onDestroy cancels the current ones.
         startBLEservice();
         if (CloudUpData_int==1){startupdataservice();}
 
@@ -142,7 +143,8 @@ public class MyService3 extends Service {
         // 1000*6 = 6000 ms first run, then 180000 ms (3 min) between runs.
         long delay= (long) 1000 *6;
         long period= (long) 1000 *60*3;
-        Timer timer = new Timer();
+        if (timer!=null){timer.cancel();}
+        timer = new Timer();
         timer.schedule(timerTask, delay, period);
     }
 
@@ -151,8 +153,9 @@ public class MyService3 extends Service {
         // This fires 200 ms after the 2 s stop.
         long delay= 2200L;
         long period= (long) 1000 *60*3;
-        Timer timer = new Timer();
-        timer.schedule(timerTask2, delay, period);
+        if (timer2!=null){timer2.cancel();}
+        timer2 = new Timer();
+        timer2.schedule(timerTask2, delay, period);
     }
 
 
@@ -165,6 +168,8 @@ public class MyService3 extends Service {
         }
         if (timerTask!=null){timerTask.cancel();}
         if (timerTask2!=null){timerTask2.cancel();}
+        if (timer!=null){timer.cancel();}
+        if (timer2!=null){timer2.cancel();}
     }
 
     private class MyTimerTask extends TimerTask {
