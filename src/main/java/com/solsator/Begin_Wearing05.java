@@ -132,7 +132,7 @@ public class Begin_Wearing05 extends AppCompatActivity {
                 public void run(){
                     try{
                         // The registration post runs only when the ping succeeds. Otherwise the
-                        // else branch shows a toast on this background thread.
+                        // else branch posts a toast to the UI thread.
                         if (Ping_Utils.ping()){
                             try{
                                 // WearUpData 0 means the sensor is not yet registered with the
@@ -202,14 +202,16 @@ public class Begin_Wearing05 extends AppCompatActivity {
                                                 db_update.execSQL("update WearingCycleLong set snapshotId=? where WearSign=?",new String[]{snapshotId,NowWearSign});//保存当前佩戴记录的snapshotId
                                             }
                                         }else{ // --end if 200
-                                            // A Toast shown from a non-UI thread needs a Looper on
-                                            // that thread. loop() keeps this thread serving that
-                                            // Looper.
-                                            Looper.prepare();
-                                            Toast toast01 = Toast.makeText(Begin_Wearing05.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
-                                            toast01.setGravity(Gravity.CENTER, 0, 0);
-                                            toast01.show();
-                                            Looper.loop();
+                                            // A Toast from this background thread is posted to the
+                                            // UI thread.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast toast01 = Toast.makeText(Begin_Wearing05.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
+                                                    toast01.setGravity(Gravity.CENTER, 0, 0);
+                                                    toast01.show();
+                                                }
+                                            });
                                             Http_connection.disconnect();
                                         }
                                         Http_connection.disconnect();
@@ -239,12 +241,15 @@ public class Begin_Wearing05 extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }else{
-                            Looper.prepare();
                             //远程服务器已关闭,弹窗提示
-                            Toast toast = Toast.makeText(Begin_Wearing05.this,"连接服务器超时，将会影响您的数据上传功能！",Toast.LENGTH_SHORT);
-                            toast.setGravity(Gravity.CENTER, 0, 0);
-                            toast.show();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast toast = Toast.makeText(Begin_Wearing05.this,"连接服务器超时，将会影响您的数据上传功能！",Toast.LENGTH_SHORT);
+                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                    toast.show();
+                                }
+                            });
                         }
                     }catch (Exception e){
                         e.printStackTrace();
