@@ -434,7 +434,7 @@ public class Main_interface_before extends AppCompatActivity {
                             String S=cursor5.getString(cursor5.getColumnIndexOrThrow("IniCurrent"));
                             String k=cursor5.getString(cursor5.getColumnIndexOrThrow("K_value"));
                             String m=cursor5.getString(cursor5.getColumnIndexOrThrow("B_value"));
-                            int ReviseCurrent2_int=Integer.parseInt(ReviseCurrent2);
+                            int ReviseCurrent2_int=(int) Double.parseDouble(ReviseCurrent2);
                             int S_int=(int)Double.parseDouble(S);
                             double k_double=Double.parseDouble(k);
                             double m_double = Double.parseDouble(m);
