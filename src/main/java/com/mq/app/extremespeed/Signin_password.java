@@ -144,10 +144,12 @@ public class Signin_password extends AppCompatActivity {
 
         //获取手机设备号
         android_id=Settings.System.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
-        // Keeps the first 15 characters of ANDROID_ID as the device number, so substring needs the
-        // ID to be at least 15 characters long. The result is written to SystemInformation below
-        // and sent as imei on password login.
-        imei=android_id.substring(0,15);
+        // Keeps the first 15 characters of ANDROID_ID as the device number; a shorter ID is kept
+        // whole and a missing one leaves the default. The result is written to SystemInformation
+        // below and sent as imei on password login.
+        if (android_id != null) {
+            imei = android_id.length() > 15 ? android_id.substring(0, 15) : android_id;
+        }
 
         //本人手机号
         textView15=findViewById(R.id.textView15);
