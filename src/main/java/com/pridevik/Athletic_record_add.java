@@ -538,7 +538,7 @@ public class Athletic_record_add extends AppCompatActivity implements NumberPick
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     }
-                    else if (nowdate_userchose > NowTime) {
+                    else if (nowdate_userchose > new Date().getTime()) {
                         Toast toast = Toast.makeText(Athletic_record_add.this, "运动开始时间不能大于当前时间！", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();

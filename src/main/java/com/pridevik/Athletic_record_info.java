@@ -772,10 +772,9 @@ public class Athletic_record_info extends AppCompatActivity implements NumberPic
                                 toast.show();
                             }else {
 
-                                // NowTime is taken once in onCreate. A time picked later that is
-                                // still before the real current time is rejected if it falls after
-                                // the moment this screen was opened.
-                                if (nowdate_userchose> NowTime) {
+                                // The picked time is checked against the current time, not the
+                                // moment this screen was opened.
+                                if (nowdate_userchose> new Date().getTime()) {
                                     //如果输入的日期大于当前日期
                                     Toast toast = Toast.makeText(Athletic_record_info.this, "运动开始时间不能大于当前时间！", Toast.LENGTH_SHORT);
                                     toast.setGravity(Gravity.CENTER, 0, 0);

@@ -564,7 +564,7 @@ public class Diet_record_add extends AppCompatActivity implements NumberPicker.O
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 
-					} else if (nowdate_userchose > NowTime) {
+					} else if (nowdate_userchose > new Date().getTime()) {
 						Toast toast = Toast.makeText(Diet_record_add.this,
 								"饮食时间不能大于当前时间！", Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);

@@ -709,7 +709,7 @@ public class Diet_record_info extends AppCompatActivity implements NumberPicker.
                         Toast toast = Toast.makeText(Diet_record_info.this, "请正确选择饮食时间！", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
-                    }  else if (nowdate_userchose > NowTime) {//饮食时间不能超过当前时间
+                    }  else if (nowdate_userchose > new Date().getTime()) {//饮食时间不能超过当前时间
                         Toast toast = Toast.makeText(Diet_record_info.this, "饮食时间不能大于当前时间！", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
