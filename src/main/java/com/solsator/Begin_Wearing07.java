@@ -103,6 +103,7 @@ public class Begin_Wearing07 extends AppCompatActivity {
      * replaces it.
      */
     private static TimerTask timerTask;
+    private Timer timer;
     /**
      * Static and reassigned to a new MyHandler in every onCreate, so after recreate() ticks go to
      * the newest instance.
@@ -388,14 +389,17 @@ public class Begin_Wearing07 extends AppCompatActivity {
         });
     }
     /**
-     * Schedules a single tick one second ahead on a new Timer. MyHandler calls this again for each
+     * Schedules a single tick one second ahead on the activity's Timer, created on first use.
+     * MyHandler calls this again for each
      * non-zero tick, which chains the 10 ticks. Each call overwrites timerTask, so cancel()
      * reaches only the latest tick.
      */
     public void startTime() {
         // 1秒后执行一次倒计时任务
         timerTask =new MyTimerTask();
-        Timer timer=new Timer();
+        if (timer == null) {
+            timer = new Timer();
+        }
         timer.schedule(timerTask,1000);
     }
     private void scanDevice() {
@@ -629,10 +633,10 @@ public class Begin_Wearing07 extends AppCompatActivity {
             //将接收的byte[]转化为16进制的字符串，并截取对应的字串
             String str = bytes2hex(getData);
             // The command is the third byte: its two hex characters (offsets 4–5) are read as a
-            // decimal number. For example, a packet whose third byte is 0x06 gives "06", which is
+            // hexadecimal number. For example, a packet whose third byte is 0x06 gives "06", which is
             // 6. The cases 0x01, 0x04 and 0x06 equal 1, 4 and 6. Packets shorter than 3 bytes make
             // substring throw.
-            int order = Integer.parseInt(str.substring(4, 6));
+            int order = Integer.parseInt(str.substring(4, 6), 16);
 
             //判断对应的值来执行相关操作
             switch (order){
@@ -802,14 +806,15 @@ public class Begin_Wearing07 extends AppCompatActivity {
                     System.arraycopy(beginWorkConfirm, i * 20, tempbyte, 0, 20);
                 }
 
-                charaWrite.setValue(tempbyte);
+                final byte[] chunk = tempbyte;
                 //执行写操作
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        charaWrite.setValue(chunk);
                         mBluetoothGatt.writeCharacteristic(charaWrite);
                     }
-                }, 100);
+                }, 100 * (i + 1));
             }
 
         } else {
@@ -857,14 +862,15 @@ public class Begin_Wearing07 extends AppCompatActivity {
                     System.arraycopy(canceleset, i * 20, tempbyte, 0, 20);
                 }
                 //拿到要写的值
-                charaWrite.setValue(tempbyte);
+                final byte[] chunk = tempbyte;
                 //执行写操作
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        charaWrite.setValue(chunk);
                         mBluetoothGatt.writeCharacteristic(charaWrite);
                     }
-                }, 100);
+                }, 100 * (i + 1));
             }
 
         } else {
@@ -1080,30 +1086,35 @@ public class Begin_Wearing07 extends AppCompatActivity {
                                                             dialog_connect.show();
                                                         }});
 
-                                                    // This worker thread gets its own Looper, which
-                                                    // Toast requires. Looper.loop() does not return
-                                                    // until that looper quits, so the thread stays alive
-                                                    // from here on.
-                                                    Looper.prepare();
-                                                    dialog.dismiss();//关闭普通加载框
-                                                    Looper.loop();
+                                                    // The loading dialog is dismissed on the UI thread;
+                                                    // this worker thread then closes the connection and
+                                                    // ends.
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            dialog.dismiss();//关闭普通加载框
+                                                        }});
                                                 }
                                                 else {
-                                                    Looper.prepare();
-                                                    dialog.dismiss();//关闭加载框
-                                                    Toast toast = Toast.makeText(Begin_Wearing07.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_LONG);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
-                                                    Looper.loop();
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            dialog.dismiss();//关闭加载框
+                                                            Toast toast = Toast.makeText(Begin_Wearing07.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_LONG);
+                                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                                            toast.show();
+                                                        }});
                                                 }
                                             }
                                             else {
-                                                Looper.prepare();
-                                                dialog.dismiss();//关闭加载框
-                                                Toast toast = Toast.makeText(Begin_Wearing07.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-                                                Looper.loop();
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        dialog.dismiss();//关闭加载框
+                                                        Toast toast = Toast.makeText(Begin_Wearing07.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                                        toast.show();
+                                                    }});
                                                 connection_checkBLEID.disconnect();
                                             }
                                             connection_checkBLEID.disconnect();
@@ -1186,6 +1197,14 @@ public class Begin_Wearing07 extends AppCompatActivity {
                             }});
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.dismiss();//关闭加载框
+                                Toast toast = Toast.makeText(Begin_Wearing07.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                toast.show();
+                            }});
                     }
                 }
             }.start();
@@ -1345,6 +1364,10 @@ public class Begin_Wearing07 extends AppCompatActivity {
         // destruction.
         if(timerTask!=null) {
             timerTask.cancel();//取消计时任务
+        }
+        if(timer != null) {
+            timer.cancel();
+            timer = null;
         }
         if(handler != null) {
             handler.removeCallbacksAndMessages(null);//删除线程
