@@ -30,6 +30,7 @@ public class Begin_Wearing09 extends AppCompatActivity {
     private Handler handler_down;//刷新倒计时显示的Handler
     private int second_down=60;//默认为60秒
     private TimerTask timerTask_down;//倒计时任务
+    private Timer timer_down;//倒计时定时器
     private Button MyButton;//我已完成初次佩戴
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,15 +67,15 @@ public class Begin_Wearing09 extends AppCompatActivity {
 
         //获取Handler
         handler_down = new Begin_Wearing09.MyHandler(this);
+        timer_down = new Timer();
         //开启定时任务更新倒计时状态
         startTime();
     }
     //开启定时任务更新倒计时状态:1秒后执行一次
     public void startTime(){
-        // Each call schedules one single run on a new Timer. The handler calls this again after
+        // Each call schedules one single run on the screen's Timer. The handler calls this again after
         // every tick, which chains the ticks together.
         timerTask_down = new Begin_Wearing09.MyTimerTask_init();
-        Timer timer_down = new Timer();
         // The delay is 1000 ms, so each tick arrives about one second after the previous message
         // was handled.
         timer_down.schedule(timerTask_down,1000);
@@ -89,6 +90,9 @@ public class Begin_Wearing09 extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer_down.cancel();
+        timer_down = null;
+        handler_down.removeCallbacksAndMessages(null);
         //垃圾收集
         System.gc();
     }
@@ -123,6 +127,9 @@ public class Begin_Wearing09 extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (timer_down == null) {
+                return;
+            }
             // An arg1 of 0 ends the chain: startTime() is not called again, and the button is
             // enabled.
             if (msg.arg1 > 0){
