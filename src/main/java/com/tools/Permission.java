@@ -146,5 +146,6 @@ public class Permission {
         // The request is asynchronous; the outcome reaches the activity's
         // onRequestPermissionsResult with RequestCode.
         ActivityCompat.requestPermissions(context, permissionList.toArray(new String[0]), RequestCode);
+        permissionList.clear();
     }
 }
