@@ -192,6 +192,8 @@ public class Friends_Add extends AppCompatActivity {
                                 }
                                 conn.disconnect();
                             }catch(IOException e){
+                            }finally{
+                                conn.disconnect();
                             }
                         }
                     } catch (Exception e) {
