@@ -60,6 +60,7 @@ public class Friends_List extends AppCompatActivity {
     private ImageView imageView91, imageView139;
     private String path_private;
     private String internat_CurrentUser;
+    private volatile Looper toastLooper;
 
     //---recyclerview---//
     private FriendsList_Adapter friendslist_adapter;
@@ -338,6 +339,7 @@ public class Friends_List extends AppCompatActivity {
                                     InputStreamReader ir = new InputStreamReader(is);                          //得到读取的内容
                                     BufferedReader br = new BufferedReader(ir);                                //为输出创建BufferedReader（只适用于字符流）
                                     String line, records = null,code=null,result=null; //存放从服务端流下来解析后的数据
+                                    try {
 
                                     while ((line = br.readLine()) != null) {
                                         //--- 接受后得到的结果符合服务器要返回的对象类型 ---//
@@ -346,8 +348,11 @@ public class Friends_List extends AppCompatActivity {
                                         result = json.get("result").toString();
                                     }
 
+                                    } finally {
                                     br.close();
                                     is.close();
+                                    connect.disconnect();
+                                    }
                                     int code_int = Integer.parseInt(code);
 
                                     if (code_int == 200) {
@@ -401,17 +406,17 @@ public class Friends_List extends AppCompatActivity {
                                             final String userPermission = String.valueOf(sub_JSONObject.get("userPermission"));
 
 
-                                            Product_FriendsList product_friendsList = new Product_FriendsList(avatar, name, remark, type,
+                                            final Product_FriendsList product_friendsList = new Product_FriendsList(avatar, name, remark, type,
                                                     bindTime, phone,friendPermission,userPermission,"0");
 
-                                            // Each row is appended on the worker thread. A
-                                            // UI-thread refresh follows, which also dismisses the
-                                            // loading dialog on the first row.
-                                            product_friendslist.add(product_friendsList);
+                                            // Each row is appended on the UI thread together with
+                                            // a refresh, which also dismisses the loading dialog
+                                            // on the first row.
                                             //------------------------刷新UI------------------------------//
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    product_friendslist.add(product_friendsList);
                                                     if(dialog_loading.isShowing()){
                                                         dialog_loading.dismiss();
                                                     }
@@ -426,6 +431,7 @@ public class Friends_List extends AppCompatActivity {
                                         // nothing after it in this branch runs unless the looper
                                         // is quit.
                                         Looper.prepare();
+                                        toastLooper = Looper.myLooper();
                                         if(dialog_loading.isShowing()){
                                             dialog_loading.dismiss();
                                         }
@@ -439,6 +445,7 @@ public class Friends_List extends AppCompatActivity {
 
                                 } else {
                                     Looper.prepare();
+                                    toastLooper = Looper.myLooper();
                                     if(dialog_loading.isShowing()){
                                         dialog_loading.dismiss();
                                     }
@@ -480,6 +487,7 @@ public class Friends_List extends AppCompatActivity {
 
                         } else {
                             Looper.prepare();
+                            toastLooper = Looper.myLooper();
                             if(dialog_loading.isShowing()){
                                 dialog_loading.dismiss();
                             }
@@ -516,7 +524,7 @@ public class Friends_List extends AppCompatActivity {
             toast.show();
         }
 
-        // This returns the field itself while the worker thread is still filling it, so the
+        // This returns the field itself while rows are still being posted into it, so the
         // adapter starts with whatever it holds now, often nothing. Rows appear later through the
         // notifyDataSetChanged calls.
         return product_friendslist;
@@ -541,6 +549,9 @@ public class Friends_List extends AppCompatActivity {
         // closed in onCreate.
         if (dbsqliHelper != null) {
             dbsqliHelper.close();
+        }
+        if (toastLooper != null) {
+            toastLooper.quitSafely();
         }
     }
 }
