@@ -54,8 +54,8 @@ public class Friends_Myapplication extends AppCompatActivity {
 
     private RecyclerView Friendapplication_recyclerview;//列表主体实例
     /**
-     * The adapter is given this same list object, and the request thread appends to it later, so
-     * it must not be replaced with a new list.
+     * The adapter is given this same list object, and the rows that the request thread posts are
+     * appended to it later, so it must not be replaced with a new list.
      */
     private List<Product_FriendsMyApplication> Product_FriendsMyApplicationList = new ArrayList<>();//列表数据来源
     private FriendsMyApplication_Adapter friendsMyApplication_Adapter;//适配器实例
@@ -157,6 +157,7 @@ public class Friends_Myapplication extends AppCompatActivity {
                             try {
                                 OutputStream os = httpURLConnection.getOutputStream();
                                 os.write(parma.getBytes());//开始发送
+                                os.close();
                                 int statusCode = httpURLConnection.getResponseCode();
                                 if (statusCode == 200) {//请求成功
                                     InputStream is = httpURLConnection.getInputStream();
@@ -199,8 +200,7 @@ public class Friends_Myapplication extends AppCompatActivity {
                                                     nick = phone;
                                                 }
                                                 String marks = String.valueOf(jsObject.get("status"));//申请状态
-                                                Product_FriendsMyApplication products = new Product_FriendsMyApplication(image, nick, marks, phone);
-                                                Product_FriendsMyApplicationList.add(products);
+                                                final Product_FriendsMyApplication products = new Product_FriendsMyApplication(image, nick, marks, phone);
                                                 // Adapter changes must run on the UI thread. The
                                                 // adapter field is assigned only after initList_Data
                                                 // returns, and these posts run after onCreate has
@@ -208,23 +208,31 @@ public class Friends_Myapplication extends AppCompatActivity {
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        Product_FriendsMyApplicationList.add(products);
                                                         friendsMyApplication_Adapter.notifyDataSetChanged();
                                                     }
                                                 });
                                             }
                                             break;
                                         default:
-                                            Looper.prepare();
+                                            final String message = data;
                                             // For any code other than 200, the server's result
                                             // text is shown as the message.
-                                            minToast(data);
-                                            Looper.loop();
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    minToast(message);
+                                                }
+                                            });
                                             break;
                                     }
                                 } else {
-                                    Looper.prepare();
-                                    minToast("连接服务器超时，请稍后再试！");
-                                    Looper.loop();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            minToast("连接服务器超时，请稍后再试！");
+                                        }
+                                    });
                                     httpURLConnection.disconnect();
                                 }
                                 httpURLConnection.disconnect();
@@ -242,11 +250,16 @@ public class Friends_Myapplication extends AppCompatActivity {
                                         minToast("连接服务器超时，请稍后再试！");
                                     }
                                 });
+                            } finally {
+                                httpURLConnection.disconnect();
                             }
                         } else {
-                            Looper.prepare();
-                            minToast("连接服务器超时，请稍后再试！");
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    minToast("连接服务器超时，请稍后再试！");
+                                }
+                            });
 
                         }
                     } catch (final Exception e) {
