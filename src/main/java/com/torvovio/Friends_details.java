@@ -282,24 +282,34 @@ public class Friends_details extends AppCompatActivity {
                                                 reader.close();//读完输入流后关闭
                                                 is.close();//关闭流后再进行后续操作
                                                 int code_int = Integer.parseInt(code);
+                                                final String message = data;
                                                 switch (code_int) {
                                                     case 200:
-                                                        Looper.prepare();
-                                                        Toast toast = Toast.makeText(Friends_details.this, "备注修改成功", Toast.LENGTH_LONG);
-                                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                                        toast.show();
-                                                        Looper.loop();
+                                                        runOnUiThread(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                Toast toast = Toast.makeText(Friends_details.this, "备注修改成功", Toast.LENGTH_LONG);
+                                                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                                                toast.show();
+                                                            }
+                                                        });
                                                         break;
                                                     default:
-                                                        Looper.prepare();
-                                                        minToast(data);
-                                                        Looper.loop();
+                                                        runOnUiThread(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                minToast(message);
+                                                            }
+                                                        });
                                                         break;
                                                 }
                                             } else {
-                                                Looper.prepare();
-                                                minToast("连接服务器超时，请稍后再试！");
-                                                Looper.loop();
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        minToast("连接服务器超时，请稍后再试！");
+                                                    }
+                                                });
                                                 httpURLConnection.disconnect();
                                             }
                                             httpURLConnection.disconnect();
@@ -319,9 +329,12 @@ public class Friends_details extends AppCompatActivity {
                                             });
                                         }
                                     } else {
-                                        Looper.prepare();
-                                        minToast("连接服务器超时，请稍后再试！");
-                                        Looper.loop();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                minToast("连接服务器超时，请稍后再试！");
+                                            }
+                                        });
                                     }
                                 } catch (final Exception e) {
                                     e.printStackTrace();
