@@ -255,9 +255,10 @@ public class Friends_find extends AppCompatActivity {
 												});
 											}else if(fri_state==1) {//1-已是好友
 												// Toast.makeText needs a Looper on the calling
-												// thread, and this is a worker thread. loop() then
-												// blocks the thread so the toast can be shown.
-												Looper.prepare();
+												// thread, and this is a worker thread, so the
+												// toast and the screen change run on the main thread.
+												Friends_find.this.runOnUiThread(new Runnable() {
+													public void run() {
 												if(dialog_loading.isShowing()) {
 													dialog_loading.dismiss();//关闭加载提示框
 												}
@@ -269,7 +270,8 @@ public class Friends_find extends AppCompatActivity {
 												Intent intent2=new Intent(Friends_find.this, Friends_List.class);
 												startActivity(intent2);//跳转界面
 												Friends_find.this.finish();//关闭当前界面
-												Looper.loop();
+													}
+												});
 											}else if(fri_state==2) {//2-已申请未同意
 												Friends_find.this.runOnUiThread(new Runnable() {
 													public void run() {
@@ -296,45 +298,63 @@ public class Friends_find extends AppCompatActivity {
 													}
 												});
 											}
+										}else {
+											Friends_find.this.runOnUiThread(new Runnable() {
+												public void run() {
+													if(dialog_loading.isShowing()) {
+														dialog_loading.dismiss();//关闭加载提示框
+													}
+													notfind_user.setVisibility(View.VISIBLE);
+													Target_users.setVisibility(View.GONE);
+												}
+											});
 										}
 									}else if(code_data==500){
-										// The visibility change goes to the main thread. The toast
-										// below is made on this worker thread's own Looper.
+										// The visibility change goes to the main thread, and so
+										// does the toast below.
 										Friends_find.this.runOnUiThread(new Runnable() {
 											public void run() {
 												notfind_user.setVisibility(View.VISIBLE);
 												Target_users.setVisibility(View.GONE);
 											}
 										});
-										Looper.prepare();
+										final String toast_message=message;
+										Friends_find.this.runOnUiThread(new Runnable() {
+											public void run() {
 										if(dialog_loading.isShowing()) {
 											dialog_loading.dismiss();//关闭加载提示框
 										}
-										Toast toast = Toast.makeText(Friends_find.this, message, Toast.LENGTH_SHORT);
+										Toast toast = Toast.makeText(Friends_find.this, toast_message, Toast.LENGTH_SHORT);
 										toast.setGravity(Gravity.CENTER, 0, 0);
 										toast.show();
 
-										Looper.loop();//打开循环消息队列
+											}
+										});
 									}else {
-										Looper.prepare();
+										final String toast_message=message;
+										Friends_find.this.runOnUiThread(new Runnable() {
+											public void run() {
 										if(dialog_loading.isShowing()) {
 											dialog_loading.dismiss();//关闭加载提示框
 										}
-										Toast toast = Toast.makeText(Friends_find.this, message, Toast.LENGTH_SHORT);
+										Toast toast = Toast.makeText(Friends_find.this, toast_message, Toast.LENGTH_SHORT);
 										toast.setGravity(Gravity.CENTER, 0, 0);
 										toast.show();
 
-										Looper.loop();//打开循环消息队列
+											}
+										});
 									}
 								}else{
-									Looper.prepare();
+									Friends_find.this.runOnUiThread(new Runnable() {
+										public void run() {
 									if(dialog_loading.isShowing()) {
 										dialog_loading.dismiss();//关闭加载提示框
 									}
 									Toast toast = Toast.makeText(Friends_find.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
 									toast.setGravity(Gravity.CENTER, 0, 0);
 									toast.show();
-									Looper.loop();//打开循环消息队列
+										}
+									});
 									conn.disconnect();//断开连接
 								}
 								conn.disconnect();
@@ -503,7 +523,8 @@ public class Friends_find extends AppCompatActivity {
 											code_data = Integer.parseInt(code);
 											if(code_data==200) {
 												/*发送申请成功*/
-												Looper.prepare();
+												Friends_find.this.runOnUiThread(new Runnable() {
+													public void run() {
 												if(dialog_loading.isShowing()) {
 													dialog_loading.dismiss();//关闭加载提示框
 												}
@@ -513,16 +534,20 @@ public class Friends_find extends AppCompatActivity {
 												Intent intent=new Intent(Friends_find.this, Friends_Add.class);
 												startActivity(intent);//跳转界面
 												Friends_find.this.finish();//关闭当前界面
-												Looper.loop();//打开循环消息队列
+													}
+												});
 											}else {
-												Looper.prepare();
+												final String toast_message=message;
+												Friends_find.this.runOnUiThread(new Runnable() {
+													public void run() {
 												if(dialog_loading.isShowing()) {
 													dialog_loading.dismiss();//关闭加载提示框
 												}
-												Toast toast = Toast.makeText(Friends_find.this, message, Toast.LENGTH_SHORT);
+												Toast toast = Toast.makeText(Friends_find.this, toast_message, Toast.LENGTH_SHORT);
 												toast.setGravity(Gravity.CENTER, 0, 0);
 												toast.show();
-												Looper.loop();//打开循环消息队列
+													}
+												});
 											}
 										}else{
 											Looper.prepare();
