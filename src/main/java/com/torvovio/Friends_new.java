@@ -135,10 +135,10 @@ public class Friends_new extends AppCompatActivity {
         Friendapplication_recyclerview.setNestedScrollingEnabled(false);
 
         // The list returned here is the Product_FriendsApplicationList field itself, still empty
-        // at this point; the worker thread fills it later.
+        // at this point; the rows that the worker thread posts fill it later.
         List<Product_FriendsApplication>productFriendsApplications=initList_Data();
 
-        // The adapter holds that same list instance, so rows the worker appends show up once
+        // The adapter holds that same list instance, so rows the worker posts show up once
         // notifyDataSetChanged runs.
         friendsApplication_Adapter = new FriendsApplication_Adapter(this,productFriendsApplications);
         Friendapplication_recyclerview.setAdapter(friendsApplication_Adapter);
@@ -206,6 +206,7 @@ public class Friends_new extends AppCompatActivity {
                             {
                                 OutputStream os = Phone_puc.getOutputStream();
                                 os.write(str.getBytes());
+                                os.close();
 
                                 // Any HTTP status other than 200 shows the timeout message, not
                                 // the server's reason.
@@ -256,37 +257,42 @@ public class Friends_new extends AppCompatActivity {
                                             String friendId = String.valueOf(phone_pageData.get("friendId"));
 
 
-                                            Product_FriendsApplication product_friendsApplication = new Product_FriendsApplication(avatar,name,remark,type,friendId,phone);
-                                            // Rows are appended on the worker thread, and the
-                                            // adapter is refreshed on the UI thread after each
+                                            final Product_FriendsApplication product_friendsApplication = new Product_FriendsApplication(avatar,name,remark,type,friendId,phone);
+                                            // Rows are appended on the UI thread, and the
+                                            // adapter is refreshed there after each
                                             // record.
-                                            Product_FriendsApplicationList.add(product_friendsApplication);
-
                                             Friends_new.this.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    Product_FriendsApplicationList.add(product_friendsApplication);
                                                     friendsApplication_Adapter.notifyDataSetChanged();
                                                 }
                                             });
                                         }
                                     }
                                     else{
-                                        // A Toast needs a Looper on the calling thread, so one is
-                                        // prepared here. Looper.loop() then blocks this thread
-                                        // until that looper quits.
-                                        Looper.prepare();
-                                        Toast toast = Toast.makeText(Friends_new.this,result_result, Toast.LENGTH_SHORT);
-                                        toast.setGravity(Gravity.CENTER,0,0);
-                                        toast.show();
-                                        Looper.loop();
+                                        // A Toast needs a Looper on the calling thread, so it is
+                                        // shown on the UI thread.
+                                        final String message = result_result;
+                                        Friends_new.this.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast toast = Toast.makeText(Friends_new.this,message, Toast.LENGTH_SHORT);
+                                                toast.setGravity(Gravity.CENTER,0,0);
+                                                toast.show();
+                                            }
+                                        });
                                     }
                                 }
                                 else{
-                                    Looper.prepare();
-                                    Toast toast = Toast.makeText(Friends_new.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
-                                    toast.setGravity(Gravity.CENTER,0,0);
-                                    toast.show();
-                                    Looper.loop();
+                                    Friends_new.this.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast toast = Toast.makeText(Friends_new.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
+                                            toast.setGravity(Gravity.CENTER,0,0);
+                                            toast.show();
+                                        }
+                                    });
                                     Phone_puc.disconnect();
                                 }
                                 Phone_puc.disconnect();
@@ -311,13 +317,19 @@ public class Friends_new extends AppCompatActivity {
                                     }
                                 });
                             }
+                            finally {
+                                Phone_puc.disconnect();
+                            }
                         }
                         else {
-                            Looper.prepare();
-                            Toast toast = Toast.makeText(Friends_new.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
-                            toast.setGravity(Gravity.CENTER,0,0);
-                            toast.show();
-                            Looper.loop();
+                            Friends_new.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast toast = Toast.makeText(Friends_new.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
+                                    toast.setGravity(Gravity.CENTER,0,0);
+                                    toast.show();
+                                }
+                            });
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
