@@ -163,6 +163,7 @@ public class Friends_permission extends AppCompatActivity {
                                     {
                                         OutputStream os = Phone_puc.getOutputStream();
                                         os.write(str.getBytes());
+                                        os.close();
 
                                         if (Phone_puc.getResponseCode() == 200) {
                                             InputStream inputStream = Phone_puc.getInputStream();
@@ -185,29 +186,39 @@ public class Friends_permission extends AppCompatActivity {
                                             int code_int = Integer.parseInt(code);
                                             if(code_int==200) {
                                                 // finish() only schedules the activity to close, and
-                                                // Looper.loop() then keeps this worker thread
-                                                // waiting so the toast can be shown.
-                                                Looper.prepare();
-                                                Toast toast = Toast.makeText(Friends_permission.this,"权限修改成功",Toast.LENGTH_LONG);
-                                                toast.setGravity(Gravity.CENTER,0,0);
-                                                toast.show();
+                                                // the toast is posted to the UI thread so it can
+                                                // still be shown.
+                                                Friends_permission.this.runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        Toast toast = Toast.makeText(Friends_permission.this,"权限修改成功",Toast.LENGTH_LONG);
+                                                        toast.setGravity(Gravity.CENTER,0,0);
+                                                        toast.show();
+                                                    }
+                                                });
                                                 finish();
-                                                Looper.loop();
                                             }
                                             else{
-                                                Looper.prepare();
-                                                Toast toast = Toast.makeText(Friends_permission.this,result_result,Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER,0,0);
-                                                toast.show();
-                                                Looper.loop();
+                                                final String message = result_result;
+                                                Friends_permission.this.runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        Toast toast = Toast.makeText(Friends_permission.this,message,Toast.LENGTH_SHORT);
+                                                        toast.setGravity(Gravity.CENTER,0,0);
+                                                        toast.show();
+                                                    }
+                                                });
                                             }
                                         }
                                         else{
-                                            Looper.prepare();
-                                            Toast toast = Toast.makeText(Friends_permission.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER,0,0);
-                                            toast.show();
-                                            Looper.loop();
+                                            Friends_permission.this.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast toast = Toast.makeText(Friends_permission.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
+                                                    toast.setGravity(Gravity.CENTER,0,0);
+                                                    toast.show();
+                                                }
+                                            });
                                             Phone_puc.disconnect();
                                         }
                                         Phone_puc.disconnect();
@@ -232,13 +243,19 @@ public class Friends_permission extends AppCompatActivity {
                                             }
                                         });
                                     }
+                                    finally {
+                                        Phone_puc.disconnect();
+                                    }
                                 }
                                 else {
-                                    Looper.prepare();
-                                    Toast toast = Toast.makeText(Friends_permission.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
-                                    toast.setGravity(Gravity.CENTER,0,0);
-                                    toast.show();
-                                    Looper.loop();
+                                    Friends_permission.this.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast toast = Toast.makeText(Friends_permission.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
+                                            toast.setGravity(Gravity.CENTER,0,0);
+                                            toast.show();
+                                        }
+                                    });
                                 }
 
                             }
