@@ -243,6 +243,7 @@ public class Friends_verification extends AppCompatActivity {
                                     try{
                                         OutputStream out = connection.getOutputStream();//用此方法也可以设置请求方式
                                         out.write(par.getBytes());//写入参数
+                                        out.close();
                                         // Any HTTP status other than 200 is reported with the same
                                         // text as a real timeout. Only a 200 body is parsed.
                                         if (connection.getResponseCode() == 200) {
@@ -270,49 +271,58 @@ public class Friends_verification extends AppCompatActivity {
                                             // decides success. For any code other than 200, the
                                             // server's message is shown as is.
                                             if (num_error == 200) {
-                                                // Toast needs a Looper on the calling thread, and
-                                                // this is a worker thread, so one is prepared here.
-                                                // loop() then runs that queue and blocks, which is
-                                                // why the dismiss, the toast and finish() all come
-                                                // before it.
-                                                Looper.prepare();
-                                                if (dialog_loading.isShowing()) {
-                                                    dialog_loading.dismiss();
-                                                }
-                                                Toast toast = Toast.makeText(Friends_verification.this, "亲友添加成功！", Toast.LENGTH_LONG);
-                                                //显示toast信息
-                                                // 设置toast显示的位置
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-                                                // After approval the user goes to Friends_Add. After
-                                                // refusal the user goes to Friends_new.
-                                                Intent intent = new Intent(Friends_verification.this,Friends_Add.class);
-                                                startActivity(intent);
-                                                finish();
-                                                Looper.loop();
+                                                // The dialog and the toast belong to the main
+                                                // thread, so the dismiss, the toast and finish()
+                                                // are posted there and this worker thread goes on
+                                                // to disconnect and end.
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        if (dialog_loading.isShowing()) {
+                                                            dialog_loading.dismiss();
+                                                        }
+                                                        Toast toast = Toast.makeText(Friends_verification.this, "亲友添加成功！", Toast.LENGTH_LONG);
+                                                        //显示toast信息
+                                                        // 设置toast显示的位置
+                                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                                        toast.show();
+                                                        // After approval the user goes to Friends_Add. After
+                                                        // refusal the user goes to Friends_new.
+                                                        Intent intent = new Intent(Friends_verification.this,Friends_Add.class);
+                                                        startActivity(intent);
+                                                        finish();
+                                                    }
+                                                });
                                             } else {
-                                                Looper.prepare();
-                                                if (dialog_loading.isShowing()) {
-                                                    dialog_loading.dismiss();
-                                                }
-                                                Toast toast = Toast.makeText(Friends_verification.this, get_return_data, Toast.LENGTH_SHORT);
-                                                //显示toast信息
-                                                // 设置toast显示的位置
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-                                                Looper.loop();
+                                                final String return_message = get_return_data;
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        if (dialog_loading.isShowing()) {
+                                                            dialog_loading.dismiss();
+                                                        }
+                                                        Toast toast = Toast.makeText(Friends_verification.this, return_message, Toast.LENGTH_SHORT);
+                                                        //显示toast信息
+                                                        // 设置toast显示的位置
+                                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                                        toast.show();
+                                                    }
+                                                });
                                             }
                                         } else {
-                                            Looper.prepare();
-                                            if (dialog_loading.isShowing()) {
-                                                dialog_loading.dismiss();
-                                            }
-                                            Toast toast = Toast.makeText(Friends_verification.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                            //显示toast信息
-                                            // 设置toast显示的位置
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-                                            Looper.loop();
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (dialog_loading.isShowing()) {
+                                                        dialog_loading.dismiss();
+                                                    }
+                                                    Toast toast = Toast.makeText(Friends_verification.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                                    //显示toast信息
+                                                    // 设置toast显示的位置
+                                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                                    toast.show();
+                                                }
+                                            });
                                             connection.disconnect();
                                         }
                                         connection.disconnect();//断开连接
@@ -344,18 +354,23 @@ public class Friends_verification extends AppCompatActivity {
                                                 toast.show();
                                             }
                                         });
+                                    } finally {
+                                        connection.disconnect();
                                     }
                                 }else{
-                                    Looper.prepare();//解决msgQueue错误
-                                    if (dialog_loading.isShowing()) {
-                                        dialog_loading.dismiss();
-                                    }
-                                    Toast toast = Toast.makeText(Friends_verification.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                    //显示toast信息
-                                    // 设置toast显示的位置
-                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                    toast.show();
-                                    Looper.loop();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (dialog_loading.isShowing()) {
+                                                dialog_loading.dismiss();
+                                            }
+                                            Toast toast = Toast.makeText(Friends_verification.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                            //显示toast信息
+                                            // 设置toast显示的位置
+                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                            toast.show();
+                                        }
+                                    });
                                 }
                             } catch (final Exception e) {
                                 e.printStackTrace();
@@ -443,42 +458,52 @@ public class Friends_verification extends AppCompatActivity {
                                             in.close();
                                             int num_error = Integer.parseInt(get_return_error);
                                             if (num_error == 200) {
-                                                Looper.prepare();
-                                                if (dialog_loading.isShowing()) {
-                                                    dialog_loading.dismiss();
-                                                }
-                                                Toast toast = Toast.makeText(Friends_verification.this, "已拒绝该亲友申请！", Toast.LENGTH_LONG);
-                                                //显示toast信息
-                                                // 设置toast显示的位置
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-                                                Intent intent = new Intent(Friends_verification.this,Friends_new.class);
-                                                startActivity(intent);
-                                                finish();
-                                                Looper.loop();
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        if (dialog_loading.isShowing()) {
+                                                            dialog_loading.dismiss();
+                                                        }
+                                                        Toast toast = Toast.makeText(Friends_verification.this, "已拒绝该亲友申请！", Toast.LENGTH_LONG);
+                                                        //显示toast信息
+                                                        // 设置toast显示的位置
+                                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                                        toast.show();
+                                                        Intent intent = new Intent(Friends_verification.this,Friends_new.class);
+                                                        startActivity(intent);
+                                                        finish();
+                                                    }
+                                                });
                                             } else {
-                                                Looper.prepare();
-                                                if (dialog_loading.isShowing()) {
-                                                    dialog_loading.dismiss();
-                                                }
-                                                Toast toast = Toast.makeText(Friends_verification.this, get_return_data, Toast.LENGTH_SHORT);
-                                                //显示toast信息
-                                                // 设置toast显示的位置
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-                                                Looper.loop();
+                                                final String return_message = get_return_data;
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        if (dialog_loading.isShowing()) {
+                                                            dialog_loading.dismiss();
+                                                        }
+                                                        Toast toast = Toast.makeText(Friends_verification.this, return_message, Toast.LENGTH_SHORT);
+                                                        //显示toast信息
+                                                        // 设置toast显示的位置
+                                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                                        toast.show();
+                                                    }
+                                                });
                                             }
                                         } else {
-                                            Looper.prepare();
-                                            if (dialog_loading.isShowing()) {
-                                                dialog_loading.dismiss();
-                                            }
-                                            Toast toast = Toast.makeText(Friends_verification.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                            //显示toast信息
-                                            // 设置toast显示的位置
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-                                            Looper.loop();
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (dialog_loading.isShowing()) {
+                                                        dialog_loading.dismiss();
+                                                    }
+                                                    Toast toast = Toast.makeText(Friends_verification.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                                    //显示toast信息
+                                                    // 设置toast显示的位置
+                                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                                    toast.show();
+                                                }
+                                            });
                                             connection.disconnect();
                                         }
                                         connection.disconnect();//断开连接
@@ -512,16 +537,19 @@ public class Friends_verification extends AppCompatActivity {
                                         });
                                     }
                                 }else{
-                                    Looper.prepare();//解决msgQueue错误
-                                    if (dialog_loading.isShowing()) {
-                                        dialog_loading.dismiss();
-                                    }
-                                    Toast toast = Toast.makeText(Friends_verification.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                    //显示toast信息
-                                    // 设置toast显示的位置
-                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                    toast.show();
-                                    Looper.loop();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (dialog_loading.isShowing()) {
+                                                dialog_loading.dismiss();
+                                            }
+                                            Toast toast = Toast.makeText(Friends_verification.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                            //显示toast信息
+                                            // 设置toast显示的位置
+                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                            toast.show();
+                                        }
+                                    });
                                 }
                             } catch (final Exception e) {
                                 e.printStackTrace();
