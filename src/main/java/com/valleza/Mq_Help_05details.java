@@ -157,22 +157,22 @@ public class Mq_Help_05details extends AppCompatActivity {
                                             }
                                         });
                                     } else {
-                                        // A Toast made on this worker thread needs a Looper here.
-                                        // prepare creates one, and loop below keeps the thread
-                                        // processing the toast's messages.
-                                        Looper.prepare();
+                                        // The toast is shown on the UI thread, so this worker
+                                        // thread can end after posting it.
+                                        final String msg = message;
+                                        runOnUiThread(new Runnable() { public void run() {
                                         //关闭之前的转圈
                                         if (dialog_loading.isShowing()) {
                                             dialog_loading.dismiss();
                                         }
                                         //不成功，就显示
-                                        Toast t=Toast.makeText(Mq_Help_05details.this, message, Toast.LENGTH_SHORT);
+                                        Toast t=Toast.makeText(Mq_Help_05details.this, msg, Toast.LENGTH_SHORT);
                                         t.setGravity(Gravity.CENTER, 0, 0);
                                         t.show();
-                                        Looper.loop();
+                                        }});
                                     }
                                 } else {
-                                    Looper.prepare();
+                                    runOnUiThread(new Runnable() { public void run() {
                                     //关闭之前的转圈
                                     if (dialog_loading.isShowing()) {
                                         dialog_loading.dismiss();
@@ -180,7 +180,7 @@ public class Mq_Help_05details extends AppCompatActivity {
                                     Toast t=Toast.makeText(Mq_Help_05details.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
                                     t.setGravity(Gravity.CENTER, 0, 0);
                                     t.show();
-                                    Looper.loop();
+                                    }});
                                     conn.disconnect();
                                 }
                                 conn.disconnect();
@@ -206,9 +206,11 @@ public class Mq_Help_05details extends AppCompatActivity {
                                         t.show();
                                     }
                                 });
+                            } finally {
+                                conn.disconnect();
                             }
                         }else{
-                            Looper.prepare();
+                            runOnUiThread(new Runnable() { public void run() {
                             //关闭之前的转圈
                             if (dialog_loading.isShowing()) {
                                 dialog_loading.dismiss();
@@ -216,7 +218,7 @@ public class Mq_Help_05details extends AppCompatActivity {
                             Toast t=Toast.makeText(Mq_Help_05details.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
                             t.setGravity(Gravity.CENTER, 0, 0);
                             t.show();
-                            Looper.loop(); // 进入loop中的循环，查看消息队列
+                            }});
                         }
                     } catch (final Exception e) {
                         e.printStackTrace();
