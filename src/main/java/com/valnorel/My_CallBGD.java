@@ -168,7 +168,7 @@ public class My_CallBGD extends AppCompatActivity {
                 canbi_up = (int) (value * 10);
             }
         });
-        ruler_height.setValue(1f, 1f, 40f, 0.1f);
+        ruler_height.setValue(BgUpLimit_float / 10, 1f, 40f, 0.1f);
         //下限
         ruler_low = (RulerView) findViewById(R.id.ruler_low);
         ruler_low.setOnValueChangeListener(new RulerView.OnValueChangeListener() {
@@ -179,7 +179,7 @@ public class My_CallBGD extends AppCompatActivity {
                 canbi_low = (int) (value * 10);
             }
         });
-        ruler_low.setValue(1f, 1f, 40f, 0.1f);
+        ruler_low.setValue(BgUpLimit_low / 10, 1f, 40f, 0.1f);
         // A stored flag of 1 turns the switch on; any other value leaves it off.
         if (BgULRemind_int == 1) {
             switch7.setChecked(true);
@@ -323,6 +323,7 @@ public class My_CallBGD extends AppCompatActivity {
                                         try {
                                             OutputStream os = conn.getOutputStream();
                                             os.write(data.getBytes());
+                                            os.close();
                                             if (conn.getResponseCode() == 200) {
                                                 InputStream is = conn.getInputStream();
                                                 BufferedReader br = new BufferedReader(new InputStreamReader(is));
@@ -346,6 +347,8 @@ public class My_CallBGD extends AppCompatActivity {
                                             conn.disconnect();
                                         } catch (IOException e) {
                                             //上传失败时不提示
+                                        } finally {
+                                            conn.disconnect();
                                         }
                                     }
                                 } catch (Exception e) {

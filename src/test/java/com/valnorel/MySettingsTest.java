@@ -85,7 +85,7 @@ public class MySettingsTest {
         Activity limits = open("血糖报警设置", My_CallBGD.class);
         assertEquals("11.1", ((TextView) limits.findViewById(R.id.textView28)).getText().toString());
         assertEquals("3.9", ((TextView) limits.findViewById(R.id.textView28_low)).getText().toString());
-        drag(limits.findViewById(R.id.ruler_height), 120);
+        drag(limits.findViewById(R.id.ruler_height), 19);
         assertEquals("13.0", ((TextView) limits.findViewById(R.id.textView28)).getText().toString());
         number(limits, R.id.imageView8_low, "4.5");
         assertEquals("4.5", ((TextView) limits.findViewById(R.id.textView28_low)).getText().toString());
