@@ -81,7 +81,7 @@ public class My_QRcode extends AppCompatActivity {
             textView129.setText(NickName);
         }
 
-        if (CurrentUser!=null) {
+        if (CurrentUser!=null && internat_CurrentUser!=null) {
             // Keeps everything but the last 8 characters, then "****", then the last 4:
             // "12345678901" becomes "123****8901". The text needs at least 8 characters or
             // substring throws.
