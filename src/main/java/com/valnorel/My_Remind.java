@@ -227,6 +227,7 @@ public class My_Remind extends AppCompatActivity {
                                     try {
                                         OutputStream out = conn.getOutputStream();
                                         out.write(parames.getBytes());
+                                        out.close();
                                         // Each response line must be a complete JSON object with
                                         // "code" and "message". A JSONException is not an
                                         // IOException, so it reaches the outer catch. Only the
@@ -236,14 +237,17 @@ public class My_Remind extends AppCompatActivity {
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
                                             String code_str=null;
                                             String line="";
+                                            try {
                                             while ((line = reader.readLine()) != null){
                                                 JSONObject jsonObject = new JSONObject(line);
                                                 String code=jsonObject.get("code").toString();
                                                 code_str=code;
                                                 jsonObject.get("message").toString();
                                             }
-                                            reader.close();
-                                            stream.close();
+                                            } finally {
+                                                reader.close();
+                                                stream.close();
+                                            }
                                             Integer.parseInt(code_str);
                                         } else {
                                             conn.disconnect();
@@ -251,6 +255,8 @@ public class My_Remind extends AppCompatActivity {
                                         conn.disconnect();
                                     }catch (IOException e) {
 
+                                    } finally {
+                                        conn.disconnect();
                                     }
                                 }
                             }catch (Exception e) {
