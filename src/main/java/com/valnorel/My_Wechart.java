@@ -371,12 +371,13 @@ public class My_Wechart extends AppCompatActivity{
                                         // Other states are skipped here.
                                         if(Integer.parseInt(state)==0){
                                             Product_WechartApply product_WechartApply = new Product_WechartApply (state,guardUserId,avatar,nickname,updateTime,"agree","disagree");
-                                            product_WechartApplylist.add(product_WechartApply);
-                                            // notifyDataSetChanged must run on the UI thread. One
-                                            // post is queued for every accepted entry.
+                                            // The entry is added and notifyDataSetChanged runs on
+                                            // the UI thread. One post is queued for every accepted
+                                            // entry.
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    product_WechartApplylist.add(product_WechartApply);
                                                     Apply_Adapter.notifyDataSetChanged();
                                                 }
                                             });
@@ -397,9 +398,9 @@ public class My_Wechart extends AppCompatActivity{
                 }
             }.start();
         }
-        // This returns the field list at once, usually still empty. The worker thread fills it
-        // later and notifies the adapter on the UI thread. With no network, or when the ping
-        // fails, it stays empty.
+        // This returns the field list at once, usually still empty. The worker thread later posts
+        // each entry to the UI thread, which adds it and notifies the adapter. With no network, or
+        // when the ping fails, it stays empty.
         return product_WechartApplylist;
     }
 
@@ -470,10 +471,10 @@ public class My_Wechart extends AppCompatActivity{
                                         // ends the loop in the outer catch.
                                         if(Integer.parseInt(state)==1){
                                             Product_WechartList product_wechartlist = new Product_WechartList (avatar,nickname,updateTime,guardUserId);
-                                            Product_WechartLists.add(product_wechartlist);
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    Product_WechartLists.add(product_wechartlist);
                                                     WechartLists_Adapter.notifyDataSetChanged();
                                                 }
                                             });
@@ -493,7 +494,7 @@ public class My_Wechart extends AppCompatActivity{
             }.start();
         }
         // Returns the field list before the worker fills it. The adapter shares this object, so
-        // rows appear once the worker adds them and posts notifyDataSetChanged.
+        // rows appear once the worker posts them, each added with notifyDataSetChanged.
         return Product_WechartLists;
     }
 
@@ -533,14 +534,9 @@ public class My_Wechart extends AppCompatActivity{
                         public void run(){
                             try{
                                 if (!Ping_Utils.ping()) {
-                                    // Toast.makeText needs a Looper on the calling thread, so this
-                                    // worker prepares one. loop() keeps it running so the toast
-                                    // can be shown.
-                                    Looper.prepare();
-                                    Toast toastCenter= Toast.makeText(My_Wechart.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
-                                    toastCenter.setGravity(Gravity.CENTER,0,0);
-                                    toastCenter.show();
-                                    Looper.loop();
+                                    // The toast is posted to the UI thread, so this worker needs
+                                    // no Looper of its own.
+                                    showCenterToast("连接服务器超时，请稍后再试！");
                                     return;
                                 }
                                 String urlString = Submint_Url.addGuardUser_url;
@@ -587,10 +583,7 @@ public class My_Wechart extends AppCompatActivity{
                                         reader.close();
                                         is.close();
                                         if(Integer.parseInt(code)==200){
-                                            Looper.prepare();
-                                            Toast toastCenter= Toast.makeText(My_Wechart.this,msg,Toast.LENGTH_SHORT);
-                                            toastCenter.setGravity(Gravity.CENTER,0,0);
-                                            toastCenter.show();
+                                            showCenterToast(msg);
                                             // recreate() must run on the UI thread. It reruns
                                             // onCreate, which refetches both lists, so the
                                             // accepted or refused entry moves or disappears.
@@ -600,20 +593,11 @@ public class My_Wechart extends AppCompatActivity{
                                                     recreate();
                                                 }
                                             });
-                                            Looper.loop();
                                         }else{
-                                            Looper.prepare();
-                                            Toast toastCenter= Toast.makeText(My_Wechart.this,msg,Toast.LENGTH_SHORT);
-                                            toastCenter.setGravity(Gravity.CENTER,0,0);
-                                            toastCenter.show();
-                                            Looper.loop();
+                                            showCenterToast(msg);
                                         }
                                     } else {//配置出错信息提示
-                                        Looper.prepare();
-                                        Toast toastCenter= Toast.makeText(My_Wechart.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
-                                        toastCenter.setGravity(Gravity.CENTER,0,0);
-                                        toastCenter.show();
-                                        Looper.loop();
+                                        showCenterToast("连接服务器超时，请稍后再试！");
                                         connection.disconnect();
                                     }
                                     connection.disconnect();
@@ -683,11 +667,7 @@ public class My_Wechart extends AppCompatActivity{
                         public void run(){
                             try{
                                 if (!Ping_Utils.ping()) {
-                                    Looper.prepare();
-                                    Toast toastCenter= Toast.makeText(My_Wechart.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
-                                    toastCenter.setGravity(Gravity.CENTER,0,0);
-                                    toastCenter.show();
-                                    Looper.loop();
+                                    showCenterToast("连接服务器超时，请稍后再试！");
                                     return;
                                 }
                                 String urlString = Submint_Url.relieveRelation_url;
@@ -732,10 +712,7 @@ public class My_Wechart extends AppCompatActivity{
                                         reader.close();
                                         is.close();
                                         if(Integer.parseInt(code)==200){
-                                            Looper.prepare();
-                                            Toast toastCenter= Toast.makeText(My_Wechart.this,msg,Toast.LENGTH_SHORT);
-                                            toastCenter.setGravity(Gravity.CENTER,0,0);
-                                            toastCenter.show();
+                                            showCenterToast(msg);
                                             // After a successful release, recreate() reloads the
                                             // screen so the guardian list is fetched again without
                                             // this entry.
@@ -745,20 +722,11 @@ public class My_Wechart extends AppCompatActivity{
                                                     recreate();
                                                 }
                                             });
-                                            Looper.loop();
                                         }else{
-                                            Looper.prepare();
-                                            Toast toastCenter= Toast.makeText(My_Wechart.this,msg,Toast.LENGTH_SHORT);
-                                            toastCenter.setGravity(Gravity.CENTER,0,0);
-                                            toastCenter.show();
-                                            Looper.loop();
+                                            showCenterToast(msg);
                                         }
                                     } else {//配置出错信息提示
-                                        Looper.prepare();
-                                        Toast toastCenter= Toast.makeText(My_Wechart.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
-                                        toastCenter.setGravity(Gravity.CENTER,0,0);
-                                        toastCenter.show();
-                                        Looper.loop();
+                                        showCenterToast("连接服务器超时，请稍后再试！");
                                         connection.disconnect();
                                     }
                                     connection.disconnect();
@@ -803,6 +771,17 @@ public class My_Wechart extends AppCompatActivity{
         builder.create().show();
     }
 
+
+    private void showCenterToast(final String text){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast toastCenter= Toast.makeText(My_Wechart.this,text,Toast.LENGTH_SHORT);
+                toastCenter.setGravity(Gravity.CENTER,0,0);
+                toastCenter.show();
+            }
+        });
+    }
 
     @Override
     public void onBackPressed()
