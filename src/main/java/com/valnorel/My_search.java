@@ -163,7 +163,9 @@ public class My_search extends AppCompatActivity {
                         per.checkPermissions_2930(My_search.this);}//Android10和Android11的权限申请
                 }
             }else{
-                if (!mBluetoothAdapter.isEnabled()){
+                if (mBluetoothAdapter == null){
+                    Toast.makeText(this, "当前设备不支持蓝牙功能，请更换设备", Toast.LENGTH_SHORT).show();
+                }else if (!mBluetoothAdapter.isEnabled()){
                     Toast.makeText(this, "蓝牙功能未打开，请打开蓝牙后重启APP！", Toast.LENGTH_LONG).show();
                 }else {
                     scanDevice();
@@ -181,7 +183,9 @@ public class My_search extends AppCompatActivity {
                     Permission per = new Permission();
                     per.checkPermissions_31(My_search.this);}
             }else{
-                if (!mBluetoothAdapter.isEnabled()){
+                if (mBluetoothAdapter == null){
+                    Toast.makeText(this, "当前设备不支持蓝牙功能，请更换设备", Toast.LENGTH_SHORT).show();
+                }else if (!mBluetoothAdapter.isEnabled()){
                     Toast.makeText(this, "蓝牙功能未打开，请打开蓝牙后重启APP！", Toast.LENGTH_LONG).show();
                 }else {
                     scanDevice();
@@ -318,6 +322,10 @@ public class My_search extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (isScaning){
+            isScaning = false;
+            mBluetoothAdapter.stopLeScan(scanCallback);
+        }
         // 释放内存
         mRecyclerView = null;
         productList = null;

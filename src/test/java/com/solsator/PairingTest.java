@@ -99,10 +99,16 @@ public class PairingTest {
         Transmitter.install(RuntimeEnvironment.getApplication(), Wear.name(phone), Wear.mac(phone), Wear.CURVE);
         Phone.tap(home, "我的");
         Phone.tap(Flows.next(2000, My_Index.class), "设置");
-        Phone.tap(Flows.next(2000, My_SetUp.class), "搜索设备");
+        My_SetUp setUp = Flows.next(2000, My_SetUp.class);
+        Phone.tap(setUp, "搜索设备");
         My_search search = Flows.next(2000, My_search.class);
         Phone.permissions(search, true);
         Flows.waitFor(search, 10000, "识别号：" + Wear.name(phone));
         assertFalse(Phone.screen(search).contains("未搜索到发射器"));
+        // opened again and turned while it searches: the old screen's search ends with it
+        search.onBackPressed();
+        Phone.tap(setUp, "搜索设备");
+        Flows.next(2000, My_search.class).recreate();
+        Phone.run(6000);
     }
 }
