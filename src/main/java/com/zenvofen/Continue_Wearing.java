@@ -166,13 +166,17 @@ public class Continue_Wearing extends AppCompatActivity {
                                     // line's code and result are the ones kept. An empty body
                                     // leaves code null, so parseInt throws. The outer catch then
                                     // shows the timeout toast.
-                                    while ((temp = br.readLine()) != null) {
-                                        JSONObject jsonObject = new JSONObject(temp);
-                                        code = jsonObject.get("code").toString();
-                                        result = jsonObject.get("result").toString();
+                                    try {
+                                        while ((temp = br.readLine()) != null) {
+                                            JSONObject jsonObject = new JSONObject(temp);
+                                            code = jsonObject.get("code").toString();
+                                            result = jsonObject.get("result").toString();
+                                        }
+                                    } finally {
+                                        br.close();
+                                        is.close();
+                                        connection.disconnect();
                                     }
-                                    br.close();
-                                    is.close();
                                     JSONObject jsonObject2 = null;
                                     if(Integer.parseInt(code) == 200){
                                         jsonObject2 = new JSONObject(result);
@@ -229,52 +233,60 @@ public class Continue_Wearing extends AppCompatActivity {
 
                                         } else {
                                             // Toast needs a Looper on the calling thread, so this
-                                            // worker thread prepares one. Looper.loop() then keeps
-                                            // the thread running its message queue after finish().
-                                            Looper.prepare();
-                                            if (dialog_loading.isShowing()) {
-                                                dialog_loading.dismiss();
-                                            }
-                                            Toast toast = Toast.makeText(Continue_Wearing.this, "当前用户的佩戴周期正在监测中，无法执行继续监测！", Toast.LENGTH_LONG);
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-                                            Intent intent = new Intent(Continue_Wearing.this,ZenvoFen_Long.class);
-                                            startActivity(intent);
-                                            finish();
-                                            Looper.loop();
+                                            // part is posted to the UI thread.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (dialog_loading.isShowing()) {
+                                                        dialog_loading.dismiss();
+                                                    }
+                                                    Toast toast = Toast.makeText(Continue_Wearing.this, "当前用户的佩戴周期正在监测中，无法执行继续监测！", Toast.LENGTH_LONG);
+                                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                                    toast.show();
+                                                    Intent intent = new Intent(Continue_Wearing.this,ZenvoFen_Long.class);
+                                                    startActivity(intent);
+                                                    finish();
+                                                }
+                                            });
                                         }
 
                                     }else{
                                         // A non-200 "code" in the body means the server has no
                                         // cycle for this user. This is a different case from a
                                         // non-200 HTTP status.
-                                        Looper.prepare();
-                                        if (dialog_loading.isShowing()) {
-                                            dialog_loading.dismiss();
-                                        }
-                                        Toast toast = Toast.makeText(Continue_Wearing.this, "找不到该用户的监测周期，无法执行继续监测！", Toast.LENGTH_LONG);
-                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                        toast.show();
-                                        Intent intent = new Intent(Continue_Wearing.this,ZenvoFen_Long.class);
-                                        startActivity(intent);
-                                        finish();
-                                        Looper.loop();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (dialog_loading.isShowing()) {
+                                                    dialog_loading.dismiss();
+                                                }
+                                                Toast toast = Toast.makeText(Continue_Wearing.this, "找不到该用户的监测周期，无法执行继续监测！", Toast.LENGTH_LONG);
+                                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                                toast.show();
+                                                Intent intent = new Intent(Continue_Wearing.this,ZenvoFen_Long.class);
+                                                startActivity(intent);
+                                                finish();
+                                            }
+                                        });
                                     }
                                 } else {
                                     // A non-200 HTTP status is reported to the user with the same
                                     // timeout message as a network failure.
                                     connection.disconnect();
-                                    Looper.prepare();
-                                    if (dialog_loading.isShowing()) {
-                                        dialog_loading.dismiss();
-                                    }
-                                    Toast toast = Toast.makeText(Continue_Wearing.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_LONG);
-                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                    toast.show();
-                                    Intent intent = new Intent(Continue_Wearing.this,ZenvoFen_Long.class);
-                                    startActivity(intent);
-                                    finish();
-                                    Looper.loop();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (dialog_loading.isShowing()) {
+                                                dialog_loading.dismiss();
+                                            }
+                                            Toast toast = Toast.makeText(Continue_Wearing.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_LONG);
+                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                            toast.show();
+                                            Intent intent = new Intent(Continue_Wearing.this,ZenvoFen_Long.class);
+                                            startActivity(intent);
+                                            finish();
+                                        }
+                                    });
                                 }
                                 connection.disconnect();
                             } catch (SocketTimeoutException e1) {
@@ -311,18 +323,21 @@ public class Continue_Wearing extends AppCompatActivity {
                         } else {
                             // This branch runs when the server ping fails; the HTTP request is
                             // never sent.
-                            Looper.prepare();
-                            if (dialog_loading.isShowing()) {
-                                dialog_loading.dismiss();
-                            }
-                            //服务器ping不通
-                            Toast toast = Toast.makeText(Continue_Wearing.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_LONG);
-                            toast.setGravity(Gravity.CENTER, 0, 0);
-                            toast.show();
-                            Intent intent = new Intent(Continue_Wearing.this,ZenvoFen_Long.class);
-                            startActivity(intent);
-                            finish();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (dialog_loading.isShowing()) {
+                                        dialog_loading.dismiss();
+                                    }
+                                    //服务器ping不通
+                                    Toast toast = Toast.makeText(Continue_Wearing.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_LONG);
+                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                    toast.show();
+                                    Intent intent = new Intent(Continue_Wearing.this,ZenvoFen_Long.class);
+                                    startActivity(intent);
+                                    finish();
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
