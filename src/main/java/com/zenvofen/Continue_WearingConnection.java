@@ -620,32 +620,36 @@ public class Continue_WearingConnection extends AppCompatActivity {
                                             {
                                                 e.printStackTrace();
                                             }
-                                            //在当前线程准备Looper以弹出土司
-                                            Looper.prepare();
-                                            dialog_loading2.dismiss();
+                                            //在主线程弹出土司
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    dialog_loading2.dismiss();
 
-                                            Toast toast = Toast.makeText(Continue_WearingConnection.this, "继续佩戴成功！", Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-                                            Intent intent = new Intent(Continue_WearingConnection.this, New_Interface_main.class);
-                                            startActivity(intent);
-                                            finish();
-                                            // Nothing after loop() in this thread runs, including
-                                            // the connection.disconnect() below.
-                                            Looper.loop();
+                                                    Toast toast = Toast.makeText(Continue_WearingConnection.this, "继续佩戴成功！", Toast.LENGTH_SHORT);
+                                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                                    toast.show();
+                                                    Intent intent = new Intent(Continue_WearingConnection.this, New_Interface_main.class);
+                                                    startActivity(intent);
+                                                    finish();
+                                                }
+                                            });
 
                                         }else{
-                                            //在当前线程准备Looper以弹出土司
-                                            Looper.prepare();
-                                            dialog_loading2.dismiss();
-                                            String str2 = code+"："+message;
-                                            Toast toast = Toast.makeText(Continue_WearingConnection.this, str2, Toast.LENGTH_LONG);
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-                                            Intent intent = new Intent(Continue_WearingConnection.this, ZenvoFen_Long.class);
-                                            startActivity(intent);
-                                            finish();
-                                            Looper.loop();
+                                            //在主线程弹出土司
+                                            final String str2 = code+"："+message;
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    dialog_loading2.dismiss();
+                                                    Toast toast = Toast.makeText(Continue_WearingConnection.this, str2, Toast.LENGTH_LONG);
+                                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                                    toast.show();
+                                                    Intent intent = new Intent(Continue_WearingConnection.this, ZenvoFen_Long.class);
+                                                    startActivity(intent);
+                                                    finish();
+                                                }
+                                            });
 
                                         }
                                     }else{
