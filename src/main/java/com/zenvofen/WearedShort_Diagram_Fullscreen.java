@@ -161,6 +161,7 @@ public class WearedShort_Diagram_Fullscreen extends AppCompatActivity {
 			dataSet=new LineDataSet(entries,"");//可以设置表头
 			dataSet.setDrawCircles(false); //是否在点上绘制
 		}else{
+			cursor_BD.close();//CURSOR要随时关闭
 			//没有数据时显示一个默认点
 			String str1="01-01 00:00";
 			entries.add(new Entry(0,5, str1));
