@@ -37,6 +37,8 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -65,6 +67,9 @@ public class ZenvoFen_HospitalNo extends AppCompatActivity{
     private String Sensorbatch_str;
     private String HospitalNo_String;
     private String Token_String;
+    /**子线程Looper**/
+    private final List<Looper> workerLoopers = new ArrayList<>();
+    private boolean workerLoopersReleased;
 
 
 
@@ -293,6 +298,7 @@ public class ZenvoFen_HospitalNo extends AppCompatActivity{
                                                         // Looper.loop keeps processing this thread's queue
                                                         // so the toast can be shown, and it does not return
                                                         // until the looper quits.
+                                                        registerWorkerLooper();
                                                         Looper.loop();
 
                                                     }else{
@@ -305,6 +311,7 @@ public class ZenvoFen_HospitalNo extends AppCompatActivity{
                                                         Toast toast = Toast.makeText(ZenvoFen_HospitalNo.this, message, Toast.LENGTH_SHORT);
                                                         toast.setGravity(Gravity.CENTER, 0, 0);
                                                         toast.show();
+                                                        registerWorkerLooper();
                                                         Looper.loop();
                                                     }
 
@@ -320,6 +327,7 @@ public class ZenvoFen_HospitalNo extends AppCompatActivity{
                                                     Toast toast = Toast.makeText(ZenvoFen_HospitalNo.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
                                                     toast.setGravity(Gravity.CENTER, 0, 0);
                                                     toast.show();
+                                                    registerWorkerLooper();
                                                     Looper.loop();
                                                 }
                                                 //断开Http连接
@@ -369,11 +377,13 @@ public class ZenvoFen_HospitalNo extends AppCompatActivity{
                                             Toast toast = Toast.makeText(ZenvoFen_HospitalNo.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
                                             toast.setGravity(Gravity.CENTER, 0, 0);
                                             toast.show();
+                                            registerWorkerLooper();
                                             Looper.loop();
                                         }
 
                                     }catch (Exception e){
 			  e.printStackTrace();
+                                        showRequestFailed();
                                     }
                                 }
                             }.start();
@@ -477,6 +487,7 @@ public class ZenvoFen_HospitalNo extends AppCompatActivity{
                                                         startActivity(intent);
                                                         ZenvoFen_HospitalNo.this.finish();
 
+                                                        registerWorkerLooper();
                                                         Looper.loop();
 
                                                     }else{
@@ -489,6 +500,7 @@ public class ZenvoFen_HospitalNo extends AppCompatActivity{
                                                         Toast toast = Toast.makeText(ZenvoFen_HospitalNo.this, message, Toast.LENGTH_SHORT);
                                                         toast.setGravity(Gravity.CENTER, 0, 0);
                                                         toast.show();
+                                                        registerWorkerLooper();
                                                         Looper.loop();
                                                     }
 
@@ -504,6 +516,7 @@ public class ZenvoFen_HospitalNo extends AppCompatActivity{
                                                     Toast toast = Toast.makeText(ZenvoFen_HospitalNo.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
                                                     toast.setGravity(Gravity.CENTER, 0, 0);
                                                     toast.show();
+                                                    registerWorkerLooper();
                                                     Looper.loop();
                                                 }
                                                 //断开Http连接
@@ -547,11 +560,13 @@ public class ZenvoFen_HospitalNo extends AppCompatActivity{
                                             Toast toast = Toast.makeText(ZenvoFen_HospitalNo.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
                                             toast.setGravity(Gravity.CENTER, 0, 0);
                                             toast.show();
+                                            registerWorkerLooper();
                                             Looper.loop();
                                         }
 
                                     }catch (Exception e){
 			  e.printStackTrace();
+                                        showRequestFailed();
                                     }
                                 }
                             }.start();
@@ -586,7 +601,7 @@ public class ZenvoFen_HospitalNo extends AppCompatActivity{
         switch (requestCode) {
             case 1:
                 // Only CAMERA is requested with code 1, so index 0 is its result.
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     startActivityForResult(new Intent(ZenvoFen_HospitalNo.this, CaptureActivity.class), REQUEST_CODE_SCAN);
                 }else{
                     Toast.makeText(ZenvoFen_HospitalNo.this,"请打开相机权限",Toast.LENGTH_SHORT).show();
@@ -632,8 +647,42 @@ public class ZenvoFen_HospitalNo extends AppCompatActivity{
         super.onDestroy();
         //关闭数据库
         dbsqliHelper.close();
+        //退出子线程Looper
+        synchronized (workerLoopers) {
+            workerLoopersReleased = true;
+            for (Looper looper : workerLoopers) {
+                looper.quit();
+            }
+            workerLoopers.clear();
+        }
         //垃圾回收
         System.gc();
+    }
+
+    /** 登记子线程Looper，活动销毁时退出 **/
+    private void registerWorkerLooper() {
+        synchronized (workerLoopers) {
+            if (workerLoopersReleased) {
+                Looper.myLooper().quit();
+            } else {
+                workerLoopers.add(Looper.myLooper());
+            }
+        }
+    }
+
+    /** 请求失败时关闭进度条并提示 **/
+    private void showRequestFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(dialog_loading.isShowing()){
+                    dialog_loading.dismiss();
+                }
+                Toast toast = Toast.makeText(ZenvoFen_HospitalNo.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+            }
+        });
     }
 
 }
