@@ -198,7 +198,8 @@ public class ZenvoFen_Long extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(lastdate_Short_year,lastdate_Short_month,lastdate_Short_day);//设置datepickerdialog默认选中事件
+                String[] startParts = lastdate_Short.split("-");
+                calendar.set(Integer.parseInt(startParts[0]),Integer.parseInt(startParts[1]) - 1,Integer.parseInt(startParts[2]));//设置datepickerdialog默认选中事件
                 DatePickerDialog dialog = new DatePickerDialog(ZenvoFen_Long.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
@@ -385,9 +386,9 @@ public class ZenvoFen_Long extends AppCompatActivity {
                 Product_zenvoFen product2 = new Product_zenvoFen(1,startdate_enddate,AverageBg222,weartime,HBGPro,MBGPro,NowWearSign,snapshotId,HospitalNo);
                 productList.add(product2);
             }
-            //关闭cursor
-            cursor.close();
         }
+        //关闭cursor
+        cursor.close();
         db.close();
         return productList;
     }
