@@ -87,7 +87,7 @@ public class ZenvoFen_SYNC extends AppCompatActivity {
     private RecyclerView mRecyclerView;
     /**
      * This same list instance is returned by initData and handed to the adapter. The background
-     * thread appends to it and notifyDataSetChanged runs on the UI thread.
+     * thread posts each append to the UI thread, where notifyDataSetChanged also runs.
      */
     private List<Product_zenvoFen> productList = new ArrayList<>();
     private Wearlong_Adapter honmeAdapter;
@@ -170,6 +170,7 @@ public class ZenvoFen_SYNC extends AppCompatActivity {
         else
         {
             snapshotId_long_array = new String[0];
+            cursor1.close();
         }
 
 
@@ -356,13 +357,17 @@ public class ZenvoFen_SYNC extends AppCompatActivity {
                                 // last line's code and result win, so the reply is expected on one
                                 // line. An empty body leaves code null, and parseInt(null) throws
                                 // NumberFormatException, which the generic catch below handles.
-                                while ((inputLine = buffer.readLine()) != null) {
-                                    JSONObject json_object = new JSONObject(inputLine);    //创建json对象
-                                    code = json_object.get("code").toString();
-                                    result = json_object.get("result").toString();
+                                try {
+                                    while ((inputLine = buffer.readLine()) != null) {
+                                        JSONObject json_object = new JSONObject(inputLine);    //创建json对象
+                                        code = json_object.get("code").toString();
+                                        result = json_object.get("result").toString();
+                                    }
+                                } finally {
+                                    buffer.close();
+                                    inputStream.close();
+                                    con.disconnect();
                                 }
-                                buffer.close();
-                                inputStream.close();
 
                                 // This is the code field inside the JSON, checked separately from
                                 // the HTTP status tested above.
@@ -454,7 +459,7 @@ public class ZenvoFen_SYNC extends AppCompatActivity {
                                                 // so the ".0" pattern never has to print a value
                                                 // under 1 such as ".5".
                                                 double i_pp_upper = DoubleUpperNum / DoubleCountNum * 100;
-                                                if (i_pp_upper <= 0.99)
+                                                if (!(i_pp_upper > 0.99))
                                                 {
                                                     upper_percent = "0";
                                                 }else {
@@ -463,7 +468,7 @@ public class ZenvoFen_SYNC extends AppCompatActivity {
 
                                                 // Same rule as above for readings below range.
                                                 double i_pp_floor = DoubleFloorNum / DoubleCountNum * 100;
-                                                if (i_pp_floor <= 0.99)
+                                                if (!(i_pp_floor > 0.99))
                                                 {
                                                     floor_percent = "0";
                                                 }else {
@@ -471,8 +476,12 @@ public class ZenvoFen_SYNC extends AppCompatActivity {
                                                 }
 
                                                 //List添加数据
-                                                Product_zenvoFen productListDTO = new Product_zenvoFen(0, Date_Long, avgBloodSugar, Detection_time_DesensitizationString, upper_percent, floor_percent, internat_CurrentUser, snapshotId, hospitalNo);
-                                                productList.add(productListDTO);
+                                                final Product_zenvoFen productListDTO = new Product_zenvoFen(0, Date_Long, avgBloodSugar, Detection_time_DesensitizationString, upper_percent, floor_percent, internat_CurrentUser, snapshotId, hospitalNo);
+                                                runOnUiThread(new Runnable() {
+                                                    public void run() {
+                                                        productList.add(productListDTO);
+                                                    }
+                                                });
                                             }
                                         }else if (!((snapshotId.equals("0"))||(snapshotId.equals("null"))))
                                         {
@@ -526,7 +535,7 @@ public class ZenvoFen_SYNC extends AppCompatActivity {
                                                 double DoubleUpperNum = Double.parseDouble(upperBloodSugar);
                                                 String upper_percent,floor_percent;
                                                 double i_pp_upper = DoubleUpperNum / DoubleCountNum * 100;
-                                                if (i_pp_upper <= 0.99)
+                                                if (!(i_pp_upper > 0.99))
                                                 {
                                                     upper_percent = "0";
                                                 }else {
@@ -534,7 +543,7 @@ public class ZenvoFen_SYNC extends AppCompatActivity {
                                                 }
 
                                                 double i_pp_floor = DoubleFloorNum / DoubleCountNum * 100;
-                                                if (i_pp_floor <= 0.99)
+                                                if (!(i_pp_floor > 0.99))
                                                 {
                                                     floor_percent = "0";
                                                 }else {
@@ -542,8 +551,12 @@ public class ZenvoFen_SYNC extends AppCompatActivity {
                                                 }
 
                                                 //List添加数据
-                                                Product_zenvoFen productListDTO = new Product_zenvoFen(0, Date_Long, avgBloodSugar, Detection_time_DesensitizationString, upper_percent, floor_percent, internat_CurrentUser, snapshotId, hospitalNo);
-                                                productList.add(productListDTO);
+                                                final Product_zenvoFen productListDTO = new Product_zenvoFen(0, Date_Long, avgBloodSugar, Detection_time_DesensitizationString, upper_percent, floor_percent, internat_CurrentUser, snapshotId, hospitalNo);
+                                                runOnUiThread(new Runnable() {
+                                                    public void run() {
+                                                        productList.add(productListDTO);
+                                                    }
+                                                });
                                             }
                                         }
 
@@ -563,48 +576,54 @@ public class ZenvoFen_SYNC extends AppCompatActivity {
                                         });
                                     }
                                 } else {
-                                    // Looper.prepare gives this worker thread a message queue so
-                                    // Toast can be used here. Looper.loop then keeps the thread
-                                    // running that queue.
-                                    Looper.prepare();
-                                    //取消进度条显示
-                                    if (dialog_loading.isShowing()){
-                                        dialog_loading.dismiss();
-                                    }
-                                    // The server's result text is shown to the user as the
-                                    // message.
-                                    Toast toast=Toast.makeText(ZenvoFen_SYNC.this, result, Toast.LENGTH_SHORT);
-                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                    toast.show();
-                                    Looper.loop();
+                                    // The dialog and Toast are handled on the UI thread, so this
+                                    // worker thread can finish.
+                                    final String message = result;
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            //取消进度条显示
+                                            if (dialog_loading.isShowing()){
+                                                dialog_loading.dismiss();
+                                            }
+                                            // The server's result text is shown to the user as the
+                                            // message.
+                                            Toast toast=Toast.makeText(ZenvoFen_SYNC.this, message, Toast.LENGTH_SHORT);
+                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                            toast.show();
+                                        }
+                                    });
                                 }
 
 
                             } else {
                                 // Reached when the HTTP status is not 200.
-                                Looper.prepare();
-                                //取消进度条显示
-                                if (dialog_loading.isShowing()){
-                                    dialog_loading.dismiss();
-                                }
-                                Toast toast=Toast.makeText(ZenvoFen_SYNC.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                toast.show();
-                                Looper.loop();
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        //取消进度条显示
+                                        if (dialog_loading.isShowing()){
+                                            dialog_loading.dismiss();
+                                        }
+                                        Toast toast=Toast.makeText(ZenvoFen_SYNC.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                        toast.show();
+                                    }
+                                });
                                 con.disconnect();
                             }
                             con.disconnect();
                         }else {
                             // Reached when Ping_Utils.ping() returns false.
-                            Looper.prepare();
-                            //取消进度条显示
-                            if (dialog_loading.isShowing()){
-                                dialog_loading.dismiss();
-                            }
-                            Toast toast=Toast.makeText(ZenvoFen_SYNC.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                            toast.setGravity(Gravity.CENTER, 0, 0);
-                            toast.show();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    //取消进度条显示
+                                    if (dialog_loading.isShowing()){
+                                        dialog_loading.dismiss();
+                                    }
+                                    Toast toast=Toast.makeText(ZenvoFen_SYNC.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                    toast.show();
+                                }
+                            });
                         }
                     }catch (SocketTimeoutException e) {
                         runOnUiThread(new Runnable() {
