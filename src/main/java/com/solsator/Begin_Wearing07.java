@@ -1140,21 +1140,26 @@ public class Begin_Wearing07 extends AppCompatActivity {
                                     }
                                     else {
                                         //找不到对应的手机连接BLEID，提示服务器返回的信息
-                                        Looper.prepare();
-                                        dialog.dismiss();//关闭加载框
-                                        Toast toast = Toast.makeText(Begin_Wearing07.this, msg, Toast.LENGTH_LONG);
-                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                        toast.show();
-                                        Looper.loop();
+                                        final String message = msg;
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                dialog.dismiss();//关闭加载框
+                                                Toast toast = Toast.makeText(Begin_Wearing07.this, message, Toast.LENGTH_LONG);
+                                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                                toast.show();
+                                            }});
                                     }
                                 }
                                 else {
-                                    Looper.prepare();
-                                    dialog.dismiss();//关闭加载框
-                                    Toast toast = Toast.makeText(Begin_Wearing07.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                    toast.show();
-                                    Looper.loop();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            dialog.dismiss();//关闭加载框
+                                            Toast toast = Toast.makeText(Begin_Wearing07.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                            toast.show();
+                                        }});
                                     connection.disconnect();
                                 }
                                 connection.disconnect();
@@ -1179,12 +1184,14 @@ public class Begin_Wearing07 extends AppCompatActivity {
                             }
                         }
                         else {
-                            Looper.prepare();
-                            dialog.dismiss();//关闭加载框
-                            Toast toast = Toast.makeText(Begin_Wearing07.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                            toast.setGravity(Gravity.CENTER, 0, 0);
-                            toast.show();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dialog.dismiss();//关闭加载框
+                                    Toast toast = Toast.makeText(Begin_Wearing07.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                    toast.show();
+                                }});
                         }
                     }catch (SocketTimeoutException e) {//判断网络超时
                         runOnUiThread(new Runnable() {
