@@ -383,14 +383,16 @@ public class Friends_find extends AppCompatActivity {
 								});
 							}
 						}else{
-							Looper.prepare();
+							Friends_find.this.runOnUiThread(new Runnable() {
+								public void run() {
 							if(dialog_loading.isShowing()) {
 								dialog_loading.dismiss();//关闭加载提示框
 							}
 							Toast toast = Toast.makeText(Friends_find.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
-							Looper.loop();//打开循环消息队列
+								}
+							});
 						}
 					} catch (SocketTimeoutException e) {
 						Friends_find.this.runOnUiThread(new Runnable() {
@@ -550,14 +552,16 @@ public class Friends_find extends AppCompatActivity {
 												});
 											}
 										}else{
-											Looper.prepare();
+											Friends_find.this.runOnUiThread(new Runnable() {
+												public void run() {
 											if(dialog_loading.isShowing()) {
 												dialog_loading.dismiss();//关闭加载提示框
 											}
 											Toast toast = Toast.makeText(Friends_find.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
 											toast.setGravity(Gravity.CENTER, 0, 0);
 											toast.show();
-											Looper.loop();//打开循环消息队列
+												}
+											});
 											conn.disconnect();//断开连接
 										}
 										conn.disconnect();
@@ -586,14 +590,16 @@ public class Friends_find extends AppCompatActivity {
 										});
 									}
 								}else{
-									Looper.prepare();
+									Friends_find.this.runOnUiThread(new Runnable() {
+										public void run() {
 									if(dialog_loading.isShowing()) {
 										dialog_loading.dismiss();//关闭加载提示框
 									}
 									Toast toast = Toast.makeText(Friends_find.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
 									toast.setGravity(Gravity.CENTER, 0, 0);
 									toast.show();
-									Looper.loop();//打开循环消息队列
+										}
+									});
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
