@@ -499,7 +499,7 @@ public class Continue_WearingConnection extends AppCompatActivity {
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             super.onCharacteristicChanged(gatt, characteristic);
             //根据收到的第3个字节判断发射器状态
-            int x_Str6t7 = Integer.parseInt(Continue_WearingConnection.bytes2hex(characteristic.getValue()).substring(4,6));
+            int x_Str6t7 = Integer.parseInt(Continue_WearingConnection.bytes2hex(characteristic.getValue()).substring(4,6), 16);
 
             // State 6 means the transmitter was reset. isContent is set first so a later
             // failed-status callback does not replace this message with the connection-failure
