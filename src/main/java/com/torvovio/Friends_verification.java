@@ -443,6 +443,7 @@ public class Friends_verification extends AppCompatActivity {
                                     try{
                                         OutputStream out = connection.getOutputStream();//用此方法也可以设置请求方式
                                         out.write(par.getBytes());//写入参数
+                                        out.close();
                                         if (connection.getResponseCode() == 200) {
                                             InputStream in = connection.getInputStream();//用connection获取返回的数据
                                             //逐行读取返回的数据
@@ -535,6 +536,8 @@ public class Friends_verification extends AppCompatActivity {
                                                 toast.show();
                                             }
                                         });
+                                    } finally {
+                                        connection.disconnect();
                                     }
                                 }else{
                                     runOnUiThread(new Runnable() {
