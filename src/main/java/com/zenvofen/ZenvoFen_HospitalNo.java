@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -37,8 +36,6 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -67,9 +64,6 @@ public class ZenvoFen_HospitalNo extends AppCompatActivity{
     private String Sensorbatch_str;
     private String HospitalNo_String;
     private String Token_String;
-    /**子线程Looper**/
-    private final List<Looper> workerLoopers = new ArrayList<>();
-    private boolean workerLoopersReleased;
 
 
 
@@ -266,19 +260,8 @@ public class ZenvoFen_HospitalNo extends AppCompatActivity{
                                                     //判断保存状态
                                                     int code_count = Integer.parseInt(code);
                                                     if(code_count==200){
-                                                        // Looper.prepare gives this worker thread a message
-                                                        // queue, which Toast.makeText needs on a thread that
-                                                        // has none. Only one branch runs per thread, so
-                                                        // prepare is called at most once.
-                                                        Looper.prepare();
-                                                        //关闭加载进度条
-                                                        if(dialog_loading.isShowing()){
-                                                            dialog_loading.dismiss();
-                                                        }
                                                         //提示保存成功
-                                                        Toast toast = Toast.makeText(ZenvoFen_HospitalNo.this, message, Toast.LENGTH_SHORT);
-                                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                                        toast.show();
+                                                        showResult(message);
 
                                                         //保存数据
                                                         SQLiteDatabase db100 = dbsqliHelper.getWritableDatabase();
@@ -295,40 +278,16 @@ public class ZenvoFen_HospitalNo extends AppCompatActivity{
                                                         startActivity(intent);
                                                         ZenvoFen_HospitalNo.this.finish();
 
-                                                        // Looper.loop keeps processing this thread's queue
-                                                        // so the toast can be shown, and it does not return
-                                                        // until the looper quits.
-                                                        registerWorkerLooper();
-                                                        Looper.loop();
-
                                                     }else{
-                                                        Looper.prepare();
-                                                        //关闭加载进度条
-                                                        if(dialog_loading.isShowing()){
-                                                            dialog_loading.dismiss();
-                                                        }
                                                         //提示保存失败
-                                                        Toast toast = Toast.makeText(ZenvoFen_HospitalNo.this, message, Toast.LENGTH_SHORT);
-                                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                                        toast.show();
-                                                        registerWorkerLooper();
-                                                        Looper.loop();
+                                                        showResult(message);
                                                     }
 
                                                 }else{
                                                     //断开Http连接
                                                     conn.disconnect();
-                                                    Looper.prepare();
-                                                    //关闭加载进度条
-                                                    if(dialog_loading.isShowing()){
-                                                        dialog_loading.dismiss();
-                                                    }
                                                     //提示无数据
-                                                    Toast toast = Toast.makeText(ZenvoFen_HospitalNo.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
-                                                    registerWorkerLooper();
-                                                    Looper.loop();
+                                                    showResult("连接服务器超时，请稍后再试！");
                                                 }
                                                 //断开Http连接
                                                 conn.disconnect();
@@ -336,54 +295,18 @@ public class ZenvoFen_HospitalNo extends AppCompatActivity{
                                                 // Both 5000 ms limits end up here. This catch has to
                                                 // stay before the IOException catch because
                                                 // SocketTimeoutException is its subclass.
-                                                ZenvoFen_HospitalNo.this.runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        //关闭加载进度条
-                                                        if(dialog_loading.isShowing()){
-                                                            dialog_loading.dismiss();
-                                                        }
-                                                        //提示无数据
-                                                        Toast toast = Toast.makeText(ZenvoFen_HospitalNo.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                                        toast.show();
-                                                    }
-                                                });
+                                                showResult("连接服务器超时，请稍后再试！");
                                             }catch (IOException e){
-                                                // Unlike the Looper branches, this path posts to the
-                                                // UI thread with runOnUiThread to dismiss the dialog
-                                                // and show the toast.
-                                                ZenvoFen_HospitalNo.this.runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        //关闭加载进度条
-                                                        if(dialog_loading.isShowing()){
-                                                            dialog_loading.dismiss();
-                                                        }
-                                                        //提示无数据
-                                                        Toast toast = Toast.makeText(ZenvoFen_HospitalNo.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                                        toast.show();
-                                                    }
-                                                });
+                                                showResult("连接服务器超时，请稍后再试！");
                                             }
                                         }else{
-                                            Looper.prepare();
-                                            //关闭加载进度条
-                                            if(dialog_loading.isShowing()){
-                                                dialog_loading.dismiss();
-                                            }
                                             //提示无数据
-                                            Toast toast = Toast.makeText(ZenvoFen_HospitalNo.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-                                            registerWorkerLooper();
-                                            Looper.loop();
+                                            showResult("连接服务器超时，请稍后再试！");
                                         }
 
                                     }catch (Exception e){
 			  e.printStackTrace();
-                                        showRequestFailed();
+                                        showResult("连接服务器超时，请稍后再试！");
                                     }
                                 }
                             }.start();
@@ -466,15 +389,8 @@ public class ZenvoFen_HospitalNo extends AppCompatActivity{
                                                     // Same rule as the save branch: only a JSON code of
                                                     // 200 updates the local row and leaves the screen.
                                                     if(code_count==200){
-                                                        Looper.prepare();
-                                                        //关闭加载进度条
-                                                        if(dialog_loading.isShowing()){
-                                                            dialog_loading.dismiss();
-                                                        }
                                                         //提示保存成功
-                                                        Toast toast = Toast.makeText(ZenvoFen_HospitalNo.this, message, Toast.LENGTH_SHORT);
-                                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                                        toast.show();
+                                                        showResult(message);
 
                                                         //保存数据
                                                         SQLiteDatabase db100 = dbsqliHelper.getWritableDatabase();
@@ -487,86 +403,32 @@ public class ZenvoFen_HospitalNo extends AppCompatActivity{
                                                         startActivity(intent);
                                                         ZenvoFen_HospitalNo.this.finish();
 
-                                                        registerWorkerLooper();
-                                                        Looper.loop();
-
                                                     }else{
-                                                        Looper.prepare();
-                                                        //关闭加载进度条
-                                                        if(dialog_loading.isShowing()){
-                                                            dialog_loading.dismiss();
-                                                        }
                                                         //提示保存失败
-                                                        Toast toast = Toast.makeText(ZenvoFen_HospitalNo.this, message, Toast.LENGTH_SHORT);
-                                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                                        toast.show();
-                                                        registerWorkerLooper();
-                                                        Looper.loop();
+                                                        showResult(message);
                                                     }
 
                                                 }else{
                                                     //断开Http连接
                                                     conn.disconnect();
-                                                    Looper.prepare();
-                                                    //关闭加载进度条
-                                                    if(dialog_loading.isShowing()){
-                                                        dialog_loading.dismiss();
-                                                    }
                                                     //提示无数据
-                                                    Toast toast = Toast.makeText(ZenvoFen_HospitalNo.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
-                                                    registerWorkerLooper();
-                                                    Looper.loop();
+                                                    showResult("连接服务器超时，请稍后再试！");
                                                 }
                                                 //断开Http连接
                                                 conn.disconnect();
                                             }catch (SocketTimeoutException e){
-                                                ZenvoFen_HospitalNo.this.runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        //关闭加载进度条
-                                                        if(dialog_loading.isShowing()){
-                                                            dialog_loading.dismiss();
-                                                        }
-                                                        //提示无数据
-                                                        Toast toast = Toast.makeText(ZenvoFen_HospitalNo.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                                        toast.show();
-                                                    }
-                                                });
+                                                showResult("连接服务器超时，请稍后再试！");
                                             }catch (IOException e){
-                                                ZenvoFen_HospitalNo.this.runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        //关闭加载进度条
-                                                        if(dialog_loading.isShowing()){
-                                                            dialog_loading.dismiss();
-                                                        }
-                                                        //提示无数据
-                                                        Toast toast = Toast.makeText(ZenvoFen_HospitalNo.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                                        toast.show();
-                                                    }
-                                                });
+                                                showResult("连接服务器超时，请稍后再试！");
                                             }
                                         }else{
-                                            Looper.prepare();
-                                            //关闭加载进度条
-                                            if(dialog_loading.isShowing()){
-                                                dialog_loading.dismiss();
-                                            }
                                             //提示无数据
-                                            Toast toast = Toast.makeText(ZenvoFen_HospitalNo.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-                                            registerWorkerLooper();
-                                            Looper.loop();
+                                            showResult("连接服务器超时，请稍后再试！");
                                         }
 
                                     }catch (Exception e){
 			  e.printStackTrace();
-                                        showRequestFailed();
+                                        showResult("连接服务器超时，请稍后再试！");
                                     }
                                 }
                             }.start();
@@ -647,38 +509,19 @@ public class ZenvoFen_HospitalNo extends AppCompatActivity{
         super.onDestroy();
         //关闭数据库
         dbsqliHelper.close();
-        //退出子线程Looper
-        synchronized (workerLoopers) {
-            workerLoopersReleased = true;
-            for (Looper looper : workerLoopers) {
-                looper.quit();
-            }
-            workerLoopers.clear();
-        }
         //垃圾回收
         System.gc();
     }
 
-    /** 登记子线程Looper，活动销毁时退出 **/
-    private void registerWorkerLooper() {
-        synchronized (workerLoopers) {
-            if (workerLoopersReleased) {
-                Looper.myLooper().quit();
-            } else {
-                workerLoopers.add(Looper.myLooper());
-            }
-        }
-    }
-
-    /** 请求失败时关闭进度条并提示 **/
-    private void showRequestFailed() {
+    /** 在主线程关闭进度条并提示 **/
+    private void showResult(final String text) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(dialog_loading.isShowing()){
                     dialog_loading.dismiss();
                 }
-                Toast toast = Toast.makeText(ZenvoFen_HospitalNo.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(ZenvoFen_HospitalNo.this, text, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
