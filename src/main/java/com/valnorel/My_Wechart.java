@@ -602,32 +602,11 @@ public class My_Wechart extends AppCompatActivity{
                                     }
                                     connection.disconnect();
                                 } catch (SocketTimeoutException e) {
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            Toast toastCenter= Toast.makeText(My_Wechart.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
-                                            toastCenter.setGravity(Gravity.CENTER,0,0);
-                                            toastCenter.show();
-                                        }
-                                    });
+                                    showCenterToast("连接服务器超时，请稍后再试！");
                                 }catch(IOException e) {
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            Toast toastCenter= Toast.makeText(My_Wechart.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
-                                            toastCenter.setGravity(Gravity.CENTER,0,0);
-                                            toastCenter.show();
-                                        }
-                                    });
+                                    showCenterToast("连接服务器超时，请稍后再试！");
                                 }
-                            }catch (SocketTimeoutException e) { runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast toastCenter= Toast.makeText(My_Wechart.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
-                                    toastCenter.setGravity(Gravity.CENTER,0,0);
-                                    toastCenter.show();
-                                }
-                            }); }catch (Exception e) { e.printStackTrace(); }
+                            }catch (SocketTimeoutException e) { showCenterToast("连接服务器超时，请稍后再试！"); }catch (Exception e) { e.printStackTrace(); }
                         }
                     }.start();
                 }else{
@@ -731,32 +710,11 @@ public class My_Wechart extends AppCompatActivity{
                                     }
                                     connection.disconnect();
                                 } catch (SocketTimeoutException e) {
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            Toast toastCenter= Toast.makeText(My_Wechart.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
-                                            toastCenter.setGravity(Gravity.CENTER,0,0);
-                                            toastCenter.show();
-                                        }
-                                    });
+                                    showCenterToast("连接服务器超时，请稍后再试！");
                                 }catch(IOException e) {
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            Toast toastCenter= Toast.makeText(My_Wechart.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
-                                            toastCenter.setGravity(Gravity.CENTER,0,0);
-                                            toastCenter.show();
-                                        }
-                                    });
+                                    showCenterToast("连接服务器超时，请稍后再试！");
                                 }
-                            }catch (SocketTimeoutException e) { runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast toastCenter= Toast.makeText(My_Wechart.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
-                                    toastCenter.setGravity(Gravity.CENTER,0,0);
-                                    toastCenter.show();
-                                }
-                            }); }catch (Exception e) { e.printStackTrace(); }
+                            }catch (SocketTimeoutException e) { showCenterToast("连接服务器超时，请稍后再试！"); }catch (Exception e) { e.printStackTrace(); }
                         }
                     }.start();
                 }else{
