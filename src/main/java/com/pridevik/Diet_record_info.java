@@ -1054,17 +1054,7 @@ public class Diet_record_info extends AppCompatActivity implements NumberPicker.
                             }
                         } catch (final Exception e) {
                             e.printStackTrace();
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast toast = Toast.makeText(Diet_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                    toast.show();
-                                    if (dialog_loading.isShowing()) {
-                                        dialog_loading.dismiss();
-                                    }
-                                }
-                            });
+                            showToastOnUi("连接服务器超时，请稍后再试！", true);
                         }
                     }
                 }.start();
@@ -1222,23 +1212,9 @@ public class Diet_record_info extends AppCompatActivity implements NumberPicker.
                                             }
                                             httpURLConnection.disconnect();
                                         } catch (SocketTimeoutException e) {//超时
-                                            runOnUiThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    Toast toast = Toast.makeText(Diet_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
-                                                }
-                                            });
+                                            showToastOnUi("连接服务器超时，请稍后再试！", false);
                                         } catch (IOException e) {
-                                            runOnUiThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    Toast toast = Toast.makeText(Diet_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
-                                                }
-                                            });
+                                            showToastOnUi("连接服务器超时，请稍后再试！", false);
                                         }
                                     } else {
                                         showToastOnUi("连接服务器超时，请稍后再试！", false);
@@ -1437,23 +1413,9 @@ public class Diet_record_info extends AppCompatActivity implements NumberPicker.
                                     }
                                     httpURLConnection.disconnect();
                                 } catch (SocketTimeoutException e) {//超时
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            Toast toast = Toast.makeText(Diet_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-                                        }
-                                    });
+                                    showToastOnUi("连接服务器超时，请稍后再试！", false);
                                 } catch (IOException e) {
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            Toast toast = Toast.makeText(Diet_record_info.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-                                        }
-                                    });
+                                    showToastOnUi("连接服务器超时，请稍后再试！", false);
                                 }
                             } else {
                                 showToastOnUi("连接服务器超时，请稍后再试！", false);

@@ -340,14 +340,7 @@ public class OnekeyOK_Login extends AppCompatActivity {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            runOnUiThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    Toast toast = Toast.makeText(OnekeyOK_Login.this, "一键登录失败，请使用其它方式登录！", Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
-                                                }
-                                            });
+                                            showCenterToast("一键登录失败，请使用其它方式登录！");
 
                                         }
 
@@ -359,23 +352,9 @@ public class OnekeyOK_Login extends AppCompatActivity {
                                     httpURLConnection.disconnect();
 
                                 } catch (SocketTimeoutException e) {
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            Toast toast = Toast.makeText(OnekeyOK_Login.this, "一键登录服务器连接错误，请使用其它方式登录！", Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-                                        }
-                                    });
+                                    showCenterToast("一键登录服务器连接错误，请使用其它方式登录！");
                                 } catch (IOException e) {
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            Toast toast = Toast.makeText(OnekeyOK_Login.this, "一键登录服务器连接错误，请使用其它方式登录！", Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-                                        }
-                                    });
+                                    showCenterToast("一键登录服务器连接错误，请使用其它方式登录！");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -732,48 +711,12 @@ public class OnekeyOK_Login extends AppCompatActivity {
                             conn_User.disconnect();
                         }
                     } catch (SocketTimeoutException e) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                OnekeyOK_Login.this.dialog.dismiss();
-                                Toast toast = Toast.makeText(OnekeyOK_Login.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                toast.show();
-
-                                Intent intent = new Intent(OnekeyOK_Login.this, Onekey_Login.class);
-                                OnekeyOK_Login.this.startActivity(intent);
-                                OnekeyOK_Login.this.finish();
-                            }
-                        });
+                        showAndGo("连接服务器超时，请稍后再试！", Onekey_Login.class);
                     } catch (IOException e) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                OnekeyOK_Login.this.dialog.dismiss();
-                                Toast toast = Toast.makeText(OnekeyOK_Login.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                toast.show();
-
-                                Intent intent = new Intent(OnekeyOK_Login.this, Onekey_Login.class);
-                                OnekeyOK_Login.this.startActivity(intent);
-                                OnekeyOK_Login.this.finish();
-                            }
-                        });
+                        showAndGo("连接服务器超时，请稍后再试！", Onekey_Login.class);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                OnekeyOK_Login.this.dialog.dismiss();
-                                Toast toast = Toast.makeText(OnekeyOK_Login.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                toast.show();
-
-                                Intent intent = new Intent(OnekeyOK_Login.this, Onekey_Login.class);
-                                OnekeyOK_Login.this.startActivity(intent);
-                                OnekeyOK_Login.this.finish();
-                            }
-                        });
+                        showAndGo("连接服务器超时，请稍后再试！", Onekey_Login.class);
                     }
                 }
             }.start();

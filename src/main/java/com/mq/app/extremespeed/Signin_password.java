@@ -419,44 +419,15 @@ public class Signin_password extends AppCompatActivity {
                                                             dismissWithToast("连接服务器超时，请稍后再试！");
                                                         }
                                                     } else {//请求异常
-                                                        runOnUiThread(new Runnable(){ @Override public void run(){
-                                                        if (dialog_loading.isShowing()){
-                                                            dialog_loading.dismiss();
-                                                        }
-
-                                                        Toast toast = Toast.makeText(Signin_password.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                                        toast.show();
-
-                                                        }});
+                                                        dismissWithToast("连接服务器超时，请稍后再试！");
                                                         connection.disconnect();
                                                     }
                                                     connection.disconnect();
                                                 } catch (SocketTimeoutException e){//请求超时
-                                                    runOnUiThread(new Runnable(){
-                                                        @Override
-                                                        public void run(){
-                                                            if (dialog_loading.isShowing()){
-                                                                dialog_loading.dismiss();
-                                                            }
-                                                            Toast toast = Toast.makeText(Signin_password.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                                            toast.show();
-                                                        }
-                                                    });
+                                                    dismissWithToast("连接服务器超时，请稍后再试！");
                                                 } catch (IOException e){//服务器异常
                                                     connection.disconnect();
-                                                    runOnUiThread(new Runnable(){
-                                                        @Override
-                                                        public void run(){
-                                                            if (dialog_loading.isShowing()){
-                                                                dialog_loading.dismiss();
-                                                            }
-                                                            Toast toast = Toast.makeText(Signin_password.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                                            toast.show();
-                                                        }
-                                                    });
+                                                    dismissWithToast("连接服务器超时，请稍后再试！");
                                                 }
                                             }else {//网络不正常
                                                 Looper.prepare();
@@ -469,17 +440,7 @@ public class Signin_password extends AppCompatActivity {
                                                 Looper.loop();//开启消息循环
                                             }
                                         } catch (SocketTimeoutException e){//请求超时
-                                            runOnUiThread(new Runnable(){
-                                                @Override
-                                                public void run(){
-                                                    if (dialog_loading.isShowing()){
-                                                        dialog_loading.dismiss();
-                                                    }
-                                                    Toast toast = Toast.makeText(Signin_password.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
-                                                }
-                                            });
+                                            dismissWithToast("连接服务器超时，请稍后再试！");
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             dismissWithToast("连接服务器超时，请稍后再试！");
@@ -805,29 +766,9 @@ public class Signin_password extends AppCompatActivity {
                                                         }
                                                         connection.disconnect();
                                                     } catch (SocketTimeoutException e){//请求超时
-                                                        runOnUiThread(new Runnable(){
-                                                            @Override
-                                                            public void run(){
-                                                                if (dialog_loading.isShowing()){
-                                                                    dialog_loading.dismiss();
-                                                                }
-                                                                Toast toast = Toast.makeText(Signin_password.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                                toast.show();
-                                                            }
-                                                        });
+                                                        dismissWithToast("连接服务器超时，请稍后再试！");
                                                     } catch (IOException e){//服务器异常
-                                                        runOnUiThread(new Runnable(){
-                                                            @Override
-                                                            public void run(){
-                                                                if (dialog_loading.isShowing()){
-                                                                    dialog_loading.dismiss();
-                                                                }
-                                                                Toast toast = Toast.makeText(Signin_password.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                                toast.show();
-                                                            }
-                                                        });
+                                                        dismissWithToast("连接服务器超时，请稍后再试！");
                                                     }
                                                 }else {//网络不正常
                                                     Looper.prepare();
@@ -840,17 +781,7 @@ public class Signin_password extends AppCompatActivity {
                                                     Looper.loop();//开启消息循环
                                                 }
                                             } catch (SocketTimeoutException e){//请求超时
-                                                runOnUiThread(new Runnable(){
-                                                    @Override
-                                                    public void run(){
-                                                        if (dialog_loading.isShowing()){
-                                                            dialog_loading.dismiss();
-                                                        }
-                                                        Toast toast = Toast.makeText(Signin_password.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                                        toast.show();
-                                                    }
-                                                });
+                                                dismissWithToast("连接服务器超时，请稍后再试！");
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                                 dismissWithToast("连接服务器超时，请稍后再试！");
