@@ -77,12 +77,6 @@ public class ZenvoFen_Long extends AppCompatActivity {
         // 格式化时间
         nowdate_Short = sf.format(NowTime);
         lastdate_Short = sf.format(LastTime);
-        // These substring offsets rely on the "yyyy-MM-dd" pattern of sf, e.g. "2024-03-05" gives
-        // year 0-3, month 5-6 and day 8-9.
-        int lastdate_Short_year = Integer.parseInt(lastdate_Short.substring(0,4));
-        // Calendar and DatePickerDialog count months from 0, so March (03) becomes 2.
-        int lastdate_Short_month = Integer.parseInt(lastdate_Short.substring(5,7)) -1;
-        int lastdate_Short_day = Integer.parseInt(lastdate_Short.substring(8,10));
 
         //底部选项及按钮
         layout_bottom_jc = (LinearLayout)findViewById(R.id.layout_bottom_jc);
