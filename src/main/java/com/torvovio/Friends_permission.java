@@ -3,7 +3,6 @@ package com.torvovio;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.CompoundButton;
