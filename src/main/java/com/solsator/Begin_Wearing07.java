@@ -389,9 +389,8 @@ public class Begin_Wearing07 extends AppCompatActivity {
     }
     /**
      * Schedules a single tick one second ahead on the activity's Timer, created on first use.
-     * MyHandler calls this again for each
-     * non-zero tick, which chains the 10 ticks. Each call overwrites timerTask, so cancel()
-     * reaches only the latest tick.
+     * MyHandler calls this again for each non-zero tick, which chains the 10 ticks. Each call
+     * overwrites timerTask, so cancel() reaches only the latest tick.
      */
     public void startTime() {
         // 1秒后执行一次倒计时任务
