@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -60,7 +59,6 @@ public class Friends_List extends AppCompatActivity {
     private ImageView imageView91, imageView139;
     private String path_private;
     private String internat_CurrentUser;
-    private volatile Looper toastLooper;
 
     //---recyclerview---//
     private FriendsList_Adapter friendslist_adapter;
@@ -426,33 +424,34 @@ public class Friends_List extends AppCompatActivity {
                                         }
 
                                     }else{
-                                        // Looper.prepare() is needed before making a Toast on this
-                                        // worker thread. Looper.loop() then blocks the thread, so
-                                        // nothing after it in this branch runs unless the looper
-                                        // is quit.
-                                        Looper.prepare();
-                                        toastLooper = Looper.myLooper();
-                                        if(dialog_loading.isShowing()){
-                                            dialog_loading.dismiss();
-                                        }
-                                        // Shows the server's own result text when its code is not
-                                        // 200.
-                                        final Toast toast = Toast.makeText(Friends_List.this, result, Toast.LENGTH_SHORT);
-                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                        toast.show();
-                                        Looper.loop();
+                                        final String message = result;
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if(dialog_loading.isShowing()){
+                                                    dialog_loading.dismiss();
+                                                }
+                                                // Shows the server's own result text when its code
+                                                // is not 200.
+                                                final Toast toast = Toast.makeText(Friends_List.this, message, Toast.LENGTH_SHORT);
+                                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                                toast.show();
+                                            }
+                                        });
                                     }
 
                                 } else {
-                                    Looper.prepare();
-                                    toastLooper = Looper.myLooper();
-                                    if(dialog_loading.isShowing()){
-                                        dialog_loading.dismiss();
-                                    }
-                                    final Toast toast = Toast.makeText(Friends_List.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                    toast.show();
-                                    Looper.loop();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if(dialog_loading.isShowing()){
+                                                dialog_loading.dismiss();
+                                            }
+                                            final Toast toast = Toast.makeText(Friends_List.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                            toast.show();
+                                        }
+                                    });
                                     connect.disconnect();
                                 }
                                 connect.disconnect();
@@ -486,15 +485,17 @@ public class Friends_List extends AppCompatActivity {
                             }
 
                         } else {
-                            Looper.prepare();
-                            toastLooper = Looper.myLooper();
-                            if(dialog_loading.isShowing()){
-                                dialog_loading.dismiss();
-                            }
-                            final Toast toast = Toast.makeText(Friends_List.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                            toast.setGravity(Gravity.CENTER, 0, 0);
-                            toast.show();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if(dialog_loading.isShowing()){
+                                        dialog_loading.dismiss();
+                                    }
+                                    final Toast toast = Toast.makeText(Friends_List.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                    toast.show();
+                                }
+                            });
                         }
 
                     } catch (Exception e) {
@@ -549,9 +550,6 @@ public class Friends_List extends AppCompatActivity {
         // closed in onCreate.
         if (dbsqliHelper != null) {
             dbsqliHelper.close();
-        }
-        if (toastLooper != null) {
-            toastLooper.quitSafely();
         }
     }
 }
