@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -802,6 +801,7 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                                 // dbsqliHelper hands one shared handle to getData on
                                                 // the main thread, which this thread's close would end.
                                                 SQLiteDatabase db = new DatabaseSqliteHelper(ZenvoFen_Short.this,database,null,1).getWritableDatabase();
+                                                try {
                                                 JSONArray jsonArray = new JSONArray(returnsBodyStr);
                                                 int jsonArray_num=jsonArray.length();
 
@@ -1030,6 +1030,10 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                                                     bloodblucose = cursor_BCD.getString(cursor_BCD.getColumnIndexOrThrow("BloodBlucose"));
                                                                     cursor_BCD.close();
                                                                 }
+                                                                else
+                                                                {
+                                                                    cursor_BCD.close();
+                                                                }
                                                                 long blucod=Long.parseLong(bloodblucose);
                                                                 String typedata="0";
                                                                 // The same classification is used for every slot.
@@ -1076,6 +1080,10 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                                                     cursor_BCD.close();
 
                                                                 }
+                                                                else
+                                                                {
+                                                                    cursor_BCD.close();
+                                                                }
                                                                 long blucod=Long.parseLong(bloodblucose);
                                                                 String typedata="";
                                                                 if(blucod==0)
@@ -1117,6 +1125,10 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                                                     cursor_BCD.close();
 
                                                                 }
+                                                                else
+                                                                {
+                                                                    cursor_BCD.close();
+                                                                }
                                                                 long blucod=Long.parseLong(bloodblucose);
                                                                 String typedata="";
                                                                 if(blucod==0)
@@ -1150,6 +1162,10 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                                                     bloodblucose = cursor_BCD.getString(cursor_BCD.getColumnIndexOrThrow("BloodBlucose"));
                                                                     cursor_BCD.close();
 
+                                                                }
+                                                                else
+                                                                {
+                                                                    cursor_BCD.close();
                                                                 }
                                                                 long blucod=Long.parseLong(bloodblucose);
                                                                 String typedata="";
@@ -1188,6 +1204,10 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                                                     cursor_BCD.close();
 
                                                                 }
+                                                                else
+                                                                {
+                                                                    cursor_BCD.close();
+                                                                }
                                                                 long blucod=Long.parseLong(bloodblucose);
                                                                 String typedata="";
                                                                 if(blucod==0)
@@ -1220,6 +1240,10 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                                                 String bloodblucose="0";
                                                                 if(cursor_BCD.moveToFirst()) {
                                                                     bloodblucose = cursor_BCD.getString(cursor_BCD.getColumnIndexOrThrow("BloodBlucose"));
+                                                                    cursor_BCD.close();
+                                                                }
+                                                                else
+                                                                {
                                                                     cursor_BCD.close();
                                                                 }
                                                                 long blucod=Long.parseLong(bloodblucose);
@@ -1257,6 +1281,10 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                                                     bloodblucose = cursor_BCD.getString(cursor_BCD.getColumnIndexOrThrow("BloodBlucose"));
                                                                     cursor_BCD.close();
                                                                 }
+                                                                else
+                                                                {
+                                                                    cursor_BCD.close();
+                                                                }
                                                                 long blucod=Long.parseLong(bloodblucose);
                                                                 String typedata="";
                                                                 if(blucod==0)
@@ -1291,6 +1319,10 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                                                 String bloodblucose="0";
                                                                 if(cursor_BCD.moveToFirst()) {
                                                                     bloodblucose = cursor_BCD.getString(cursor_BCD.getColumnIndexOrThrow("BloodBlucose"));
+                                                                    cursor_BCD.close();
+                                                                }
+                                                                else
+                                                                {
                                                                     cursor_BCD.close();
                                                                 }
                                                                 long blucod=Long.parseLong(bloodblucose);
@@ -1343,6 +1375,10 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                                                     cursor_BCD.close();
 
                                                                 }
+                                                                else
+                                                                {
+                                                                    cursor_BCD.close();
+                                                                }
                                                                 long blucod=Long.parseLong(bloodblucose);
                                                                 String typedata="0";
                                                                 if(blucod==0)
@@ -1376,6 +1412,10 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                                                     cursor_BCD.close();
 
                                                                 }
+                                                                else
+                                                                {
+                                                                    cursor_BCD.close();
+                                                                }
                                                                 long blucod1=Long.parseLong(bloodblucose);
                                                                 typedata="0";
                                                                 if(blucod1==0)
@@ -1408,6 +1448,10 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                                                     bloodblucose = cursor_BCD.getString(cursor_BCD.getColumnIndexOrThrow("BloodBlucose"));
                                                                     cursor_BCD.close();
 
+                                                                }
+                                                                else
+                                                                {
+                                                                    cursor_BCD.close();
                                                                 }
                                                                 long blucod2=Long.parseLong(bloodblucose);
                                                                 typedata="0";
@@ -1447,6 +1491,10 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                                                     cursor_BCD.close();
 
                                                                 }
+                                                                else
+                                                                {
+                                                                    cursor_BCD.close();
+                                                                }
                                                                 long blucod=Long.parseLong(bloodblucose);
                                                                 String typedata="0";
                                                                 if(blucod==0)
@@ -1479,6 +1527,10 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                                                     cursor_BCD.close();
 
                                                                 }
+                                                                else
+                                                                {
+                                                                    cursor_BCD.close();
+                                                                }
                                                                 long blucod3=Long.parseLong(bloodblucose);
                                                                 typedata="0";
                                                                 if(blucod3==0)
@@ -1510,6 +1562,10 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                                                     bloodblucose = cursor_BCD.getString(cursor_BCD.getColumnIndexOrThrow("BloodBlucose"));
                                                                     cursor_BCD.close();
 
+                                                                }
+                                                                else
+                                                                {
+                                                                    cursor_BCD.close();
                                                                 }
                                                                 long blucod4=Long.parseLong(bloodblucose);
                                                                 typedata="0";
@@ -1548,6 +1604,10 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                                                     cursor_BCD.close();
 
                                                                 }
+                                                                else
+                                                                {
+                                                                    cursor_BCD.close();
+                                                                }
                                                                 long blucod=Long.parseLong(bloodblucose);
                                                                 String typedata="0";
                                                                 if(blucod==0)
@@ -1579,6 +1639,10 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                                                     bloodblucose = cursor_BCD.getString(cursor_BCD.getColumnIndexOrThrow("BloodBlucose"));
                                                                     cursor_BCD.close();
 
+                                                                }
+                                                                else
+                                                                {
+                                                                    cursor_BCD.close();
                                                                 }
                                                                 long blucod5=Long.parseLong(bloodblucose);
                                                                 typedata="0";
@@ -1614,6 +1678,10 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                                                     cursor_BCD.close();
 
                                                                 }
+                                                                else
+                                                                {
+                                                                    cursor_BCD.close();
+                                                                }
                                                                 long blucod6=Long.parseLong(bloodblucose);
                                                                 typedata="0";
                                                                 if(blucod6==0)
@@ -1645,6 +1713,10 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                                                     bloodblucose = cursor_BCD.getString(cursor_BCD.getColumnIndexOrThrow("BloodBlucose"));
                                                                     cursor_BCD.close();
 
+                                                                }
+                                                                else
+                                                                {
+                                                                    cursor_BCD.close();
                                                                 }
                                                                 long blucod7=Long.parseLong(bloodblucose);
                                                                 typedata="";
@@ -1685,6 +1757,10 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                                                     bloodblucose = cursor_BCD.getString(cursor_BCD.getColumnIndexOrThrow("BloodBlucose"));
                                                                     cursor_BCD.close();
 
+                                                                }
+                                                                else
+                                                                {
+                                                                    cursor_BCD.close();
                                                                 }
                                                                 long blucod=Long.parseLong(bloodblucose);
                                                                 String typedata="0";
@@ -1823,13 +1899,15 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                                     }
 
                                                 }
-                                                db.close();
+                                                } finally {
+                                                    db.close();
+                                                }
                                                 // Toast.makeText needs a Looper on the calling
-                                                // thread, which is why this worker thread prepares
-                                                // one. Looper.loop() does not return until that
-                                                // looper is quit, and nothing here quits it, so this
-                                                // is the last step the thread runs.
-                                                Looper.prepare();
+                                                // thread, so the toast and the dialog are handled
+                                                // on the UI thread.
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
                                                 Toast toast = Toast.makeText(ZenvoFen_Short.this, "数据同步完成", Toast.LENGTH_SHORT);
                                                 toast.setGravity(Gravity.CENTER,0,0);
                                                 toast.show();
@@ -1837,11 +1915,14 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                                 if (dialog_loading.isShowing()) {
                                                     dialog_loading.dismiss();
                                                 }
-                                                Looper.loop();
+                                                    }
+                                                });
                                             }
                                             else
                                             {
-                                                Looper.prepare();
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
                                                 Toast toast = Toast.makeText(ZenvoFen_Short.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
                                                 toast.setGravity(Gravity.CENTER,0,0);
                                                 toast.show();
@@ -1849,13 +1930,16 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                                 if (dialog_loading.isShowing()) {
                                                     dialog_loading.dismiss();
                                                 }
-                                                Looper.loop();
+                                                    }
+                                                });
                                             }
 
                                         }
                                         else
                                         {
-                                            Looper.prepare();
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
                                             Toast toast = Toast.makeText(ZenvoFen_Short.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
                                             toast.setGravity(Gravity.CENTER,0,0);
                                             toast.show();
@@ -1863,7 +1947,8 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                             if (dialog_loading.isShowing()) {
                                                 dialog_loading.dismiss();
                                             }
-                                            Looper.loop();
+                                                }
+                                            });
                                         }
                                     }
                                     else
@@ -1871,7 +1956,9 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                         //关闭连接
                                         urlconn.disconnect();
 
-                                        Looper.prepare();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
                                         Toast toast = Toast.makeText(ZenvoFen_Short.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
                                         toast.setGravity(Gravity.CENTER,0,0);
                                         toast.show();
@@ -1879,7 +1966,8 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                         if (dialog_loading.isShowing()) {
                                             dialog_loading.dismiss();
                                         }
-                                        Looper.loop();
+                                            }
+                                        });
                                     }
                                     urlconn.disconnect();
 
@@ -1922,7 +2010,9 @@ public class ZenvoFen_Short extends AppCompatActivity {
                             }
                             else
                             {
-                                Looper.prepare();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
                                 Toast toast = Toast.makeText(ZenvoFen_Short.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.CENTER,0,0);
                                 toast.show();
@@ -1930,7 +2020,8 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                 if (dialog_loading.isShowing()) {
                                     dialog_loading.dismiss();
                                 }
-                                Looper.loop();
+                                    }
+                                });
                             }
 
 
@@ -2145,6 +2236,7 @@ public class ZenvoFen_Short extends AppCompatActivity {
 
         {
             no_event_data.setVisibility(View.VISIBLE);
+            cursor_buttontime.close();
         }
         db.close();
         ///////////////////////////////////////////////////////////////////////////////////////
