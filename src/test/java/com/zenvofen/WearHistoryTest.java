@@ -268,7 +268,9 @@ public class WearHistoryTest {
         Activity list = Flows.next(3000, ZenvoFen_Long.class);
         Phone.tap(list, "历史数据同步");
         Activity sync = Flows.next(5000, ZenvoFen_SYNC.class);
-        Phone.tap(sync, at(old, "yyyy-MM-dd HH:mm:ss") + "至" + at(old + 29 * 180000L, "yyyy-MM-dd HH:mm:ss"));
+        String cycle = at(old, "yyyy-MM-dd HH:mm:ss") + "至" + at(old + 29 * 180000L, "yyyy-MM-dd HH:mm:ss");
+        Flows.waitFor(sync, 10000, cycle);
+        Phone.tap(sync, cycle);
         Flows.waitFor(Flows.next(5000, ZenvoFen_SYNC2.class), 10000, "数据同步成功！");
         list = Flows.next(5000, ZenvoFen_Long.class);
         long now = Long.parseLong(Flows.query("select NowWearSign from SystemInformation"));
