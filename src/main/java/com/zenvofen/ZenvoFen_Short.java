@@ -1902,53 +1902,17 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                                 } finally {
                                                     db.close();
                                                 }
-                                                // Toast.makeText needs a Looper on the calling
-                                                // thread, so the toast and the dialog are handled
-                                                // on the UI thread.
-                                                runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                Toast toast = Toast.makeText(ZenvoFen_Short.this, "数据同步完成", Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER,0,0);
-                                                toast.show();
-                                                //取消等待dialog显示
-                                                if (dialog_loading.isShowing()) {
-                                                    dialog_loading.dismiss();
-                                                }
-                                                    }
-                                                });
+                                                showSyncResult("数据同步完成");
                                             }
                                             else
                                             {
-                                                runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                Toast toast = Toast.makeText(ZenvoFen_Short.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER,0,0);
-                                                toast.show();
-                                                //取消等待dialog显示
-                                                if (dialog_loading.isShowing()) {
-                                                    dialog_loading.dismiss();
-                                                }
-                                                    }
-                                                });
+                                                showSyncResult("连接服务器超时，请稍后再试！");
                                             }
 
                                         }
                                         else
                                         {
-                                            runOnUiThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                            Toast toast = Toast.makeText(ZenvoFen_Short.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER,0,0);
-                                            toast.show();
-                                            //取消等待dialog显示
-                                            if (dialog_loading.isShowing()) {
-                                                dialog_loading.dismiss();
-                                            }
-                                                }
-                                            });
+                                            showSyncResult("连接服务器超时，请稍后再试！");
                                         }
                                     }
                                     else
@@ -1956,18 +1920,7 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                         //关闭连接
                                         urlconn.disconnect();
 
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                        Toast toast = Toast.makeText(ZenvoFen_Short.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                        toast.setGravity(Gravity.CENTER,0,0);
-                                        toast.show();
-                                        //取消等待dialog显示
-                                        if (dialog_loading.isShowing()) {
-                                            dialog_loading.dismiss();
-                                        }
-                                            }
-                                        });
+                                        showSyncResult("连接服务器超时，请稍后再试！");
                                     }
                                     urlconn.disconnect();
 
@@ -1976,73 +1929,24 @@ public class ZenvoFen_Short extends AppCompatActivity {
                                     // SocketTimeoutException is a subclass of IOException, so it
                                     // must be caught first. Otherwise this handler is never
                                     // reached.
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-
-                                            Toast toast = Toast.makeText(ZenvoFen_Short.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER,0,0);
-                                            toast.show();
-                                            //取消等待dialog显示
-                                            if (dialog_loading.isShowing()) {
-                                                dialog_loading.dismiss();
-                                            }
-
-                                        }
-                                    });
+                                    showSyncResult("连接服务器超时，请稍后再试！");
 
                                 } catch (IOException e) {
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            Toast toast = Toast.makeText(ZenvoFen_Short.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER,0,0);
-                                            toast.show();
-                                            //取消等待dialog显示
-                                            if (dialog_loading.isShowing()) {
-                                                dialog_loading.dismiss();
-                                            }
-
-                                        }
-                                    });
+                                    showSyncResult("连接服务器超时，请稍后再试！");
 
                                 }
                             }
                             else
                             {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                Toast toast = Toast.makeText(ZenvoFen_Short.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                toast.setGravity(Gravity.CENTER,0,0);
-                                toast.show();
-                                //取消等待dialog显示
-                                if (dialog_loading.isShowing()) {
-                                    dialog_loading.dismiss();
-                                }
-                                    }
-                                });
+                                showSyncResult("连接服务器超时，请稍后再试！");
                             }
 
 
 
                         } catch (Exception e) {
-                            // This catch covers JSON errors and number-format errors. It posts to
-                            // the UI thread instead of preparing a Looper.
+                            // This catch covers JSON errors and number-format errors.
                             e.printStackTrace();
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast toast = Toast.makeText(ZenvoFen_Short.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                    toast.setGravity(Gravity.CENTER,0,0);
-                                    toast.show();
-                                    //取消等待dialog显示
-                                    if (dialog_loading.isShowing()) {
-                                        dialog_loading.dismiss();
-                                    }
-
-                                }
-                            });
+                            showSyncResult("连接服务器超时，请稍后再试！");
                         }
                     }
 
@@ -2304,6 +2208,23 @@ public class ZenvoFen_Short extends AppCompatActivity {
             dbsqliHelper.close();
         }
         System.gc();
+    }
+
+    // The sync thread's outcome: the toast and the closing of the loading dialog run on the UI
+    // thread, so the worker ends once it has posted them.
+    private void showSyncResult(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = Toast.makeText(ZenvoFen_Short.this, text, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER,0,0);
+                toast.show();
+                //取消等待dialog显示
+                if (dialog_loading.isShowing()) {
+                    dialog_loading.dismiss();
+                }
+            }
+        });
     }
 
 }
