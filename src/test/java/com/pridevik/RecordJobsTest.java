@@ -34,7 +34,7 @@ import standin.Phone;
 import support.Flows;
 import support.Wear;
 
-/** Issue 10: the events tab's jobs, each as a person runs it on a running cycle with readings. */
+/** The events tab's jobs, each as a person runs it on a running cycle with readings. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobsTest {
 

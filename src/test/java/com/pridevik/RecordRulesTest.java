@@ -22,7 +22,7 @@ import java.util.Calendar;
 import standin.Phone;
 import support.Flows;
 
-/** Issue 10: the rules that adding and editing a record rest on. */
+/** The rules that adding and editing a record rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordRulesTest {
 

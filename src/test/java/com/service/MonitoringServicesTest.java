@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the monitoring services collect, upload and alert on a wear started through the app's screens. */
+/** The monitoring services collect, upload and alert on a wear started through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringServicesTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8, jobs 3 to 5: starting monitoring, the initialisation and the first calibration. */
+/** Starting monitoring, the initialisation and the first calibration. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringStartTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8, job 2: pairing the transmitter on Begin_Wearing07; job 6: the search from "My". */
+/** Pairing the transmitter on Begin_Wearing07, and the search from "My". */
 @RunWith(RobolectricTestRunner.class)
 public class PairingTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 1: the start-wearing guide from the standby home to the transmitter search. */
+/** The start-wearing guide from the standby home to the transmitter search. */
 @RunWith(RobolectricTestRunner.class)
 public class WearGuideTest {
 

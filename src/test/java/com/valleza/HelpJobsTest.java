@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: the help tab (Mq_Help) and every page it opens, as a person uses them. */
+/** The help tab (Mq_Help) and every page it opens, as a person uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpJobsTest {
     private String phone;

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14, job 5: the limits and reminders set on the "My" screens decide the alerts of a running wear. */
+/** The limits and reminders set on the "My" screens decide the alerts of a running wear. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAlertsTest {
 

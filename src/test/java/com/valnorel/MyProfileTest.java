@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14, jobs 1-3: the "My" hub, the profile with sign-out, and the QR code. */
+/** The "My" hub, the profile with sign-out, and the QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest {
     private String phone;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 14, jobs 4-7: glucose alert limits, reminders, settings and password, WeChat guardians. */
+/** Glucose alert limits, reminders, settings and password, WeChat guardians. */
 @RunWith(RobolectricTestRunner.class)
 public class MySettingsTest {
     private String phone;

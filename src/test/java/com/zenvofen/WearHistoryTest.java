@@ -36,7 +36,7 @@ import standin.backend.BackendServer;
 import support.Flows;
 import support.Wear;
 
-/** Issue 11: the history tab's jobs, each as a person runs it, with cycles the backend holds or the phone is wearing. */
+/** The history tab's jobs, each as a person runs it, with cycles the backend holds or the phone is wearing. */
 @RunWith(RobolectricTestRunner.class)
 public class WearHistoryTest {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");

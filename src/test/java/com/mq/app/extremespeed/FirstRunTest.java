@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7, jobs 1 and 2: launch routing and the first-run agreement. */
+/** Launch routing and the first-run agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
     @Before
@@ -29,7 +29,7 @@ public class FirstRunTest {
         Phone.setAndroidId();
     }
 
-    // Job 2 (and job 1 without a database): the dialog, its two pages and back, then agree → Authorization → database → sign-in.
+    // First run (no database): the dialog, its two pages and back, then agree → Authorization → database → sign-in.
     @Test
     public void agreementPagesLeadBackAndAgreeCreatesTheDatabase() {
         Activity main = Phone.launch(MainActivity.class, null);
@@ -52,7 +52,7 @@ public class FirstRunTest {
         Flows.next(10000, Signin_password.class);
     }
 
-    // Job 1 with a database: no dialog, nothing before the delay, then the screen the flags choose (signed out: sign-in).
+    // With a database: no dialog, nothing before the delay, then the screen the flags choose (signed out: sign-in).
     @Test
     public void withADatabaseTheLaunchWaitsThenOpensTheScreenTheFlagsChoose() {
         Flows.freshInstall();
@@ -62,7 +62,7 @@ public class FirstRunTest {
         assertEquals(Signin_password.class, Flows.started(3000));
     }
 
-    // Job 1's order of flags (SignIn > Wear > Polarization > NowReference2) for a signed-in, wearing phone.
+    // The order of flags (SignIn > Wear > Polarization > NowReference2) for a signed-in, wearing phone.
     @Test
     public void wearingFlagsChooseInitialisationReferenceOrMainScreen() {
         Flows.freshInstall();

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Issue 9, job 1: the standby home (signed in, not wearing).
+// The standby home (signed in, not wearing).
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
     private static final TimeZone ZONE = TimeZone.getDefault();

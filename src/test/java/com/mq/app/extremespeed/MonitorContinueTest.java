@@ -29,7 +29,7 @@ import support.Wear;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-// Issue 9, job 7: continuing the newest cycle from the history list with its transmitter still working.
+// Continuing the newest cycle from the history list with its transmitter still working.
 @RunWith(RobolectricTestRunner.class)
 public class MonitorContinueTest {
     static final String MAC = "C0:11:22:33:44:55";

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Issue 9, jobs 4 and 5: a finger-stick reference, today's summary and its charts.
+// A finger-stick reference, today's summary and its charts.
 @RunWith(RobolectricTestRunner.class)
 public class MonitorReferenceTest {
     private static final TimeZone ZONE = TimeZone.getDefault();

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Issue 9, jobs 2, 3 and 6: live monitoring, waiting for the transmitter, the end of a cycle.
+// Live monitoring, waiting for the transmitter, the end of a cycle.
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7, jobs 3 to 8: register, the sign-in pages, one-key fallback, forgotten password, the pages opened from sign-in. */
+/** Register, the sign-in pages, one-key fallback, forgotten password, the pages opened from sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private final String phone = Flows.newPhone();
@@ -40,7 +40,7 @@ public class SignInTest {
         assertEquals(200, Flows.api(Submint_Url.checkToken_url, "token=" + token, null).getInt("code"));
     }
 
-    // Job 3: a code for a new phone (countdown runs), register, DataSynchronization, the standby home; the account is kept.
+    // A code for a new phone (countdown runs), register, DataSynchronization, the standby home; the account is kept.
     @Test
     public void registerWithACodeSignsInAndOpensTheHome() throws Exception {
         Activity screen = Flows.freshInstall();
@@ -61,7 +61,7 @@ public class SignInTest {
         assertTrue(Phone.screen(home), Phone.screen(home).contains("Hi~ 昵称"));
     }
 
-    // Job 3's rules: consent, empty password, empty and wrong code are refused; a registered phone is sent to sign-in.
+    // The rules of registering: consent, empty password, empty and wrong code are refused; a registered phone is sent to sign-in.
     @Test
     public void registerRefusesMissingConsentEmptyFieldsWrongCodeAndAKnownPhone() {
         Activity screen = Flows.freshInstall();
@@ -93,7 +93,7 @@ public class SignInTest {
         Flows.next(2000, Signin_password.class);
     }
 
-    // Job 4: the right password signs in as registering does.
+    // The right password signs in as registering does.
     @Test
     public void passwordSignInOpensTheHome() throws Exception {
         Flows.account(phone, "secret1");
@@ -105,7 +105,7 @@ public class SignInTest {
         assertSignedIn(Phone.next(10000));
     }
 
-    // Jobs 4 and 5's rules on Signin_password: consent, short phone, empty or wrong password; an unregistered phone's code request goes to Register.
+    // The rules on Signin_password: consent, short phone, empty or wrong password; an unregistered phone's code request goes to Register.
     @Test
     public void signInPageRefusesWhatTheCodeChecks() {
         Flows.account(phone, "secret1");
@@ -128,7 +128,7 @@ public class SignInTest {
         Flows.next(2000, Register.class);
     }
 
-    // Job 5: the code is sent, a wrong one shows the server's message, the right one signs in.
+    // The code is sent, a wrong one shows the server's message, the right one signs in.
     @Test
     public void smsCodeSignIn() throws Exception {
         Flows.account(phone, "secret1");
@@ -149,7 +149,7 @@ public class SignInTest {
         assertSignedIn(Phone.next(10000));
     }
 
-    // Job 6: with the sign-in service stand-in (no one-key login here), the code's fallback page, its retry, and its way to the other sign-in pages.
+    // With the sign-in service stand-in (no one-key login here), the code's fallback page, its retry, and its way to the other sign-in pages.
     @Test
     public void oneKeySignInFallsBackToTheOtherSignInPages() {
         Activity screen = Flows.freshInstall();
@@ -164,7 +164,7 @@ public class SignInTest {
         Flows.next(2000, Signin_password.class);
     }
 
-    // Job 7: a code and a new password change it; then the new password signs in and the old does not.
+    // A code and a new password change it; then the new password signs in and the old does not.
     @Test
     public void forgottenPasswordIsChangedWithACode() throws Exception {
         Flows.account(phone, "secret1");
@@ -195,7 +195,7 @@ public class SignInTest {
         assertSignedIn(Phone.next(10000));
     }
 
-    // Job 8: account cancellation, the agreement and the privacy pages open from sign-in and close back to it.
+    // Account cancellation, the agreement and the privacy pages open from sign-in and close back to it.
     @Test
     public void pagesOpenedFromSignInCloseBackToIt() {
         Activity signIn = Flows.freshInstall();

@@ -17,7 +17,7 @@ import support.Flows;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 7, jobs 9 and 10: DataSynchronization after sign-in, and the session check on the standby home. */
+/** DataSynchronization after sign-in, and the session check on the standby home. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     private final String phone = Flows.newPhone(), user = "+86-" + phone;
@@ -32,7 +32,7 @@ public class SyncTest {
         Flows.next(10000, DataSynchronization.class);
     }
 
-    // Job 9: profile, limits, settings and the running cycle set from another phone come into the database; the flags then choose the screen.
+    // Profile, limits, settings and the running cycle set from another phone come into the database; the flags then choose the screen.
     @Test
     public void synchronizationBringsTheAccountFromTheBackend() throws Exception {
         String token = Flows.account(phone, "secret1"), form = "phone=%2B86" + phone, bleId = "W" + phone.substring(6);
@@ -58,7 +58,7 @@ public class SyncTest {
                 Flows.query("select WearSign from WearingCycleLong where snapshotId=? and WearUser=?", snapshotId, user));
     }
 
-    // Job 10: a token the backend no longer knows (signed in elsewhere) signs the phone out at the standby home, clears this user's rows only, and returns to sign-in.
+    // A token the backend no longer knows (signed in elsewhere) signs the phone out at the standby home, clears this user's rows only, and returns to sign-in.
     @Test
     public void staleTokenOnTheStandbyHomeSignsOut() {
         Flows.account(phone, "secret1");
