@@ -137,7 +137,7 @@ public class My_CallBGD extends AppCompatActivity {
         canbi_low = BgLowerLimit_int;
         //上下限数值用于显示
         float BgUpLimit_float = Float.parseFloat(BgUpLimit);
-        float BgUpLimit_low = Float.parseFloat(BgLowerLimit);
+        float BgLowerLimit_float = Float.parseFloat(BgLowerLimit);
         textView28 = (TextView) findViewById(R.id.textView28);
         textView28_low = (TextView) findViewById(R.id.textView28_low);
         switch7 = (Switch) findViewById(R.id.switch7);
@@ -145,7 +145,7 @@ public class My_CallBGD extends AppCompatActivity {
         //赋值
         textView28.setText("" + (BgUpLimit_float / 10));
         // Shown values are the stored tenths divided by 10, e.g. a stored "39" is shown as 3.9.
-        textView28_low.setText("" + (BgUpLimit_low / 10));
+        textView28_low.setText("" + (BgLowerLimit_float / 10));
         //返回按钮监听
         fanhuianniu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,7 +179,7 @@ public class My_CallBGD extends AppCompatActivity {
                 canbi_low = (int) (value * 10);
             }
         });
-        ruler_low.setValue(BgUpLimit_low / 10, 1f, 40f, 0.1f);
+        ruler_low.setValue(BgLowerLimit_float / 10, 1f, 40f, 0.1f);
         // A stored flag of 1 turns the switch on; any other value leaves it off.
         if (BgULRemind_int == 1) {
             switch7.setChecked(true);

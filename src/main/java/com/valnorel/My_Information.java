@@ -1092,17 +1092,16 @@ public class My_Information extends AppCompatActivity {
 			public void onClick(View v) {
 				if(!et.getText().toString().equals("")){
 					String str_num_msg = et.getText().toString();
-					String str_num= str_num_msg;
 					// Only digits pass. Character.isDigit also accepts non-ASCII digits, which
 					// Integer.parseInt parses too.
-					if (isNumericZidai(str_num)) {//判断输入的内容是不是数字
+					if (isNumericZidai(str_num_msg)) {//判断输入的内容是不是数字
 						//输入的内容符合条件，进行判断
 						int objtbtime;
 						try {
 							// An all-digit string too long for int is treated as
 							// Integer.MAX_VALUE, so it falls into the "greater than 99" branch
 							// instead of throwing.
-							objtbtime = Integer.parseInt(str_num);
+							objtbtime = Integer.parseInt(str_num_msg);
 						} catch (NumberFormatException e) {
 							//数字过长，按超出上限处理
 							objtbtime = Integer.MAX_VALUE;

@@ -240,8 +240,7 @@ public class My_Remind extends AppCompatActivity {
                                             try {
                                             while ((line = reader.readLine()) != null){
                                                 JSONObject jsonObject = new JSONObject(line);
-                                                String code=jsonObject.get("code").toString();
-                                                code_str=code;
+                                                code_str=jsonObject.get("code").toString();
                                                 jsonObject.get("message").toString();
                                             }
                                             } finally {

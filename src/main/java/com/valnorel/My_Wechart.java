@@ -516,15 +516,12 @@ public class My_Wechart extends AppCompatActivity{
             title = "拒绝监护人申请";
             message = "请您注意：点击拒绝申请后，此条申请消息将被删除，该微信用户无法查看您的血糖数据。";
         }
-        String finalTitle = title;
-        String finalMessage = message;
-        String finalAgreeornot = agreeornot;
         AlertDialog.Builder builder = new AlertDialog.Builder(My_Wechart.this);
         builder.setIcon(R.mipmap.ic_launcher);
-        builder.setTitle(finalTitle);
-        builder.setMessage(finalMessage);
+        builder.setTitle(title);
+        builder.setMessage(message);
         builder.setNegativeButton("取消",null);
-        builder.setPositiveButton(finalAgreeornot, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(agreeornot, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 int isInternet = IsNetworkAvailable.isNetworkAvailable(My_Wechart.this);
@@ -629,12 +626,10 @@ public class My_Wechart extends AppCompatActivity{
         title = "解除监护关系";
         message = "请您注意：点击解除监护后，该微信用户将无法继续查看您的血糖数据。";
 
-        String finalTitle = title;
-        String finalMessage = message;
         AlertDialog.Builder builder = new AlertDialog.Builder(My_Wechart.this);
         builder.setIcon(R.mipmap.ic_launcher);
-        builder.setTitle(finalTitle);
-        builder.setMessage(finalMessage);
+        builder.setTitle(title);
+        builder.setMessage(message);
         builder.setNegativeButton("取消",null);
         builder.setPositiveButton("解除监护", new DialogInterface.OnClickListener() {
             @Override

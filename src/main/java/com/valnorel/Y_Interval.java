@@ -55,8 +55,7 @@ public class Y_Interval extends AppCompatActivity implements NumberPicker.OnValu
                 String result_pick = "20";
                 // The picker value is an index from 0 to 5, not the interval itself. For example,
                 // index 3 saves "30". "20" is the fallback and matches the preset index 1.
-                int css = mypicker_remindertime.getValue();
-                switch (css){
+                switch (mypicker_remindertime.getValue()){
                     case 0:
                         result_pick = "15";
                         break;
