@@ -327,7 +327,6 @@ public class Begin_Wearing05 extends AppCompatActivity {
                                 } catch (IOException e){
                                     // Network failures are ignored, so the columns keep their
                                     // previous values.
-                                    IOException e01 = e;
                                 }
                             } catch (Exception e){
                                 e.printStackTrace();

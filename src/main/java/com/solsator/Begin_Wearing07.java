@@ -166,7 +166,7 @@ public class Begin_Wearing07 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.begin_wearing07);
         path_private = getApplicationContext().getFilesDir().getAbsolutePath();
@@ -232,9 +232,9 @@ public class Begin_Wearing07 extends AppCompatActivity {
         // e.g. "+1-5550100" becomes "+15550100". A value starting with "+" must contain "-", or
         // substring(0, -1) throws. An empty CurrentUser throws at substring(0, 1).
         if (internat_CurrentUser.substring(0, 1).equals("+")) {
-            int japLoc = Sys_CurrentUser.indexOf("-");
-            String database_Prefix = Sys_CurrentUser.substring(0, japLoc);
-            internat_CurrentUser = database_Prefix + Sys_CurrentUser.substring(japLoc + 1, Sys_CurrentUser.length());
+            int index = Sys_CurrentUser.indexOf("-");
+            String prefix = Sys_CurrentUser.substring(0, index);
+            internat_CurrentUser = prefix + Sys_CurrentUser.substring(index + 1, Sys_CurrentUser.length());
         }
 
 
@@ -1409,14 +1409,14 @@ public class Begin_Wearing07 extends AppCompatActivity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            int second_cuthead = msg.arg1;//获得秒
+            int secondsLeft = msg.arg1;//获得秒
             // Any non-zero count schedules the next one-second tick.
-            if (second_cuthead != 0) {
+            if (secondsLeft != 0) {
                 startTime();
             }
             // The last tick closes the GATT, dismisses the connect dialog and resets the counter
             // for the next attempt.
-            if (second_cuthead == 0) {
+            if (secondsLeft == 0) {
                 if (mBluetoothGatt != null) {
                     //一定要关闭gatt
                     mBluetoothGatt.close();

@@ -49,7 +49,7 @@ public class Handwriting extends AppCompatActivity {
      * There is one flag per box from 02 to 06. The flag is 1 after an accepted character and is
      * reset to 0 by the next delete key in that box.
      */
-    private int editText2isempty = 0,editText3isempty=0,editText4isempty=0,editText5isempty=0,editText6isempty=0;
+    private int editText2isfilled = 0,editText3isfilled=0,editText4isfilled=0,editText5isfilled=0,editText6isfilled=0;
     private String Sensorbatch_str;
 
     private LoadingDialog dialog_loading;
@@ -125,12 +125,12 @@ public class Handwriting extends AppCompatActivity {
                     // clears the flag and lets the EditText remove that character, because false
                     // is returned. A delete on an already empty box moves focus back to the
                     // previous box.
-                    if (editText2isempty == 0){
+                    if (editText2isfilled == 0){
                         editText_Sensorbatch01.setFocusable(true);
                         editText_Sensorbatch01.setFocusableInTouchMode(true);
                         editText_Sensorbatch01.requestFocus();
                     }else{
-                        editText2isempty = 0;
+                        editText2isfilled = 0;
                     }
 
                 }
@@ -144,12 +144,12 @@ public class Handwriting extends AppCompatActivity {
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 //这里的event.getAction()要写，不然会显示两次
                 if(keyCode == KeyEvent.KEYCODE_DEL&&event.getAction()==KeyEvent.ACTION_DOWN) {
-                    if (editText3isempty == 0){
+                    if (editText3isfilled == 0){
                         editText_Sensorbatch02.setFocusable(true);
                         editText_Sensorbatch02.setFocusableInTouchMode(true);
                         editText_Sensorbatch02.requestFocus();
                     }else{
-                        editText3isempty = 0;
+                        editText3isfilled = 0;
                     }
 
                 }
@@ -161,12 +161,12 @@ public class Handwriting extends AppCompatActivity {
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 //这里的event.getAction()要写，不然会显示两次
                 if(keyCode == KeyEvent.KEYCODE_DEL&&event.getAction()==KeyEvent.ACTION_DOWN) {
-                    if (editText4isempty == 0){
+                    if (editText4isfilled == 0){
                         editText_Sensorbatch03.setFocusable(true);
                         editText_Sensorbatch03.setFocusableInTouchMode(true);
                         editText_Sensorbatch03.requestFocus();
                     }else{
-                        editText4isempty = 0;
+                        editText4isfilled = 0;
                     }
 
                 }
@@ -178,12 +178,12 @@ public class Handwriting extends AppCompatActivity {
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 //这里的event.getAction()要写，不然会显示两次
                 if(keyCode == KeyEvent.KEYCODE_DEL&&event.getAction()==KeyEvent.ACTION_DOWN) {
-                    if (editText5isempty == 0){
+                    if (editText5isfilled == 0){
                         editText_Sensorbatch04.setFocusable(true);
                         editText_Sensorbatch04.setFocusableInTouchMode(true);
                         editText_Sensorbatch04.requestFocus();
                     }else{
-                        editText5isempty = 0;
+                        editText5isfilled = 0;
                     }
 
                 }
@@ -195,12 +195,12 @@ public class Handwriting extends AppCompatActivity {
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 //这里的event.getAction()要写，不然会显示两次
                 if(keyCode == KeyEvent.KEYCODE_DEL&&event.getAction()==KeyEvent.ACTION_DOWN) {
-                    if (editText6isempty == 0){
+                    if (editText6isfilled == 0){
                         editText_Sensorbatch05.setFocusable(true);
                         editText_Sensorbatch05.setFocusableInTouchMode(true);
                         editText_Sensorbatch05.requestFocus();
                     }else{
-                        editText6isempty = 0;
+                        editText6isfilled = 0;
                     }
 
                 }
@@ -288,7 +288,7 @@ public class Handwriting extends AppCompatActivity {
                     }else{
                         // Marks this box as filled so the next delete key stays in this box
                         // instead of jumping back. Focus then advances to the next box.
-                        editText2isempty = 1;
+                        editText2isfilled = 1;
                         editText_Sensorbatch03.setFocusable(true);
                         editText_Sensorbatch03.setFocusableInTouchMode(true);
                         editText_Sensorbatch03.requestFocus();
@@ -318,7 +318,7 @@ public class Handwriting extends AppCompatActivity {
                         toast.show();
                         editText_Sensorbatch03.setText("");
                     }else{
-                        editText3isempty = 1;
+                        editText3isfilled = 1;
                         editText_Sensorbatch04.setFocusable(true);
                         editText_Sensorbatch04.setFocusableInTouchMode(true);
                         editText_Sensorbatch04.requestFocus();
@@ -348,7 +348,7 @@ public class Handwriting extends AppCompatActivity {
                         toast.show();
                         editText_Sensorbatch04.setText("");
                     }else{
-                        editText4isempty = 1;
+                        editText4isfilled = 1;
                         editText_Sensorbatch05.setFocusable(true);
                         editText_Sensorbatch05.setFocusableInTouchMode(true);
                         editText_Sensorbatch05.requestFocus();
@@ -378,7 +378,7 @@ public class Handwriting extends AppCompatActivity {
                         toast.show();
                         editText_Sensorbatch05.setText("");
                     }else{
-                        editText5isempty = 1;
+                        editText5isfilled = 1;
                         editText_Sensorbatch06.setFocusable(true);
                         editText_Sensorbatch06.setFocusableInTouchMode(true);
                         editText_Sensorbatch06.requestFocus();
@@ -410,7 +410,7 @@ public class Handwriting extends AppCompatActivity {
                     }else{
                         // This is the last box, so there is no box to move focus to. Only the
                         // filled flag is set.
-                        editText6isempty = 1;
+                        editText6isfilled = 1;
                     }
                 }
 
@@ -441,8 +441,8 @@ public class Handwriting extends AppCompatActivity {
                             @Override
                             public void run() {
                                 try {
-                                    boolean ipAddress = Ping_Utils.ping();
-                                    if (ipAddress) {
+                                    boolean pingOk = Ping_Utils.ping();
+                                    if (pingOk) {
                                             String url = Submint_Url.qrCodeEffective_url;
                                             URL u = new URL(url);
                                             HttpURLConnection huc = (HttpURLConnection) u.openConnection();

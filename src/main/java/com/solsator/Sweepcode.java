@@ -80,7 +80,7 @@ public class Sweepcode extends AppCompatActivity {
     private int REQUEST_CODE_SCAN = 111;
 
     /*********6个编辑框控制焦点*********/
-    private int editText2isempty = 0, editText3isempty = 0, editText4isempty = 0, editText5isempty = 0, editText6isempty = 0;
+    private int editText2isfilled = 0, editText3isfilled = 0, editText4isfilled = 0, editText5isfilled = 0, editText6isfilled = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,13 +162,13 @@ public class Sweepcode extends AppCompatActivity {
                     // first delete in a filled box only resets the flag and lets the EditText
                     // remove the character. A delete with the flag at 0 means the box is already
                     // empty, so focus steps back to the previous box.
-                    if (editText2isempty==0){
+                    if (editText2isfilled==0){
                         //delete点击事件
                         editText_Sensorbatch01.setFocusable(true);//使editText1可编辑
                         editText_Sensorbatch01.setFocusableInTouchMode(true);//触摸模式下可获得焦点
                         editText_Sensorbatch01.requestFocus();//editText获取焦点
                     }else {
-                        editText2isempty=0;
+                        editText2isfilled=0;
                     }
                 }
                 // Returning false leaves the key unconsumed, so the EditText still performs the
@@ -183,13 +183,13 @@ public class Sweepcode extends AppCompatActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (editText3isempty==0){
+                    if (editText3isfilled==0){
                         //delete点击事件
                         editText_Sensorbatch02.setFocusable(true);//使editText2可编辑
                         editText_Sensorbatch02.setFocusableInTouchMode(true);//触摸模式下可获得焦点
                         editText_Sensorbatch02.requestFocus();//editText获取焦点
                     }else {
-                        editText3isempty=0;
+                        editText3isfilled=0;
                     }
                 }
                 return false;
@@ -202,13 +202,13 @@ public class Sweepcode extends AppCompatActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (editText4isempty==0){
+                    if (editText4isfilled==0){
                         //delete点击事件
                         editText_Sensorbatch03.setFocusable(true);//使editText3可编辑
                         editText_Sensorbatch03.setFocusableInTouchMode(true);//触摸模式下可获得焦点
                         editText_Sensorbatch03.requestFocus();//editText获取焦点
                     }else {
-                        editText4isempty=0;
+                        editText4isfilled=0;
                     }
                 }
                 return false;
@@ -221,13 +221,13 @@ public class Sweepcode extends AppCompatActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (editText5isempty==0){
+                    if (editText5isfilled==0){
                         //delete点击事件
                         editText_Sensorbatch04.setFocusable(true);//使editText4可编辑
                         editText_Sensorbatch04.setFocusableInTouchMode(true);//触摸模式下可获得焦点
                         editText_Sensorbatch04.requestFocus();//editText获取焦点
                     }else {
-                        editText5isempty=0;
+                        editText5isfilled=0;
                     }
                 }
                 return false;
@@ -240,13 +240,13 @@ public class Sweepcode extends AppCompatActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (editText6isempty==0){
+                    if (editText6isfilled==0){
                         //delete点击事件
                         editText_Sensorbatch05.setFocusable(true);//使editText5可编辑
                         editText_Sensorbatch05.setFocusableInTouchMode(true);//触摸模式下可获得焦点
                         editText_Sensorbatch05.requestFocus();//editText获取焦点
                     }else {
-                        editText6isempty=0;
+                        editText6isfilled=0;
                     }
                 }
                 return false;
@@ -344,7 +344,7 @@ public class Sweepcode extends AppCompatActivity {
                     }else {
                         // Mark box 2 as filled before moving on, so the first delete pressed here
                         // removes the character instead of jumping back.
-                        editText2isempty=1;
+                        editText2isfilled=1;
                         editText_Sensorbatch03.setFocusable(true);//使editText3可编辑
                         editText_Sensorbatch03.setFocusableInTouchMode(true);//触摸模式下可获得焦点
                         editText_Sensorbatch03.requestFocus();//editText获取焦点
@@ -375,7 +375,7 @@ public class Sweepcode extends AppCompatActivity {
                         //清空编辑框
                         editText_Sensorbatch03.setText("");
                     }else {
-                        editText3isempty=1;
+                        editText3isfilled=1;
                         editText_Sensorbatch04.setFocusable(true);//使editText4可编辑
                         editText_Sensorbatch04.setFocusableInTouchMode(true);//触摸模式下可获得焦点
                         editText_Sensorbatch04.requestFocus();//editText获取焦点
@@ -406,7 +406,7 @@ public class Sweepcode extends AppCompatActivity {
                         //清空编辑框
                         editText_Sensorbatch04.setText("");
                     }else {
-                        editText4isempty=1;
+                        editText4isfilled=1;
                         editText_Sensorbatch05.setFocusable(true);//使editText5可编辑
                         editText_Sensorbatch05.setFocusableInTouchMode(true);//触摸模式下可获得焦点
                         editText_Sensorbatch05.requestFocus();//editText获取焦点
@@ -437,7 +437,7 @@ public class Sweepcode extends AppCompatActivity {
                         //清空编辑框
                         editText_Sensorbatch05.setText("");
                     }else {
-                        editText5isempty=1;
+                        editText5isfilled=1;
                         editText_Sensorbatch06.setFocusable(true);//使editText6可编辑
                         editText_Sensorbatch06.setFocusableInTouchMode(true);//触摸模式下可获得焦点
                         editText_Sensorbatch06.requestFocus();//editText获取焦点
@@ -469,7 +469,7 @@ public class Sweepcode extends AppCompatActivity {
                     }else {
                         // Box 6 is the last box, so it only records that it is filled and keeps
                         // focus.
-                        editText6isempty=1;
+                        editText6isfilled=1;
                     }
                 }
             }
@@ -719,10 +719,10 @@ public class Sweepcode extends AppCompatActivity {
         // 对话框不可取消
         dialog.setCancelable(false);
         dialog.show();
-        TextView okButton = (TextView) view.findViewById(R.id.textView5_dialogfrist);
+        TextView messageText = (TextView) view.findViewById(R.id.textView5_dialogfrist);
         LinearLayout cancelButton = (LinearLayout) view.findViewById(R.id.LinearLayout_disagree);
         LinearLayout determineButton = (LinearLayout) view.findViewById(R.id.LinearLayout_agree);
-        okButton.setText("尊敬的用户，当前功能需要使用手机摄像头进行扫描二维码，需要您授权并允许APP使用摄像头权限。您可以点击去授权按钮来授予应用程序相关权限！");
+        messageText.setText("尊敬的用户，当前功能需要使用手机摄像头进行扫描二维码，需要您授权并允许APP使用摄像头权限。您可以点击去授权按钮来授予应用程序相关权限！");
         // Refusing leaves the scan flow and returns to Begin_Wearing01, the same destination as
         // the back key.
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -775,23 +775,22 @@ public class Sweepcode extends AppCompatActivity {
         if (requestCode == REQUEST_CODE_SCAN && resultCode == RESULT_OK) {
             if (null != intent) {
                 // The scanned text arrives in the "codedContent" extra set by CaptureActivity.
-                String bundle = intent.getStringExtra("codedContent");
-                CharSequence cs = bundle;
+                String codedContent = intent.getStringExtra("codedContent");
                 // Only a scan of exactly six characters is used. Anything else shows a message and
                 // leaves the boxes unchanged.
-                if (cs.length() != 6){
+                if (codedContent.length() != 6){
                     Toast toast = Toast.makeText(Sweepcode.this, "扫描到的二维码不符合，请重新扫描或者手动输入传感器唯一码！", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }else {
 
                     int index = 0,index2=1,index3=2,index4=3,index5=4,index6=5;
-                    char temp = bundle.charAt(index);
-                    char temp2 = bundle.charAt(index2);
-                    char temp3 = bundle.charAt(index3);
-                    char temp4 = bundle.charAt(index4);
-                    char temp5 = bundle.charAt(index5);
-                    char temp6 = bundle.charAt(index6);
+                    char temp = codedContent.charAt(index);
+                    char temp2 = codedContent.charAt(index2);
+                    char temp3 = codedContent.charAt(index3);
+                    char temp4 = codedContent.charAt(index4);
+                    char temp5 = codedContent.charAt(index5);
+                    char temp6 = codedContent.charAt(index6);
                     // A single character from U+4E00 to U+9FA5 in any position rejects the whole
                     // scan.
                     if ((temp>='\u4E00' && temp<='\u9FA5')||(temp2>='\u4E00' && temp2<='\u9FA5')||(temp3>='\u4E00' && temp3<='\u9FA5')||(temp4>='\u4E00' && temp4<='\u9FA5')||(temp5>='\u4E00' && temp5<='\u9FA5')||(temp6>='\u4E00' && temp6<='\u9FA5'))  //判断字符是否为汉字，Unicode编码落在 \u4E00' 到 \u9FA5' 之间
@@ -806,21 +805,21 @@ public class Sweepcode extends AppCompatActivity {
                         Toast.makeText(this, "格式正确", Toast.LENGTH_SHORT).show();
                         // Each setText fires that box's TextWatcher, which moves focus forward, so
                         // once the sixth box is filled focus rests on box 6.
-                        editText_Sensorbatch01.setText(bundle.substring(0,1));
-                        editText_Sensorbatch02.setText(bundle.substring(1,2));
-                        editText_Sensorbatch03.setText(bundle.substring(2,3));
-                        editText_Sensorbatch04.setText(bundle.substring(3,4));
-                        editText_Sensorbatch05.setText(bundle.substring(4,5));
-                        editText_Sensorbatch06.setText(bundle.substring(5,6));
+                        editText_Sensorbatch01.setText(codedContent.substring(0,1));
+                        editText_Sensorbatch02.setText(codedContent.substring(1,2));
+                        editText_Sensorbatch03.setText(codedContent.substring(2,3));
+                        editText_Sensorbatch04.setText(codedContent.substring(3,4));
+                        editText_Sensorbatch05.setText(codedContent.substring(4,5));
+                        editText_Sensorbatch06.setText(codedContent.substring(5,6));
 
                         // Flags for boxes 2 to 6 are set so that the first delete in each box
                         // erases its character instead of moving focus back. Box 1 has no flag
                         // because no box precedes it.
-                        editText2isempty=1;
-                        editText3isempty=1;
-                        editText4isempty=1;
-                        editText5isempty=1;
-                        editText6isempty=1;
+                        editText2isfilled=1;
+                        editText3isfilled=1;
+                        editText4isfilled=1;
+                        editText5isfilled=1;
+                        editText6isfilled=1;
                     }
 
                 }

@@ -144,11 +144,11 @@ public class MyLineChart extends LineChart {
      */
     private void drawBgColor(Canvas c) {  //画出背景颜色
         Paint BgPaint = new Paint();
-        MPPointD BgUp = getPixelForValues(getXChartMin(), BgLowerLimit_f, YAxis.AxisDependency.LEFT);
-        MPPointD Bglow = getPixelForValues(getXChartMax(), BgUpLimit_f, YAxis.AxisDependency.LEFT);
+        MPPointD BgLowerCorner = getPixelForValues(getXChartMin(), BgLowerLimit_f, YAxis.AxisDependency.LEFT);
+        MPPointD BgUpperCorner = getPixelForValues(getXChartMax(), BgUpLimit_f, YAxis.AxisDependency.LEFT);
         BgPaint.setColor(Color.parseColor("#EEF9FF"));
         //绘制背景
-        c.drawRect(new RectF((float) BgUp.x, (float) BgUp.y, (float) Bglow.x, (float) Bglow.y), BgPaint);
+        c.drawRect(new RectF((float) BgLowerCorner.x, (float) BgLowerCorner.y, (float) BgUpperCorner.x, (float) BgUpperCorner.y), BgPaint);
 
     }
 
@@ -169,7 +169,7 @@ public class MyLineChart extends LineChart {
     private void drawCross(Canvas c) {
         if (enableDrawCross && getData() != null) {
             // Only the first data set is read for icons.
-            LineDataSet dataSet = (LineDataSet) ((LineData) getData()).getDataSetByIndex(0);
+            LineDataSet dataSet = (LineDataSet) getData().getDataSetByIndex(0);
             list = dataSet.getValues();//获取了折线图数据源
             // Rebuilds the chart data from that first set alone, so any other sets are dropped.
             setData(new LineData(dataSet));//将数据源重新赋值

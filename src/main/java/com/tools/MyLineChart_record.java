@@ -138,11 +138,11 @@ public class MyLineChart_record extends LineChart {
     //画出背景颜色
     private void drawBgColor(Canvas c) {
         Paint BgPaint = new Paint();
-        MPPointD BgUp = getPixelForValues(getXChartMin(), BgLowerLimit_f, YAxis.AxisDependency.LEFT);
-        MPPointD Bglow = getPixelForValues(getXChartMax(), BgUpLimit_f, YAxis.AxisDependency.LEFT);
+        MPPointD BgLowerCorner = getPixelForValues(getXChartMin(), BgLowerLimit_f, YAxis.AxisDependency.LEFT);
+        MPPointD BgUpperCorner = getPixelForValues(getXChartMax(), BgUpLimit_f, YAxis.AxisDependency.LEFT);
         BgPaint.setColor(Color.parseColor("#EEF9FF"));
         //绘制背景
-        c.drawRect(new RectF((float) BgUp.x, (float) BgUp.y, (float) Bglow.x, (float) Bglow.y), BgPaint);
+        c.drawRect(new RectF((float) BgLowerCorner.x, (float) BgLowerCorner.y, (float) BgUpperCorner.x, (float) BgUpperCorner.y), BgPaint);
 
     }
 
@@ -163,7 +163,7 @@ public class MyLineChart_record extends LineChart {
         if (!enableDrawCross || getData() == null) {
             return;
         }
-        LineDataSet dataSet = (LineDataSet) ((LineData) getData()).getDataSetByIndex(0);
+        LineDataSet dataSet = (LineDataSet) getData().getDataSetByIndex(0);
         list = dataSet.getValues();//获取了折线图数据源
         // Rebuilds the chart data from the first set only, dropping any other sets.
         setData(new LineData(dataSet));//将数据源重新赋值
