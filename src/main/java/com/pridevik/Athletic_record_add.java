@@ -136,8 +136,7 @@ public class Athletic_record_add extends AppCompatActivity implements NumberPick
         // bar.
         if (Build.VERSION.SDK_INT >= 23){
             View decorView = getWindow().getDecorView();
-            int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            decorView.setSystemUiVisibility(option);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.athletic_record_add);
         // This changes the default locale for the whole process, not just this screen.
@@ -585,13 +584,11 @@ public class Athletic_record_add extends AppCompatActivity implements NumberPick
                                             // Event type 5 is the code this screen sends for
                                             // exercise.
                                             String eventType = "5";
-                                            String amount_needupload = ydjiliang;
-                                            String BLOOD_extra2 = "";
                                             //SUBMINT
                                             String data = "bagIndex=" + URLEncoder.encode(BgPacketNum_String, "utf-8") + "&bagTime=" + URLEncoder.encode(nowdate_userchose_string, "utf-8")
                                                     + "&eventType=" + URLEncoder.encode(eventType, "utf-8") + "&snapshotId=" + URLEncoder.encode(snapshotId, "utf-8")
-                                                    + "&amount=" + URLEncoder.encode(amount_needupload, "utf-8") + "&name=" + URLEncoder.encode(ydname, "utf-8")
-                                                    + "&remark=" + URLEncoder.encode(ydbeizhu, "utf-8") + "&image=" + URLEncoder.encode(BLOOD_extra2, "utf-8");
+                                                    + "&amount=" + URLEncoder.encode(ydjiliang, "utf-8") + "&name=" + URLEncoder.encode(ydname, "utf-8")
+                                                    + "&remark=" + URLEncoder.encode(ydbeizhu, "utf-8") + "&image=" + URLEncoder.encode("", "utf-8");
 
                                             // The token read from SystemInformation authorises the
                                             // request.

@@ -215,27 +215,27 @@ public class Athletic_record_info extends AppCompatActivity implements NumberPic
         db.close();//记得关闭
 
         //如果AthleticTime不空，将数据显示在界面中
-        long aaa=0;
+        long athleticTime_long=0;
         // AthleticTime is stored as epoch milliseconds in a string. When it is null, the fields
         // keep their layout defaults and the timestamp stays 0.
         if (AthleticTime!=null) {
-            aaa = Long.parseLong(AthleticTime);
-            String bbb = sf.format(aaa);
-            String bb = sf2.format(aaa);
-            textView745_yd.setText(bbb);
-            textView205_yd.setText(bb);
+            athleticTime_long = Long.parseLong(AthleticTime);
+            String athleticTime_day = sf.format(athleticTime_long);
+            String athleticTime_minute = sf2.format(athleticTime_long);
+            textView745_yd.setText(athleticTime_day);
+            textView205_yd.setText(athleticTime_minute);
             textView203_yd.setText(AthleticType);
             textView204_yd.setText(Duration);
             editText_ydbeizhu.setText(Remarks);
             // The day comes from the record rather than from today, so picking only a new time
             // keeps the event on its original day.
-            nowdate_Short=sf.format(aaa);//当前时间,需要转换一下
+            nowdate_Short=sf.format(athleticTime_long);//当前时间,需要转换一下
         }
 
         // The working timestamp starts at the stored event time. A save without any date or time
         // pick then searches for packets around the record's own time, and stays 0 if the record
         // has no time.
-        nowdate_userchose=aaa; //当前的用户选择时间，为AthleticTime
+        nowdate_userchose=athleticTime_long; //当前的用户选择时间，为AthleticTime
         // A non-empty AthleticType extra means this screen was reopened from the type picker. The
         // new type is shown and the save button is enabled straight away.
         if(AthleticType_new!=null&&!AthleticType_new.equals("")){
@@ -338,11 +338,11 @@ public class Athletic_record_info extends AppCompatActivity implements NumberPic
                 button20_athAdd.setEnabled(true);
                 String hourstring=null,minutestirng=null;
                 //获取小时
-                int A=athletic_xiaoshi.getValue();
-                int B=athletic_fenzhong.getValue();
+                int xiaoshi_now=athletic_xiaoshi.getValue();
+                int fenzhong_now=athletic_fenzhong.getValue();
                 // Hour index 0–23 maps directly to "N小时". This switch and the array in valueinit
                 // must stay in step.
-                switch (A) {
+                switch (xiaoshi_now) {
                     case 0:
                         hourstring="0小时";
                         break;
@@ -417,9 +417,9 @@ public class Athletic_record_info extends AppCompatActivity implements NumberPic
                         break;
                 }
                 // Minute index is off by one: 0 maps to "1分钟" and 58 to "59分钟", matching
-                // valueinit2. For example, A=1 and B=29 give "1小时 30分钟". An index outside 0–58
+                // valueinit2. For example, xiaoshi_now=1 and fenzhong_now=29 give "1小时 30分钟". An index outside 0–58
                 // leaves the text "null".
-                switch (B) {
+                switch (fenzhong_now) {
                     case 0:
                         minutestirng="1分钟";
                         break;

@@ -347,15 +347,15 @@ public class Diet_record_add extends AppCompatActivity implements NumberPicker.O
 									// The meal windows are offsets from that midnight: 4 h =
 									// 14,400,000 ms, 10 h = 36,000,000 ms, 15 h = 54,000,000 ms
 									// and 22 h = 79,200,000 ms.
-									nowdate_bfstart = (long) nowdate_sjc
+									nowdate_bfstart = nowdate_sjc
 											.getTime() + 4 * 3600 * 1000L;// 这里默认早餐时间是4-10点
-									nowdate_bfend = (long) nowdate_sjc.getTime() + 10 * 3600 * 1000L;
-									nowdate_lastart = (long) nowdate_sjc
+									nowdate_bfend = nowdate_sjc.getTime() + 10 * 3600 * 1000L;
+									nowdate_lastart = nowdate_sjc
 											.getTime() + 10 * 3600 * 1000L;// 这里默认中餐时间是10-15点
-									nowdate_laend = (long) nowdate_sjc.getTime() + 15 * 3600 * 1000L;
-									nowdate_dinstart = (long) nowdate_sjc
+									nowdate_laend = nowdate_sjc.getTime() + 15 * 3600 * 1000L;
+									nowdate_dinstart = nowdate_sjc
 											.getTime() + 15 * 3600 * 1000L;// 这里默认晚餐时间是15-22点
-									nowdate_dinend = (long) nowdate_sjc.getTime() + 22 * 3600 * 1000L;
+									nowdate_dinend = nowdate_sjc.getTime() + 22 * 3600 * 1000L;
 
 								} catch (ParseException e) {
 									e.printStackTrace();
@@ -383,15 +383,15 @@ public class Diet_record_add extends AppCompatActivity implements NumberPicker.O
 											+ ((hourOfDay * 60) + minute) * 60
 											* 1000;
 
-									nowdate_bfstart = (long) nowdate_sjc
+									nowdate_bfstart = nowdate_sjc
 											.getTime() + 4 * 3600 * 1000L;// 这里默认早餐时间是4-10点
-									nowdate_bfend = (long) nowdate_sjc.getTime() + 10 * 3600 * 1000L;
-									nowdate_lastart = (long) nowdate_sjc
+									nowdate_bfend = nowdate_sjc.getTime() + 10 * 3600 * 1000L;
+									nowdate_lastart = nowdate_sjc
 											.getTime() + 10 * 3600 * 1000L;// 这里默认中餐时间是10-15点
-									nowdate_laend = (long) nowdate_sjc.getTime() + 15 * 3600 * 1000L;
-									nowdate_dinstart = (long) nowdate_sjc
+									nowdate_laend = nowdate_sjc.getTime() + 15 * 3600 * 1000L;
+									nowdate_dinstart = nowdate_sjc
 											.getTime() + 15 * 3600 * 1000L;// 这里默认晚餐时间是15-22点
-									nowdate_dinend = (long) nowdate_sjc.getTime() + 22 * 3600 * 1000L;
+									nowdate_dinend = nowdate_sjc.getTime() + 22 * 3600 * 1000L;
 
 								} catch (ParseException e) {
 									e.printStackTrace();

@@ -110,10 +110,9 @@ public class Medication_record_add extends AppCompatActivity implements NumberPi
         setContentView(R.layout.medication_record_add);
 
         //语言设定
-        Locale locale = Locale.US;
         // Changes the process-wide default locale, not just this screen's. sf below still names
         // Locale.US explicitly.
-        Locale.setDefault(locale);
+        Locale.setDefault(Locale.US);
 
         //定义上传动画对话框内容
         dialog_loading = new LoadingDialog.Builder(this)
@@ -617,16 +616,16 @@ public class Medication_record_add extends AppCompatActivity implements NumberPi
                                                     InputStream is = connection.getInputStream();
                                                     BufferedReader br = new BufferedReader(new InputStreamReader(is));
                                                     String line;
-                                                    String String10=null,String11=null;
+                                                    String code=null,message=null;
                                                     while ((line = br.readLine()) != null) {
                                                         JSONObject json = new JSONObject(line);
-                                                        String10 = json.get("code").toString();
-                                                        String11 = json.get("message").toString();
+                                                        code = json.get("code").toString();
+                                                        message = json.get("message").toString();
                                                     }
                                                     br.close();
                                                     is.close();
 
-                                                    int Integer_code = Integer.parseInt(String10);
+                                                    int Integer_code = Integer.parseInt(code);
 
                                                 }else{
                                                     connection.disconnect();
@@ -834,16 +833,15 @@ public class Medication_record_add extends AppCompatActivity implements NumberPi
         // data is null when the selector is closed without a choice. Then the loading dialog is
         // never shown.
         if (requestCode == REQUEST_CODE && data != null) {
-            ArrayList<String> list = data.getStringArrayListExtra("select_result");
-            boolean isCameraImage = data.getBooleanExtra("is_camera_image", false);
+            ArrayList<String> list = data.getStringArrayListExtra(ImageSelector.SELECT_RESULT);
+            boolean isCameraImage = data.getBooleanExtra(ImageSelector.IS_CAMERA_IMAGE, false);
             // The loading dialog shown here is dismissed on every outcome below: success, server
             // error, failed ping, exception or no network.
             dialog_loading.show();
             // Only the first selected path is used. The selector is started in single mode.
             Uri uri = Uri.parse(list.get(0));
 
-            final Uri finalUri = uri;
-            String str = finalUri.toString();
+            String str = uri.toString();
 
             submint_url_send = Submint_Url.UpLoadFile_url;
 
@@ -879,7 +877,7 @@ public class Medication_record_add extends AppCompatActivity implements NumberPi
 
                                 // The local file is resolved before the output stream is opened. A
                                 // bad URI fails before any bytes are sent.
-                                File file = uri2File(finalUri);
+                                File file = uri2File(uri);
 
                                 // 设置数据的输出流
                                 DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
@@ -919,17 +917,17 @@ public class Medication_record_add extends AppCompatActivity implements NumberPi
                                     InputStream is = connection.getInputStream();
                                     BufferedReader br = new BufferedReader(new InputStreamReader(is));
                                     String line;
-                                    String String10 = null, String11 = null;
+                                    String code = null, message = null;
                                     while ((line = br.readLine()) != null) {
                                         JSONObject json = new JSONObject(line);
-                                        String10 = json.get("code").toString();
-                                        String11 = json.get("message").toString();
+                                        code = json.get("code").toString();
+                                        message = json.get("message").toString();
 
                                     }
                                     br.close();
                                     is.close();
 
-                                    int Integer_code = Integer.parseInt(String10);
+                                    int Integer_code = Integer.parseInt(code);
 
                                     //上传成功则保存图片地址并显示
                                     if (Integer_code==0) {
@@ -937,7 +935,7 @@ public class Medication_record_add extends AppCompatActivity implements NumberPi
                                         // successful uploads are not stored or shown.
                                         synchronized (photoadd_array) {
                                         if(photoadd_number<5){
-                                            photoadd_array[photoadd_number]=String11;
+                                            photoadd_array[photoadd_number]=message;
                                             photoadd_number=photoadd_number+1;
 
                                             // Views can only change on the UI thread. Each count

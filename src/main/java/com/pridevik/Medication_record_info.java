@@ -975,12 +975,12 @@ public class Medication_record_info extends AppCompatActivity implements NumberP
         dialog.setCancelable(true);
         dialog.show();
         final EditText et = view.findViewById(R.id.et);
-        // cancle is bound to LinearLayout_agree and confirms the input. Text that is not empty is
+        // LinearLayout_agree confirms the input. Text that is not empty is
         // copied to the dosage label. Empty text shows a prompt and still closes the dialog.
-        LinearLayout cancle = view.findViewById(R.id.LinearLayout_agree);
-        // ok is bound to LinearLayout_disagree and closes the dialog without changing the dosage.
-        LinearLayout ok = view.findViewById(R.id.LinearLayout_disagree);
-        cancle.setOnClickListener(new View.OnClickListener() {
+        LinearLayout LinearLayout_agree = view.findViewById(R.id.LinearLayout_agree);
+        // LinearLayout_disagree closes the dialog without changing the dosage.
+        LinearLayout LinearLayout_disagree = view.findViewById(R.id.LinearLayout_disagree);
+        LinearLayout_agree.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String comText = et.getText().toString();
                 if (!comText.equals("")) {
@@ -994,7 +994,7 @@ public class Medication_record_info extends AppCompatActivity implements NumberP
                 }
             }
         });
-        ok.setOnClickListener(new View.OnClickListener() {
+        LinearLayout_disagree.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
@@ -1008,8 +1008,8 @@ public class Medication_record_info extends AppCompatActivity implements NumberP
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE && data != null) {
-            ArrayList<String> images = data.getStringArrayListExtra("select_result");
-            data.getBooleanExtra("is_camera_image", false);
+            ArrayList<String> images = data.getStringArrayListExtra(ImageSelector.SELECT_RESULT);
+            data.getBooleanExtra(ImageSelector.IS_CAMERA_IMAGE, false);
             dialog_loading.show();
             // The selector is set to single choice, so only the first returned path is uploaded.
             final Uri uri = Uri.parse(images.get(0));
@@ -1261,9 +1261,7 @@ public class Medication_record_info extends AppCompatActivity implements NumberP
         AlertDialog.Builder builder = new AlertDialog.Builder(Medication_record_info.this);
         builder.setIcon(R.mipmap.ic_launcher);
         builder.setTitle("删除事件");
-        String Message;
-        Message = "您是否确认删除此条用药事件？删除后您只能重新添加用药事件，此条记录将无法恢复！";
-        builder.setMessage(Message);
+        builder.setMessage("您是否确认删除此条用药事件？删除后您只能重新添加用药事件，此条记录将无法恢复！");
         builder.setNegativeButton("取消", null);
         builder.setPositiveButton("确定删除", new DialogInterface.OnClickListener() {
             @Override

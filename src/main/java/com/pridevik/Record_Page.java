@@ -116,8 +116,7 @@ public class Record_Page extends AppCompatActivity {
         // Locale.setDefault changes the default for the whole process, not only for this screen.
         // The date formats also pass Locale.US, so their digits and separators do not follow the
         // device language.
-        Locale locale = Locale.US;
-        Locale.setDefault(locale);
+        Locale.setDefault(Locale.US);
         //创建SimpleDateFormat数据格式化类
         //"yyyy-MM-dd  HH:mm:ss"
         sf = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss", Locale.US);
