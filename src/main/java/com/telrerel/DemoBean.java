@@ -11,49 +11,45 @@ public class DemoBean {
     private int Recoad_img;
     private String RecoadID;
 
-    /**
-     * Parameters map by position, not by name: pf_ID to RecoadTime, pf_name to RecoadData, pf_age
-     * to RecoadName, pf_price to RecoadJiliang, pf_mark to RecoadID, and the int to Recoad_img.
-     */
-    public DemoBean(String pf_ID,String pf_name,String pf_age,String pf_price,String pf_mark,int Recoad_img){
-        this.RecoadTime =pf_ID;
-        this.RecoadData =pf_name;
-        this.RecoadName =pf_age;
-        this.RecoadJiliang=pf_price;
+    public DemoBean(String RecoadTime,String RecoadData,String RecoadName,String RecoadJiliang,String RecoadID,int Recoad_img){
+        this.RecoadTime =RecoadTime;
+        this.RecoadData =RecoadData;
+        this.RecoadName =RecoadName;
+        this.RecoadJiliang=RecoadJiliang;
         this.Recoad_img=Recoad_img;
-        this.RecoadID=pf_mark;
+        this.RecoadID=RecoadID;
     }
 
     public String getRecoadTime(){
         return this.RecoadTime;
     }
 
-    public void setRecoadTime(String pf_ID){
-        this. RecoadTime=pf_ID;
+    public void setRecoadTime(String RecoadTime){
+        this. RecoadTime=RecoadTime;
     }
 
     public String getRecoadData(){
         return this.RecoadData;
     }
 
-    public void setRecoadData(String pf_name){
-        this. RecoadData=pf_name;
+    public void setRecoadData(String RecoadData){
+        this. RecoadData=RecoadData;
     }
 
     public String getRecoadName(){
         return this.RecoadName;
     }
 
-    public void setRecoadName(String pf_age){
-        this.RecoadName=pf_age;
+    public void setRecoadName(String RecoadName){
+        this.RecoadName=RecoadName;
     }
 
     public String getRecoadJiliang(){
         return this.RecoadJiliang;
     }
 
-    public void setRecoadJiliang(String pf_price){
-        this.RecoadJiliang=pf_price;
+    public void setRecoadJiliang(String RecoadJiliang){
+        this.RecoadJiliang=RecoadJiliang;
     }
 
     public int getRecoad_img(){
@@ -68,7 +64,7 @@ public class DemoBean {
         return this.RecoadID;
     }
 
-    public void setRecoadID(String pf_mark){
-        this.RecoadID=pf_mark;
+    public void setRecoadID(String RecoadID){
+        this.RecoadID=RecoadID;
     }
 }

@@ -108,8 +108,8 @@ public class Friends_Add extends AppCompatActivity {
         // "+15551234". Any other number is treated as domestic and gets "+86", e.g. "13800000000"
         // becomes "+8613800000000".
         if (internat_CurrentUser.substring(0,1).equals("+")){
-            int first_=internat_CurrentUser.indexOf("-");//定位-的位置
-            internat_CurrentUser=CurrentUser_String.substring(0,first_)+CurrentUser_String.substring(first_+1,CurrentUser_String.length());
+            int index=internat_CurrentUser.indexOf("-");//定位-的位置
+            internat_CurrentUser=CurrentUser_String.substring(0,index)+CurrentUser_String.substring(index+1,CurrentUser_String.length());
         }else {
             //2、国内手机号码从此处理
             internat_CurrentUser="+86"+CurrentUser_String;

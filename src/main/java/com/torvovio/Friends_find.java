@@ -154,8 +154,7 @@ public class Friends_find extends AppCompatActivity {
 					try {
 						/*判断服务器地址能否连通*/
 						if(Ping_Utils.ping()){
-							String addFriend_url=Submint_Url.friendUser_url;
-							URL url = new URL(addFriend_url);
+							URL url = new URL(Submint_Url.friendUser_url);
 							HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 
 							conn.setRequestMethod("POST");

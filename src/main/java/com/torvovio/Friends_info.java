@@ -118,11 +118,11 @@ public class Friends_info extends AppCompatActivity {
         //-----------------------------读取本地账号数据（当前用户与Token）（END----------------------------------------------------------------------
 
         if (CurrentUser_String.substring(0, 1).equals("+")) {     //判断切割的字符串，看是否以+号开头
-            int em = CurrentUser_String.indexOf("-");
-            String em88 = CurrentUser_String.substring(0, em);
+            int index = CurrentUser_String.indexOf("-");
+            String prefix = CurrentUser_String.substring(0, index);
             // Drops only the first "-", e.g. "+1-5550100" becomes "+15550100"; any later "-" is
             // kept.
-            internat_CurrentUser = em88 +CurrentUser_String.substring(em+1,CurrentUser_String.length());
+            internat_CurrentUser = prefix +CurrentUser_String.substring(index+1,CurrentUser_String.length());
         } else {
             // An account without "+" is taken as a domestic number and gets "+86", e.g. "5550100"
             // becomes "+865550100".

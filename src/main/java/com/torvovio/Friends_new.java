@@ -95,9 +95,9 @@ public class Friends_new extends AppCompatActivity {
         if((CurrentUser_String.substring(0,1)).equals("+")){
             // A number starting with "+" must contain a "-", which is dropped: "+1-5551234"
             // becomes "+15551234". Without a "-", indexOf gives -1 and substring throws.
-            int pintPosition = CurrentUser_String.indexOf("-");
-            String str = CurrentUser_String.substring(0,pintPosition);
-            str+=CurrentUser_String.substring(pintPosition+1,CurrentUser_String.length());
+            int index = CurrentUser_String.indexOf("-");
+            String str = CurrentUser_String.substring(0,index);
+            str+=CurrentUser_String.substring(index+1,CurrentUser_String.length());
             internat_CurrentUser = str;
         }
         else {
@@ -144,16 +144,15 @@ public class Friends_new extends AppCompatActivity {
 
         friendsApplication_Adapter.setOnItemClickListener(new FriendsApplication_Adapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int BGRecordID) {
+            public void onItemClick(View view, int position) {
                 Intent intent = new Intent(Friends_new.this,Friends_verification.class);
-                // BGRecordID is used as a position in Product_FriendsApplicationList, so it must
-                // be an adapter position within that list.
-                intent.putExtra("friendId",Product_FriendsApplicationList.get(BGRecordID).getfriendId());
-                intent.putExtra("avatar",Product_FriendsApplicationList.get(BGRecordID).getavatar());
-                intent.putExtra("nickname",Product_FriendsApplicationList.get(BGRecordID).getnickname());
-                intent.putExtra("remark",Product_FriendsApplicationList.get(BGRecordID).getremark());
-                intent.putExtra("type",Product_FriendsApplicationList.get(BGRecordID).gettype());
-                intent.putExtra("friendphone",Product_FriendsApplicationList.get(BGRecordID).getfriendphone());
+                // position must be an adapter position within Product_FriendsApplicationList.
+                intent.putExtra("friendId",Product_FriendsApplicationList.get(position).getfriendId());
+                intent.putExtra("avatar",Product_FriendsApplicationList.get(position).getavatar());
+                intent.putExtra("nickname",Product_FriendsApplicationList.get(position).getnickname());
+                intent.putExtra("remark",Product_FriendsApplicationList.get(position).getremark());
+                intent.putExtra("type",Product_FriendsApplicationList.get(position).gettype());
+                intent.putExtra("friendphone",Product_FriendsApplicationList.get(position).getfriendphone());
 
                 Bundle bundle = new Bundle();
                 intent.putExtra("bundle",bundle);
@@ -171,10 +170,10 @@ public class Friends_new extends AppCompatActivity {
      */
     private List<Product_FriendsApplication> initList_Data(){
         // 网络状态判断
-        int b = IsNetworkAvailable.isNetworkAvailable(Friends_new.this);
+        int isInternet = IsNetworkAvailable.isNetworkAvailable(Friends_new.this);
         // A result of 1 means a network is available; any other value shows the timeout toast and
         // starts no request.
-        if(b==1){
+        if(isInternet==1){
             new Thread(){
                 public void run(){
                     try {

@@ -83,8 +83,7 @@ public class Friends_scan extends AppCompatActivity {
         // The light-status-bar flag exists from API 23 onward. It makes the status bar icons dark.
         if (Build.VERSION.SDK_INT >= 23) {
             View decorView = getWindow().getDecorView();
-            int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            decorView.setSystemUiVisibility(option);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.friends_find);
         // Sets the default locale for the whole process, not just this screen.

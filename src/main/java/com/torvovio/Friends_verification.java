@@ -80,10 +80,9 @@ public class Friends_verification extends AppCompatActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.friends_find);
-        Locale locale = Locale.US;
         // This sets the default locale for the whole process, not just this screen. It stays in
         // force after the activity finishes.
-        Locale.setDefault(locale);
+        Locale.setDefault(Locale.US);
         imageView91 = (ImageView) findViewById(R.id.imageView91);
         notfind_user = (LinearLayout) findViewById(R.id.notfind_user);
         Target_users = (LinearLayout) findViewById(R.id.Target_users);
@@ -142,8 +141,8 @@ public class Friends_verification extends AppCompatActivity {
         // gets "+86" in front, so "13800000000" becomes "+8613800000000". An empty value throws at
         // substring(0,1).
         if(CurrentUser_String.substring(0,1).equals("+")){
-            int a = CurrentUser_String.indexOf("-");
-            internat_CurrentUser = CurrentUser_String.substring(0,a)+CurrentUser_String.substring(a+1,CurrentUser_String.length());
+            int index = CurrentUser_String.indexOf("-");
+            internat_CurrentUser = CurrentUser_String.substring(0,index)+CurrentUser_String.substring(index+1,CurrentUser_String.length());
         }else{
             internat_CurrentUser = "+86"+CurrentUser_String;
         }

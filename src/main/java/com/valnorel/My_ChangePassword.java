@@ -155,10 +155,10 @@ public class My_ChangePassword extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 final String RegisterWithSmsCodeUrl = Submint_Url.Register_getVerifyCode_url;
-                int IsMethod = IsNetworkAvailable.isNetworkAvailable(My_ChangePassword.this);
+                int isInternet = IsNetworkAvailable.isNetworkAvailable(My_ChangePassword.this);
                 // Only a result of exactly 1 counts as connected. Any other value shows the
                 // network failure toast and sends nothing.
-                if(IsMethod == 1){
+                if(isInternet == 1){
                     // One timestamp is captured, so the value that is signed and the dateTime that
                     // is sent are the same number.
                     final Long sign_time = System.currentTimeMillis();
@@ -353,8 +353,8 @@ public class My_ChangePassword extends AppCompatActivity{
                 }else{
 
                     final String alterPasswordUrl = Submint_Url.alterPassword_url;
-                    int IsMethod = IsNetworkAvailable.isNetworkAvailable(My_ChangePassword.this);
-                    if(IsMethod == 1){
+                    int isInternet = IsNetworkAvailable.isNetworkAvailable(My_ChangePassword.this);
+                    if(isInternet == 1){
                         new Thread(){
                             @Override
                             public void run() {

@@ -734,8 +734,8 @@ public class ZenvoFen_Short extends AppCompatActivity {
             dialog_loading.show();
             // Only a result of 1 starts the request. Any other value shows the network toast at
             // once.
-            int f=IsNetworkAvailable.isNetworkAvailable(this);
-            if(f==1)
+            int isInternet=IsNetworkAvailable.isNetworkAvailable(this);
+            if(isInternet==1)
             {
                 ///////////////////////////////////////////////////////////////////
 
