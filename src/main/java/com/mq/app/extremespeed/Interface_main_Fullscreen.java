@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -180,8 +181,8 @@ public class Interface_main_Fullscreen extends AppCompatActivity {
                 // Formatting and then reparsing rounds to one decimal, so "1234" plots as 123.4.
                 // The default locale is US by this point, so decimalFormat writes a '.' separator
                 // that Float.parseFloat can read back.
-                double xxx = Double.parseDouble(BG)/10;
-                float BGDfloat = Float.parseFloat(decimalFormat.format(xxx));
+                double glucoseValue = Double.parseDouble(BG)/10;
+                float BGDfloat = Float.parseFloat(decimalFormat.format(glucoseValue));
                 long strtime = Long.parseLong(BGDTime_get_short);
                 String BGDTime_get_short2 = sf3.format(strtime);
                 // x is the row's position p, not a time, so readings are evenly spaced on the
@@ -429,9 +430,7 @@ public class Interface_main_Fullscreen extends AppCompatActivity {
             public void onClick(View v) {
 
                 Toast toast = Toast.makeText(Interface_main_Fullscreen.this, "您可以向左或向右拖动曲线图；您可以使用手指缩放X轴大小；您可以点击某个数据圆点来查看详细信息！", Toast.LENGTH_SHORT);
-                // 0x11 equals Gravity.CENTER (CENTER_VERTICAL | CENTER_HORIZONTAL), so the hint
-                // appears mid-screen.
-                toast.setGravity(0x11, 0, 0); //(Gravity.表示位置,x,y轴的偏移)
+                toast.setGravity(Gravity.CENTER, 0, 0); //(Gravity.表示位置,x,y轴的偏移)
                 toast.show();
 
             }

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -306,8 +307,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 Toast toast = Toast.makeText(MainActivity.this,"您不同意隐私协议，即将为您关闭软件，感谢您的使用！" , Toast.LENGTH_LONG);
-                // 0x11 equals Gravity.CENTER.
-                toast.setGravity(0x11,0,0); //(Gravity.表示位置,x,y轴的偏移)
+                toast.setGravity(Gravity.CENTER,0,0); //(Gravity.表示位置,x,y轴的偏移)
                 toast.show();
                 //2000ms之后退出软件
                 Thread delay_thread = new Thread() {

@@ -863,8 +863,8 @@ public class Main_interface_before extends AppCompatActivity {
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicWrite(gatt, characteristic, status);
 
-            final byte[] betscemalByte = characteristic.getValue();
-            String betscemals = new String(betscemalByte);
+            final byte[] writtenValue = characteristic.getValue();
+            String writtenText = new String(writtenValue);
 
         }
 

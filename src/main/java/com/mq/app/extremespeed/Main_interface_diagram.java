@@ -167,10 +167,10 @@ public class Main_interface_diagram extends AppCompatActivity
         Calendar calendar = Calendar.getInstance();//获取凌晨时间
         // Each product stays within int before being widened to long, at most 23*3,600,000 =
         // 82,800,000. Only hour, minute and second are taken off NowTime.
-        long jk = calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60 * 1000;
+        long hourMillis = calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60 * 1000;
         long minuteMillis = calendar.get(Calendar.MINUTE) * 60 * 1000;
-        long dk = calendar.get(Calendar.SECOND) * 1000;
-        long zeroTime = NowTime - jk - minuteMillis - dk;//今天凌晨0点
+        long secondMillis = calendar.get(Calendar.SECOND) * 1000;
+        long zeroTime = NowTime - hourMillis - minuteMillis - secondMillis;//今天凌晨0点
         String zeroTime_String=Long.toString(zeroTime);
         // Adds 86,399,000 ms (23 h 59 m 59 s) to zeroTime. The queries below use [zeroTime,
         // endTime] as today's window.
@@ -269,8 +269,8 @@ public class Main_interface_diagram extends AppCompatActivity
         progressBar5.setProgress(MBGProBar);
 
         //目标上下限转换
-        float BgUpLimit_float = (float) Float.parseFloat(BgUpLimit_String)/10;//血糖上限转换+小数化。
-        float BgLowerLimit_float = (float) Float.parseFloat(BgLowerLimit_String)/10;
+        float BgUpLimit_float = Float.parseFloat(BgUpLimit_String)/10;//血糖上限转换+小数化。
+        float BgLowerLimit_float = Float.parseFloat(BgLowerLimit_String)/10;
         String BgLowerLimit_format_str = Float.toString(BgLowerLimit_float);
         String BgUpLimit_format_str = Float.toString(BgUpLimit_float);
 
@@ -421,8 +421,8 @@ public class Main_interface_diagram extends AppCompatActivity
         limitLine1.setLineWidth(0.5f);
         limitLine1.setTextSize(12f);
         limitLine1.setYOffset(-12f);
-        limitLine1.setLineColor(-65536);
-        limitLine1.setTextColor(-65536);//设置颜色
+        limitLine1.setLineColor(Color.RED);
+        limitLine1.setTextColor(Color.RED);//设置颜色
         limitLine1.disableDashedLine();//不使用虚线
         //多个标示线
         leftAxis.setDrawLimitLinesBehindData(false);//绘制限制线在限制数据线前面

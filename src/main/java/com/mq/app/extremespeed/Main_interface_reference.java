@@ -151,9 +151,9 @@ public class Main_interface_reference extends AppCompatActivity {
         // in front. An empty value makes substring throw.
         String isinternat_number = internat_CurrentUser.substring(0,1);
         if(isinternat_number.equals("+")) {
-            int AEst = CurrentUser.indexOf("-");
-            String number_befor = CurrentUser.substring(0,AEst);
-            String number_after = CurrentUser.substring(AEst+1,CurrentUser.length());
+            int index = CurrentUser.indexOf("-");
+            String number_befor = CurrentUser.substring(0,index);
+            String number_after = CurrentUser.substring(index+1,CurrentUser.length());
             internat_CurrentUser = number_befor + number_after ;
         }
         else{
@@ -382,13 +382,13 @@ public class Main_interface_reference extends AppCompatActivity {
                                 // Slot 0 carries initTime, which is derived from
                                 // InitialStartOrNot. Slots 3 and 8 are always passed as 0 here.
                                 multipleColumn[0] = initTime;
-                                multipleColumn[1] = (double) BgPacketNum;  //血糖包序号
-                                multipleColumn[2] = (double) IniCurrent_2;  //初始血流值
+                                multipleColumn[1] = BgPacketNum;  //血糖包序号
+                                multipleColumn[2] = IniCurrent_2;  //初始血流值
                                 multipleColumn[3] = 0;  //校准血流值
-                                multipleColumn[4] = (double) ReviseCurrent2;  //修正血流值
-                                multipleColumn[5] = (double) K_value_int;  //校准方程的K值
-                                multipleColumn[6] = (double) canbi_int;  //参比血糖值
-                                multipleColumn[7] = (double) B_value_int;  //校准方程的B值
+                                multipleColumn[4] = ReviseCurrent2;  //修正血流值
+                                multipleColumn[5] = K_value_int;  //校准方程的K值
+                                multipleColumn[6] = canbi_int;  //参比血糖值
+                                multipleColumn[7] = B_value_int;  //校准方程的B值
                                 multipleColumn[8] = 0;
                                 double Gluocse[] = new double[8];
                                 // Only result slots 2, 4 and 6 are written back. Slot 2 goes to
@@ -415,8 +415,7 @@ public class Main_interface_reference extends AppCompatActivity {
                                 db.execSQL("update SystemInformation set NowReference=1 where ID=1");
 
                                 //单开一个线程  -   上传参比事件
-                                final String finalBgPacketNum_String = BgPacketNum_String;
-                                // The upload runs off the main thread. The activity may already be
+                                                                // The upload runs off the main thread. The activity may already be
                                 // finished when it completes, so the thread opens its own database
                                 // handle from the helper.
                                 new Thread() {
@@ -434,7 +433,7 @@ public class Main_interface_reference extends AppCompatActivity {
                                                 conn.setReadTimeout(5000);
                                                 conn.setConnectTimeout(5000);
 
-                                                String data = "bagIndex=" + URLEncoder.encode( finalBgPacketNum_String,"utf-8") + "&" +
+                                                String data = "bagIndex=" + URLEncoder.encode( BgPacketNum_String,"utf-8") + "&" +
                                                         "bagTime=" + URLEncoder.encode(NowTime_str,"utf-8") + "&" +
                                                         "eventType=" + URLEncoder.encode( "1", "utf-8") + "&" +
                                                         "snapshotId=" + URLEncoder.encode( snapshotId, "utf-8") + "&" +

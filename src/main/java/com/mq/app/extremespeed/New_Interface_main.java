@@ -111,9 +111,9 @@ public class New_Interface_main extends AppCompatActivity {
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int intExtra = intent.getExtras().getInt("Equipmentstatus");
-            if (intExtra == 1002 || intExtra == 1003) {
-                textView643.setText(intExtra == 1002 ? "设备断开" : "解析错误");
+            int equipmentStatus = intent.getExtras().getInt("Equipmentstatus");
+            if (equipmentStatus == 1002 || equipmentStatus == 1003) {
+                textView643.setText(equipmentStatus == 1002 ? "设备断开" : "解析错误");
                 textView643.setTextColor(Color.parseColor("#FF1418"));
                 imageView168.setImageResource(R.drawable.tools_instrument2);
                 imageView167.setImageResource(R.drawable.new_tools_readpoint);
@@ -127,7 +127,7 @@ public class New_Interface_main extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//顶部-底部栏颜色修改
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-            getWindow().setStatusBarColor(0);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         setContentView(R.layout.new_interface_main);
         // 先设默认区域再建格式器，保证小数点为"."，Float.parseFloat 才能解析格式化后的文本
@@ -409,8 +409,8 @@ public class New_Interface_main extends AppCompatActivity {
         low.setLineWidth(0.5f);
         low.setTextSize(12f);
         low.setYOffset(-12f);
-        low.setLineColor(-65536);
-        low.setTextColor(-65536);
+        low.setLineColor(Color.RED);
+        low.setTextColor(Color.RED);
         low.disableDashedLine();
         leftAxis.addLimitLine(low);
         XAxis Xaxis = mLineChart.getXAxis();
@@ -425,7 +425,7 @@ public class New_Interface_main extends AppCompatActivity {
         Xaxis.setAxisLineColor(Color.WHITE);
         Legend l = mLineChart.getLegend();
         l.setForm(Legend.LegendForm.NONE);
-        l.setTextColor(-16777216);
+        l.setTextColor(Color.BLACK);
         Description description = new Description();
         description.setText("");
         description.setTextColor(Color.parseColor("#999999"));
@@ -456,13 +456,13 @@ public class New_Interface_main extends AppCompatActivity {
                 "WearSign=? and WearUser=? and BGDTime>=? and BGDTime<=? and ThrowAway=? ",
                 new String[]{NowWearSign_String, CurrentUser_String, upbgtimelast, BGDTime_String, "0"}, null, null, "ID", null);
         while (cursor_record.moveToNext()) {
-            float xSdgormlg = Float.parseFloat(decimalFormat.format(Double.parseDouble(s(cursor_record, "BloodBlucose")) / 10));
-            entries.add(new Entry((float) entries.size(), xSdgormlg, (Object) sf3.format(Long.parseLong(s(cursor_record, "BGDTime")))));
+            float glucoseValue = Float.parseFloat(decimalFormat.format(Double.parseDouble(s(cursor_record, "BloodBlucose")) / 10));
+            entries.add(new Entry(entries.size(), glucoseValue, sf3.format(Long.parseLong(s(cursor_record, "BGDTime")))));
             months.add(s(cursor_record, "XMarker"));
         }
         cursor_record.close();
         if (entries.isEmpty()) {
-            entries.add(new Entry(0, 5, (Object) "01-01 00:00"));
+            entries.add(new Entry(0, 5, "01-01 00:00"));
             months.add("00:00");
         }
         dataSet = new LineDataSet(entries, "");

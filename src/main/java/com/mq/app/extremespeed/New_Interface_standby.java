@@ -208,9 +208,9 @@ public class New_Interface_standby extends AppCompatActivity {
              // A number starting with "+" loses its first "-", e.g. "+1-5550100" becomes
              // "+15550100". The profile lookup below still uses the original CurrentUser_String.
              if (internat_CurrentUser.substring(0,1).equals("+")){
-                 int now_a =CurrentUser_String.indexOf("-");
-                 String now_a_1=CurrentUser_String.substring(0,now_a);
-                 String now_a_2=CurrentUser_String.substring(now_a+1,CurrentUser_String.length());
+                 int index =CurrentUser_String.indexOf("-");
+                 String now_a_1=CurrentUser_String.substring(0,index);
+                 String now_a_2=CurrentUser_String.substring(index+1,CurrentUser_String.length());
                  internat_CurrentUser=now_a_1+now_a_2;
              }
             // A CurrentUser of "0" skips the profile lookup, leaving the default avatar and

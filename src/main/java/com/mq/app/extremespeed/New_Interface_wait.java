@@ -119,13 +119,13 @@ public class New_Interface_wait extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle bundle =intent.getExtras();
-            int intExtra=bundle.getInt("Equipmentstatus");
-            if(intExtra==1002){
+            int equipmentStatus=bundle.getInt("Equipmentstatus");
+            if(equipmentStatus==1002){
                 textView643.setText("设备断开");
                 textView643.setTextColor(Color.parseColor("#FF1418"));
                 imageView168.setImageResource(R.drawable.tools_instrument2);
                 imageView167.setImageResource(R.drawable.new_tools_readpoint);
-            }else if(intExtra==1003){
+            }else if(equipmentStatus==1003){
                 textView643.setText("解析错误");
                 textView643.setTextColor(Color.parseColor("#FF1418"));
                 imageView168.setImageResource(R.drawable.tools_instrument2);
@@ -211,7 +211,7 @@ public class New_Interface_wait extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//顶部-底部栏颜色修改
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-            getWindow().setStatusBarColor(0);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         setContentView(R.layout.new_interface_main);
         // Sets the process-wide default before any DecimalFormat is built. Every formatter then
@@ -403,14 +403,14 @@ public class New_Interface_wait extends AppCompatActivity {
                         // from the Locale.US default set in onCreate.
                         double mysblood_int = Double.parseDouble(BloodBlucose_record) / 10;
                         DecimalFormat decimalFormat = new DecimalFormat(".0");
-                        String xsdgormlg_str_add = decimalFormat.format(mysblood_int);
-                        float xSdgormlg = Float.parseFloat(xsdgormlg_str_add);//血糖数据
+                        String glucoseText = decimalFormat.format(mysblood_int);
+                        float glucoseValue = Float.parseFloat(glucoseText);//血糖数据
 
-                        long xsdgormlg_BGDTime = Long.parseLong(BGDTime_record);
-                        String Date_xsdg = sf3.format(xsdgormlg_BGDTime);
+                        long readingTime = Long.parseLong(BGDTime_record);
+                        String readingTimeText = sf3.format(readingTime);
 
-                        entries.add(new Entry((float) chart_table_int,
-                                xSdgormlg, (Object) Date_xsdg));
+                        entries.add(new Entry(chart_table_int,
+                                glucoseValue, readingTimeText));
                         months.add(XMarker_record);
                         chart_table_int++;
                     }
@@ -420,7 +420,7 @@ public class New_Interface_wait extends AppCompatActivity {
                     // An empty window still gets one placeholder point at value 5 labelled 00:00.
                     // The chart therefore never holds zero entries, and moveViewToX below gets
                     // index 0 rather than -1.
-                    entries.add(new Entry(0, 5, (Object) "01-01 00:00"));
+                    entries.add(new Entry(0, 5, "01-01 00:00"));
                     months.add("00:00");
                 }
                 // Reuses the data set built in onCreate and only swaps its values, which keeps the
@@ -472,21 +472,21 @@ public class New_Interface_wait extends AppCompatActivity {
                         String BGDTime_record = cursor_record.getString(cursor_record.getColumnIndexOrThrow("BGDTime"));
                         double mysblood_int = Double.parseDouble(BloodBlucose_record) / 10;
                         DecimalFormat decimalFormat = new DecimalFormat(".0");
-                        String xsdgormlg_str_add = decimalFormat.format(mysblood_int);
-                        float xSdgormlg = Float.parseFloat(xsdgormlg_str_add);//血糖数据
+                        String glucoseText = decimalFormat.format(mysblood_int);
+                        float glucoseValue = Float.parseFloat(glucoseText);//血糖数据
 
-                        long xsdgormlg_BGDTime = Long.parseLong(BGDTime_record);
-                        String Date_xsdg = sf3.format(xsdgormlg_BGDTime);
+                        long readingTime = Long.parseLong(BGDTime_record);
+                        String readingTimeText = sf3.format(readingTime);
 
-                        entries.add(new Entry((float) chart_table_int,
-                                xSdgormlg, (Object) Date_xsdg));
+                        entries.add(new Entry(chart_table_int,
+                                glucoseValue, readingTimeText));
                         months.add(XMarker_record);
                         chart_table_int++;
                     }
                     cursor_record.close();
                 }else{
                     cursor_record.close();
-                    entries.add(new Entry(0, 5, (Object) "01-01 00:00"));
+                    entries.add(new Entry(0, 5, "01-01 00:00"));
                     months.add("00:00");
                 }
                 List<ILineDataSet> sets = mLineChart.getLineData().getDataSets();
@@ -535,21 +535,21 @@ public class New_Interface_wait extends AppCompatActivity {
                         String BGDTime_record = cursor_record.getString(cursor_record.getColumnIndexOrThrow("BGDTime"));
                         double mysblood_int = Double.parseDouble(BloodBlucose_record) / 10;
                         DecimalFormat decimalFormat = new DecimalFormat(".0");
-                        String xsdgormlg_str_add = decimalFormat.format(mysblood_int);
-                        float xSdgormlg = Float.parseFloat(xsdgormlg_str_add);//血糖数据
+                        String glucoseText = decimalFormat.format(mysblood_int);
+                        float glucoseValue = Float.parseFloat(glucoseText);//血糖数据
 
-                        long xsdgormlg_BGDTime = Long.parseLong(BGDTime_record);
-                        String Date_xsdg = sf3.format(xsdgormlg_BGDTime);
+                        long readingTime = Long.parseLong(BGDTime_record);
+                        String readingTimeText = sf3.format(readingTime);
 
-                        entries.add(new Entry((float) chart_table_int,
-                                xSdgormlg, (Object) Date_xsdg));
+                        entries.add(new Entry(chart_table_int,
+                                glucoseValue, readingTimeText));
                         months.add(XMarker_record);
                         chart_table_int++;
                     }
                     cursor_record.close();
                 }else{
                     cursor_record.close();
-                    entries.add(new Entry(0, 5, (Object) "01-01 00:00"));
+                    entries.add(new Entry(0, 5, "01-01 00:00"));
                     months.add("00:00");
                 }
                 List<ILineDataSet> sets = mLineChart.getLineData().getDataSets();
@@ -989,14 +989,14 @@ public class New_Interface_wait extends AppCompatActivity {
                                 String XMarker_record = cursor_record0.getString(cursor_record0.getColumnIndexOrThrow("XMarker"));
                                 String BGDTime_record = cursor_record0.getString(cursor_record0.getColumnIndexOrThrow("BGDTime"));
                                 double mysblood_int = Double.parseDouble(BloodBlucose_record) / 10;
-                                String xsdgormlg_str_add = decimalFormat.format(mysblood_int);
-                                float xSdgormlg = Float.parseFloat(xsdgormlg_str_add);//血糖数据
+                                String glucoseText = decimalFormat.format(mysblood_int);
+                                float glucoseValue = Float.parseFloat(glucoseText);//血糖数据
 
-                                long xsdgormlg_BGDTime = Long.parseLong(BGDTime_record);
-                                String Date_xsdg = sf3.format(xsdgormlg_BGDTime);
+                                long readingTime = Long.parseLong(BGDTime_record);
+                                String readingTimeText = sf3.format(readingTime);
 
-                                entries.add(new Entry((float) chart_table_int,
-                                        xSdgormlg, (Object) Date_xsdg));
+                                entries.add(new Entry(chart_table_int,
+                                        glucoseValue, readingTimeText));
                                 months.add(XMarker_record);
                                 chart_table_int++;
                             }
@@ -1005,7 +1005,7 @@ public class New_Interface_wait extends AppCompatActivity {
                             dataSet.setDrawCircles(false);//不显示点
                         }else{
                             cursor_record0.close();
-                            entries.add(new Entry(0, 5, (Object) "01-01 00:00"));
+                            entries.add(new Entry(0, 5, "01-01 00:00"));
                             months.add("00:00");
                             dataSet = new LineDataSet(entries, "");
                             dataSet.setDrawCircles(false);//不显示点
@@ -1066,8 +1066,8 @@ public class New_Interface_wait extends AppCompatActivity {
                         us_llbg_LowerValue.setLineWidth(0.5f);//线宽
                         us_llbg_LowerValue.setTextSize(12f);//字体
                         us_llbg_LowerValue.setYOffset(-12f);//偏移
-                        us_llbg_LowerValue.setLineColor(-65536);//线颜色
-                        us_llbg_LowerValue.setTextColor(-65536);//字体和上面一样
+                        us_llbg_LowerValue.setLineColor(Color.RED);//线颜色
+                        us_llbg_LowerValue.setTextColor(Color.RED);//字体和上面一样
                         us_llbg_LowerValue.disableDashedLine();//禁用虚线
                         leftAxis.setDrawLimitLinesBehindData(false);//限制线显示在曲线前面
                         leftAxis.addLimitLine(us_llbg_LowerValue);//绘制下限线
@@ -1090,7 +1090,7 @@ public class New_Interface_wait extends AppCompatActivity {
 
                         Legend l = mLineChart.getLegend();
                         l.setForm(Legend.LegendForm.NONE);//去掉图例前方的线样式 已设置结束
-                        l.setTextColor(-16777216);//图例颜色 图例是指最右侧的图表名称（是否显示 图例，默认true）（多组图）
+                        l.setTextColor(Color.BLACK);//图例颜色 图例是指最右侧的图表名称（是否显示 图例，默认true）（多组图）
 
                         //选中监听器
                         mLineChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {

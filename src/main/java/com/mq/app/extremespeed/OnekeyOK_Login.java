@@ -327,11 +327,11 @@ public class OnekeyOK_Login extends AppCompatActivity {
                                             byte[] jiemi1 = decrypt(privateKey, jiemi);
                                             if (jiemi1 != null) {
                                                 //解密后的数据转为String
-                                                String dycont = new String(jiemi1, "UTF-8");
+                                                String phoneNumber = new String(jiemi1, "UTF-8");
 
                                                 //拿到手机号码后去调后台登录一键登录接口
-                                                if (dycont.length() == 11) {
-                                                    OneKey(dycont);
+                                                if (phoneNumber.length() == 11) {
+                                                    OneKey(phoneNumber);
                                                 } else {
                                                     showCenterToast("一键登录失败，请使用其它方式登录！");
                                                 }
@@ -395,7 +395,7 @@ public class OnekeyOK_Login extends AppCompatActivity {
 
 
     //拿到手机号码后去调后台一键登录接口
-    private void OneKey(final String dycont) {
+    private void OneKey(final String phoneNumber) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -436,7 +436,7 @@ public class OnekeyOK_Login extends AppCompatActivity {
                                 + "imei=" + URLEncoder.encode(imei, "utf-8") + "&"
                                 + "model=" + URLEncoder.encode("Android_Phone", "utf-8") + "&"
                                 + "password=" + URLEncoder.encode(android_id, "utf-8") + "&"
-                                + "phone=" + URLEncoder.encode("+86", "utf-8") + URLEncoder.encode(dycont, "utf-8") + "&"
+                                + "phone=" + URLEncoder.encode("+86", "utf-8") + URLEncoder.encode(phoneNumber, "utf-8") + "&"
                                 + "type=" + URLEncoder.encode("4", "utf-8");
 
                         conn_User.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -517,12 +517,12 @@ public class OnekeyOK_Login extends AppCompatActivity {
                                             //存入数据库
                                             SQLiteDatabase userinformationdb = dbsqliHelper.getWritableDatabase();
                                             ContentValues values = new ContentValues();
-                                            values.put("Phone", "+86-" + dycont);
+                                            values.put("Phone", "+86-" + phoneNumber);
                                             values.put("Token", token);
                                             values.put("CurrentUserId", currentUserId);
                                             userinformationdb.insert("UserInformation", null, values);
                                             values.clear();
-                                            userinformationdb.execSQL("update SystemInformation set SignIn=?,CurrentUser=?,Token=?,CurrentUserId=?,InitialStartOrNot=? where ID=?", new String[]{"1", "+86-" + dycont, token, currentUserId, initialStartOrNot, "1"});
+                                            userinformationdb.execSQL("update SystemInformation set SignIn=?,CurrentUser=?,Token=?,CurrentUserId=?,InitialStartOrNot=? where ID=?", new String[]{"1", "+86-" + phoneNumber, token, currentUserId, initialStartOrNot, "1"});
 
                                             userinformationdb.close();
 
@@ -563,7 +563,7 @@ public class OnekeyOK_Login extends AppCompatActivity {
                                     + "channel=" + URLEncoder.encode("2", "utf-8") + "&"
                                     + "imei=" + URLEncoder.encode(imei, "utf-8") + "&"
                                     + "model=" + URLEncoder.encode("Android_Phone", "utf-8") + "&"
-                                    + "phone=" + URLEncoder.encode("+86", "utf-8") + URLEncoder.encode(dycont, "utf-8") + "&"
+                                    + "phone=" + URLEncoder.encode("+86", "utf-8") + URLEncoder.encode(phoneNumber, "utf-8") + "&"
                                     + "type=" + URLEncoder.encode("4", "utf-8");
 
                             conn_User_login.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -643,10 +643,10 @@ public class OnekeyOK_Login extends AppCompatActivity {
                                                 }
                                                 //存入数据库
                                                 SQLiteDatabase userinformationdb = dbsqliHelper.getWritableDatabase();
-                                                Cursor cursor = userinformationdb.query("UserInformation", new String[]{"ID"}, "Phone=?", new String[]{"+86-" + dycont}, null, null, "ID desc", null);
+                                                Cursor cursor = userinformationdb.query("UserInformation", new String[]{"ID"}, "Phone=?", new String[]{"+86-" + phoneNumber}, null, null, "ID desc", null);
                                                 if (!cursor.moveToFirst()) {
                                                     ContentValues values = new ContentValues();
-                                                    values.put("Phone", "+86-" + dycont);
+                                                    values.put("Phone", "+86-" + phoneNumber);
                                                     values.put("Token", token);
                                                     values.put("CurrentUserId", currentUserId);
                                                     values.put("NickName", name);
@@ -659,13 +659,13 @@ public class OnekeyOK_Login extends AppCompatActivity {
                                                     values.put("CurrentUseravatar", avatar);
                                                     userinformationdb.insert("UserInformation", null, values);
                                                     values.clear();
-                                                    userinformationdb.execSQL("update SystemInformation set SignIn=?,CurrentUser=?,Token=?,CurrentUserId=?,InitialStartOrNot=? where ID=?", new String[]{"1", "+86-" + dycont, token, currentUserId, initialStartOrNot, "1"});
+                                                    userinformationdb.execSQL("update SystemInformation set SignIn=?,CurrentUser=?,Token=?,CurrentUserId=?,InitialStartOrNot=? where ID=?", new String[]{"1", "+86-" + phoneNumber, token, currentUserId, initialStartOrNot, "1"});
 
                                                     showAndGo("登录成功，同步数据中！", DataSynchronization.class);
                                                 } else {
                                                     String sql0 = "update UserInformation set NickName=?,Age=?,Height=?,Weight=?,BodyCondition=?,Address=?,Sex=?,CurrentUseravatar=? where Phone=?";
-                                                    userinformationdb.execSQL(sql0, new String[]{name, age, height, weight, body_condition, address, sex, avatar, "+86-" + dycont});
-                                                    userinformationdb.execSQL("update SystemInformation set SignIn=?,CurrentUser=?,Token=?,CurrentUserId=?,InitialStartOrNot=? where ID=?", new String[]{"1", "+86-" + dycont, token, currentUserId, initialStartOrNot, "1"});
+                                                    userinformationdb.execSQL(sql0, new String[]{name, age, height, weight, body_condition, address, sex, avatar, "+86-" + phoneNumber});
+                                                    userinformationdb.execSQL("update SystemInformation set SignIn=?,CurrentUser=?,Token=?,CurrentUserId=?,InitialStartOrNot=? where ID=?", new String[]{"1", "+86-" + phoneNumber, token, currentUserId, initialStartOrNot, "1"});
 
                                                     showAndGo("登录成功，同步数据中！", DataSynchronization.class);
                                                 }

@@ -278,12 +278,11 @@ public class Register extends AppCompatActivity {
 									        connection.setDoInput(true);
 									        connection.setDoOutput(true);
 									        
-									        final String str2 = str;
 									        connection.connect(); 
 									        try {
 									            //以流的方式发送出去/写入 POST参数
 									            OutputStream out = connection.getOutputStream();
-									            out.write(str2.getBytes()); 
+									            out.write(str.getBytes()); 
 									        
 									            if(connection.getResponseCode() == 200){
 									            	InputStream is = connection.getInputStream(); 
@@ -479,7 +478,7 @@ public class Register extends AppCompatActivity {
 												        // The phone field is the area-code label joined
 												        // directly to the number with no separator. For
 												        // example, "+86" and "12345678901" encode to
-												        // "%2B8612345678901". The Phone stored at 484 puts a
+												        // "%2B8612345678901". The Phone stored below puts a
 												        // "-" between them instead.
 												        String str = "phone="+URLEncoder.encode(Areacode_Get, "utf-8")+URLEncoder.encode(phonenum_str, "utf-8")+"&"+
 												        				"password="+URLEncoder.encode(password_str, "utf-8")+"&"+
@@ -495,12 +494,11 @@ public class Register extends AppCompatActivity {
 												        connection.setDoInput(true);
 												        connection.setDoOutput(true);												
 												        
-												        final String str2 = str;
 												        connection.connect(); 
 												        try {
 												            //以流的方式发送出去/写入 POST参数
 												            OutputStream out = connection.getOutputStream();
-												            out.write(str2.getBytes()); 
+												            out.write(str.getBytes()); 
 												        
 												            if(connection.getResponseCode() == 200){
 												            	InputStream is = connection.getInputStream();  
@@ -772,7 +770,7 @@ public class Register extends AppCompatActivity {
         @Override  
         public void run() {
         	
-        	// Counts down before sending, so the first tick after the 60 shown at 269 reports 59
+        	// Counts down before sending, so the first tick after the starting 60 reports 59
         	// and the last reports 0. At 0 the handler resets the label and stops scheduling. A
         	// negative value is put back to 60 without sending a message.
         	if(second_down>=0){

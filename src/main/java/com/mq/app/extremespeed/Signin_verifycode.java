@@ -212,7 +212,7 @@ public class Signin_verifycode extends AppCompatActivity {
                                                     String current_user_NickName=null;
 
                                                     String current_user_DiedaType=null;
-                                                    String current_user_Birth=null;
+                                                    String current_user_Age=null;
                                                     String current_user_Height=null;
                                                     String current_user_Weight=null;
                                                     String current_user_Sex=null;
@@ -252,9 +252,7 @@ public class Signin_verifycode extends AppCompatActivity {
                                                             current_user_NickName=userObject.get("name").toString();
                                                             current_user_Height=userObject.get("height").toString();
                                                             current_user_Weight=userObject.get("weight").toString();
-                                                            // The "age" field is what feeds current_user_Birth
-                                                            // and the Age column.
-                                                            current_user_Birth=userObject.get("age").toString();
+                                                            current_user_Age=userObject.get("age").toString();
                                                             current_user_Sex=userObject.get("sex").toString();
                                                             current_user_City=userObject.get("address").toString();
                                                             current_user_GravatarGUID=userObject.get("avatar").toString();
@@ -301,7 +299,7 @@ public class Signin_verifycode extends AppCompatActivity {
                                                             values.put("Token",data_Token);
                                                             values.put("CurrentUserId",current_user);
                                                             values.put("NickName",current_user_NickName);
-                                                            values.put("Age",current_user_Birth);
+                                                            values.put("Age",current_user_Age);
                                                             values.put("Height",current_user_Height);
                                                             values.put("Weight",current_user_Weight);
                                                             values.put("BodyCondition",current_user_DiedaType);
@@ -345,7 +343,7 @@ public class Signin_verifycode extends AppCompatActivity {
                                                             db.execSQL("update UserInformation set NickName=?,Age=?,Height=?," +
                                                                             "Weight=?,BodyCondition=?,Address=?,Sex=?," +
                                                                             "CurrentUseravatar=? where Phone=?",
-                                                                    new String[]{current_user_NickName,current_user_Birth,current_user_Height,
+                                                                    new String[]{current_user_NickName,current_user_Age,current_user_Height,
                                                                             current_user_Weight,current_user_DiedaType,current_user_City,
                                                                             current_user_Sex,current_user_GravatarGUID,
                                                                             userAreacode+"-"+userphone
