@@ -151,9 +151,9 @@ public class My_Information extends AppCompatActivity {
 		// indexOf returns -1 and substring(0, -1) throws. CurrentUser must also be non-null and
 		// non-empty here.
 		if (CurrentUser.substring(0,1).equals("+")){
-			int userintval = CurrentUser.indexOf("-");//获取"-"的位置
-			String str_extremespeed = CurrentUser.substring(0, userintval);//截取key
-			String str_extremespeed2 = CurrentUser.substring(userintval+1, CurrentUser.length());//截取value值
+			int index = CurrentUser.indexOf("-");//获取"-"的位置
+			String str_extremespeed = CurrentUser.substring(0, index);//截取key
+			String str_extremespeed2 = CurrentUser.substring(index+1, CurrentUser.length());//截取value值
 			internat_CurrentUser=str_extremespeed+str_extremespeed2;
 
 		}

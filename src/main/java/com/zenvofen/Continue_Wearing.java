@@ -116,8 +116,8 @@ public class Continue_Wearing extends AppCompatActivity {
         // The phone number is sent in international form. A stored "+44-1234" loses its first "-"
         // and becomes "+441234". A number without a leading "+" gets "+86" put in front.
         if (Sys_CurrentUser.substring(0, 1).equals("+")) {
-            int inex1 = Sys_CurrentUser.indexOf("-");
-            internat_CurrentUser = Sys_CurrentUser.substring(0, inex1) + Sys_CurrentUser.substring(inex1 + 1, Sys_CurrentUser.length());  //上传内容的手机号码
+            int index = Sys_CurrentUser.indexOf("-");
+            internat_CurrentUser = Sys_CurrentUser.substring(0, index) + Sys_CurrentUser.substring(index + 1, Sys_CurrentUser.length());  //上传内容的手机号码
         } else {
             internat_CurrentUser = "+86" + Sys_CurrentUser;
         }

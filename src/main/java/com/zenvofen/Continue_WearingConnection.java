@@ -284,11 +284,11 @@ public class Continue_WearingConnection extends AppCompatActivity {
         button27.setVisibility(View.GONE);
 
         //启动扫描倒计时
-        Handler bb=new Handler();
+        Handler handler=new Handler();
 
         // After 15000 ms the scan is stopped and the retry prompt shown, but only if no device
         // matched in the meantime. A match clears isScaning first.
-        bb.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
                            public void run() {
                                if(isScaning){
                                    if (dialog_loading.isShowing()) {
@@ -498,12 +498,12 @@ public class Continue_WearingConnection extends AppCompatActivity {
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             super.onCharacteristicChanged(gatt, characteristic);
             //根据收到的第3个字节判断发射器状态
-            int x_Str6t7 = Integer.parseInt(Continue_WearingConnection.bytes2hex(characteristic.getValue()).substring(4,6), 16);
+            int transmitterState = Integer.parseInt(Continue_WearingConnection.bytes2hex(characteristic.getValue()).substring(4,6), 16);
 
             // State 6 means the transmitter was reset. isContent is set first so a later
             // failed-status callback does not replace this message with the connection-failure
             // one.
-            if(x_Str6t7==6){
+            if(transmitterState==6){
                 isContent=true;
                 if(mBluetoothGatt!=null){
                         mBluetoothGatt.close();
@@ -523,7 +523,7 @@ public class Continue_WearingConnection extends AppCompatActivity {
             }
             // State 4 is the only state that submits "continue wearing" to the server. Any other
             // value besides 6 is ignored.
-            if(x_Str6t7==4){
+            if(transmitterState==4){
                 isContent=true;
                 if(mBluetoothGatt!=null){
                     mBluetoothGatt.close();

@@ -121,8 +121,8 @@ public class WearedShort_Diagram_Fullscreen extends AppCompatActivity {
 		cursor_BknowledgeBasequery.close();//关闭cursor指针；
 		// Limits are stored at ten times their value, so "111" becomes 11.1. A null or non-numeric
 		// value makes parseFloat throw.
-		BgUpLimit_f=(float) Float.parseFloat(BgUpLimit_String)/10;
-		BgLowerLimit_f=(float) Float.parseFloat(BgLowerLimit_String)/10;
+		BgUpLimit_f=Float.parseFloat(BgUpLimit_String)/10;
+		BgLowerLimit_f=Float.parseFloat(BgLowerLimit_String)/10;
 		// An empty or missing SoftwareStyle falls back to 20, which becomes the Y axis maximum.
 		if(SoftwareStyle_str==null||SoftwareStyle_str.equals("")){
 			SoftwareStyle_str="20";

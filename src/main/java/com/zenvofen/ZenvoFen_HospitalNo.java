@@ -79,8 +79,7 @@ public class ZenvoFen_HospitalNo extends AppCompatActivity{
         setContentView(R.layout.zenvofen_hospitalno);
         // Locale.setDefault applies to the whole process, not only this screen, and it stays in
         // effect after the activity finishes.
-        Locale en = Locale.US;
-        Locale.setDefault(en);
+        Locale.setDefault(Locale.US);
         /**加载进度条**/
         dialog_loading = new LoadingDialog.Builder(this)
                 .setMessage("下载数据")

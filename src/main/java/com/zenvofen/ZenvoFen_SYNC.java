@@ -182,8 +182,8 @@ public class ZenvoFen_SYNC extends AppCompatActivity {
         // account must contain a hyphen, or substring throws.
         internat_CurrentUser = CurrentUser_String;
         if(internat_CurrentUser.substring(0,1).equals("+")){
-            int ii = CurrentUser_String.indexOf("-");
-            internat_CurrentUser = CurrentUser_String.substring(0,ii) + CurrentUser_String.substring(ii+1,CurrentUser_String.length());
+            int index = CurrentUser_String.indexOf("-");
+            internat_CurrentUser = CurrentUser_String.substring(0,index) + CurrentUser_String.substring(index+1,CurrentUser_String.length());
         }
 
         //解析日期

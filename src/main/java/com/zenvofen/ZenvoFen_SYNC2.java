@@ -83,8 +83,8 @@ public class ZenvoFen_SYNC2 extends AppCompatActivity {
         // Same server form as ZenvoFen_SYNC: "+86-13800000000" becomes "+8613800000000".
         internat_CurrentUser = CurrentUser_String;
         if (internat_CurrentUser.substring(0, 1).equals("+")) {
-            int ii = CurrentUser_String.indexOf("-");
-            internat_CurrentUser = CurrentUser_String.substring(0, ii) + CurrentUser_String.substring(ii + 1);
+            int index = CurrentUser_String.indexOf("-");
+            internat_CurrentUser = CurrentUser_String.substring(0, index) + CurrentUser_String.substring(index + 1);
         }
 
         TextView textView_sync2_id = (TextView) findViewById(R.id.textView_sync2_id);

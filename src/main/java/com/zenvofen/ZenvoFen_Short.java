@@ -252,7 +252,7 @@ public class ZenvoFen_Short extends AppCompatActivity {
             cursor.close();
             // With no readings, one placeholder point at y 5 keeps the data set non-empty, so the
             // chart and the moveViewToX call below still have an entry at index 0.
-            values.add( new Entry(0, (float) 5, "01-01 00:00"));
+            values.add( new Entry(0, 5, "01-01 00:00"));
             labelList.add("01-01 00:00");
 
             dataSet = new LineDataSet(values, "");
