@@ -82,14 +82,14 @@ public class FriendsMyApplication_Adapter extends RecyclerView.Adapter<FriendsMy
         holder.textView521_relieve.setText(list.get(position).getfriendphone());
 
         //设置加好友是否同意的状态字
-        int friendId = Integer.parseInt(list.get(position).getfriendId());
+        int checkinfo = Integer.parseInt(list.get(position).getcheckinfo());
         // Any other value leaves textView522 unchanged, so a recycled row keeps the status text
         // from its earlier bind.
-        if (friendId ==0){
+        if (checkinfo ==0){
             holder.textView522.setText("待审核");
-        }else if (friendId ==1){
+        }else if (checkinfo ==1){
             holder.textView522.setText("已通过");
-        }else if (friendId ==2){
+        }else if (checkinfo ==2){
             holder.textView522.setText("已拒绝");
         }
 

@@ -2,18 +2,18 @@ package com.telrerel;
 
 /**
  * Plain holder of six strings stored as given. Constructor order is avatar, nickname, remark,
- * type, checkinfo, friendphone.
+ * type, friendId, friendphone.
  */
 public class Product_FriendsApplication {
 
-    private String avatar,nickname,remark,type,checkinfo,friendphone;
+    private String avatar,nickname,remark,type,friendId,friendphone;
 
-    public Product_FriendsApplication(String avatar, String nickname, String remark, String type, String checkinfo, String friendphone){
+    public Product_FriendsApplication(String avatar, String nickname, String remark, String type, String friendId, String friendphone){
         this.avatar=avatar;
         this.nickname=nickname;
         this.remark=remark;
         this.type =type;
-        this.checkinfo=checkinfo;
+        this.friendId=friendId;
         this.friendphone=friendphone;
     }
 
@@ -49,16 +49,12 @@ public class Product_FriendsApplication {
         this.type =type;
     }
 
-    /**
-     * Despite the name, this returns checkinfo, and setfriendId writes checkinfo. There is no
-     * separate friend id field.
-     */
     public String getfriendId(){
-        return this.checkinfo;
+        return this.friendId;
     }
 
-    public void setfriendId(String checkinfo){
-        this.checkinfo=checkinfo;
+    public void setfriendId(String friendId){
+        this.friendId=friendId;
     }
 
     public String getfriendphone(){

@@ -30,15 +30,11 @@ public class Product_FriendsMyApplication {
         this.nickname=nickname;
     }
 
-    /**
-     * This returns checkinfo, and setfriendId writes the same field. There is no separate friend
-     * id field.
-     */
-    public String getfriendId(){
+    public String getcheckinfo(){
         return this.checkinfo;
     }
 
-    public void setfriendId(String checkinfo){
+    public void setcheckinfo(String checkinfo){
         this.checkinfo=checkinfo;
     }
 
