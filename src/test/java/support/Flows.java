@@ -28,6 +28,7 @@ import standin.Phone;
 import standin.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,6 +170,13 @@ public final class Flows {
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // Fails while a worker thread of the screen still waits in a message loop of its own.
+    public static void noLooperLeft(Class<?> screen) {
+        Phone.run(500);
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            assertFalse(java.util.Arrays.toString(stack).matches(".*Looper\\.loop.*" + screen.getSimpleName() + "\\$.*"));
     }
 
     // Runs one statement on the app's database (for a test to set the state that other jobs leave).

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -497,8 +496,8 @@ public class Handwriting extends AppCompatActivity {
                                                     is.close();
                                                     // If the response body is empty, code stays null and
                                                     // parseInt throws NumberFormatException. The outer
-                                                    // catch only prints the trace, so the loading dialog
-                                                    // is not dismissed on this path.
+                                                    // catch dismisses the loading dialog and shows the
+                                                    // timeout toast.
                                                     int code_int = Integer.parseInt(code);
                                                     // This is the "code" field inside the JSON body,
                                                     // which is separate from the HTTP status checked
@@ -518,58 +517,58 @@ public class Handwriting extends AppCompatActivity {
                                                         if (spare02.equals("null")){
                                                             spare02 = "0";
                                                         }
-                                                        // A Toast needs a Looper on the thread that creates
-                                                        // it. This worker thread has none, so prepare() must
-                                                        // come before makeText or the call throws.
-                                                        Looper.prepare();
-                                                        Toast toast = Toast.makeText(Handwriting.this,"该传感器可以使用",Toast.LENGTH_LONG);
-                                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                                        toast.show();
-                                                        //写入数据库SensorBatchNumber
-                                                        SQLiteDatabase db = dbsqliHelper.getWritableDatabase();
-                                                        // Parameters bind in order. The six-character code
-                                                        // goes to SensorBatchNumber, day goes to SuperPower
-                                                        // and sensitivity goes to spare02, all in the single
-                                                        // row with ID 1.
-                                                        db.execSQL("update SystemInformation set SensorBatchNumber=?,SuperPower=?,spare02=? where ID=1",new String[]{Sensorbatch_str,day,spare02});
-                                                        db.close();
-                                                        Intent intent = new Intent(Handwriting.this,Begin_Wearing02.class);
-                                                        startActivity(intent);
-                                                        finish();
-                                                        // The dialog is dismissed only if it is still
-                                                        // showing, so tapping outside cannot cancel it
-                                                        // (setCancelOutside is false), but the back key
-                                                        // still can.
-                                                        if (dialog_loading.isShowing()){
-                                                            dialog_loading.dismiss();
-                                                        }
-
-                                                        // Looper.loop() does not return unless the looper is
-                                                        // quit, and nothing on this thread quits it. From
-                                                        // here on the worker thread only serves the Toast
-                                                        // queue, so the disconnect call further down is not
-                                                        // reached on this path.
-                                                        Looper.loop();
+                                                        // The toast, the write and the screen switch run on the
+                                                        // UI thread, so this worker thread ends and disconnects.
+                                                        final String superPower = day, sensitivity = spare02;
+                                                        runOnUiThread(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                Toast toast = Toast.makeText(Handwriting.this,"该传感器可以使用",Toast.LENGTH_LONG);
+                                                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                                                toast.show();
+                                                                //写入数据库SensorBatchNumber
+                                                                SQLiteDatabase db = dbsqliHelper.getWritableDatabase();
+                                                                // Parameters bind in order. The six-character code
+                                                                // goes to SensorBatchNumber, day goes to SuperPower
+                                                                // and sensitivity goes to spare02, all in the single
+                                                                // row with ID 1.
+                                                                db.execSQL("update SystemInformation set SensorBatchNumber=?,SuperPower=?,spare02=? where ID=1",new String[]{Sensorbatch_str,superPower,sensitivity});
+                                                                db.close();
+                                                                Intent intent = new Intent(Handwriting.this,Begin_Wearing02.class);
+                                                                startActivity(intent);
+                                                                finish();
+                                                                // The dialog is dismissed only if it is still
+                                                                // showing, so tapping outside cannot cancel it
+                                                                // (setCancelOutside is false), but the back key
+                                                                // still can.
+                                                                if (dialog_loading.isShowing()){
+                                                                    dialog_loading.dismiss();
+                                                                }
+                                                            }});
                                                     }else{
-                                                        Looper.prepare();
-                                                        if (dialog_loading.isShowing()){
-                                                            dialog_loading.dismiss();
-                                                        }
-                                                        Toast toast = Toast.makeText(Handwriting.this,"唯一码不正确：该传感器不存在或已被使用！",Toast.LENGTH_SHORT);
-                                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                                        toast.show();
-                                                        Looper.loop();
+                                                        runOnUiThread(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                if (dialog_loading.isShowing()){
+                                                                    dialog_loading.dismiss();
+                                                                }
+                                                                Toast toast = Toast.makeText(Handwriting.this,"唯一码不正确：该传感器不存在或已被使用！",Toast.LENGTH_SHORT);
+                                                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                                                toast.show();
+                                                            }});
                                                     }
                                                 }else{
                                                     huc.disconnect();
-                                                    Looper.prepare();
-                                                    if (dialog_loading.isShowing()){
-                                                        dialog_loading.dismiss();
-                                                    }
-                                                    Toast toast = Toast.makeText(Handwriting.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
-                                                    Looper.loop();
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            if (dialog_loading.isShowing()){
+                                                                dialog_loading.dismiss();
+                                                            }
+                                                            Toast toast = Toast.makeText(Handwriting.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
+                                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                                            toast.show();
+                                                        }});
                                                 }
                                                 huc.disconnect(); //最后关闭Http连接
                                             } catch (final SocketTimeoutException e) {
@@ -602,18 +601,30 @@ public class Handwriting extends AppCompatActivity {
                                             }
 
                                     }else {
-                                        Looper.prepare();
-                                        if (dialog_loading.isShowing()){
-                                            dialog_loading.dismiss();
-                                        }
-                                        Toast toast = Toast.makeText(Handwriting.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
-                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                        toast.show();
-                                        Looper.loop();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (dialog_loading.isShowing()){
+                                                    dialog_loading.dismiss();
+                                                }
+                                                Toast toast = Toast.makeText(Handwriting.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
+                                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                                toast.show();
+                                            }});
                                     }
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (dialog_loading.isShowing()){
+                                                dialog_loading.dismiss();
+                                            }
+                                            Toast toast = Toast.makeText(Handwriting.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                            toast.show();
+                                        }});
                                 }
                             }
                         }.start();

@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -585,56 +584,62 @@ public class Sweepcode extends AppCompatActivity {
                                                         //默认灵敏度
                                                         line_sen = "0";
                                                     }
-                                                    // Toast.makeText on this worker thread needs a
-                                                    // prepared Looper. loop() then runs this thread's
-                                                    // message queue so the toast can be shown, and it
-                                                    // does not return until the looper is quit.
-                                                    Looper.prepare();
-                                                    if (dialog_loading.isShowing()){
-                                                        dialog_loading.dismiss();
-                                                    }
-                                                    Toast toast = Toast.makeText(Sweepcode.this, "该传感器可以使用", Toast.LENGTH_LONG);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
+                                                    // The toast, the write and the screen switch run on
+                                                    // the UI thread, so this worker thread ends and
+                                                    // disconnects.
+                                                    final String superPower = line_Sup, sensitivity = line_sen;
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            if (dialog_loading.isShowing()){
+                                                                dialog_loading.dismiss();
+                                                            }
+                                                            Toast toast = Toast.makeText(Sweepcode.this, "该传感器可以使用", Toast.LENGTH_LONG);
+                                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                                            toast.show();
 
-                                                    //保存传感器唯一码、超级实力天数与灵敏度
-                                                    SQLiteDatabase db = dbsqliHelper.getWritableDatabase();
-                                                    // The three parameters fill the placeholders in
-                                                    // order: the six-character code, the day count and
-                                                    // the sensitivity. All three are written to row ID=1
-                                                    // of SystemInformation.
-                                                    db.execSQL("update SystemInformation set SensorBatchNumber=?,SuperPower=?,spare02=? where ID=1",new String[]{Sensorbatch_str,line_Sup,line_sen});
-                                                    db.close();
+                                                            //保存传感器唯一码、超级实力天数与灵敏度
+                                                            SQLiteDatabase db = dbsqliHelper.getWritableDatabase();
+                                                            // The three parameters fill the placeholders in
+                                                            // order: the six-character code, the day count and
+                                                            // the sensitivity. All three are written to row ID=1
+                                                            // of SystemInformation.
+                                                            db.execSQL("update SystemInformation set SensorBatchNumber=?,SuperPower=?,spare02=? where ID=1",new String[]{Sensorbatch_str,superPower,sensitivity});
+                                                            db.close();
 
-                                                    // Finishing after starting Begin_Wearing02 keeps
-                                                    // this screen off the back stack once the code is
-                                                    // accepted.
-                                                    Intent intent = new Intent(Sweepcode.this, Begin_Wearing02.class);
-                                                    startActivity(intent);
-                                                    finish();
+                                                            // Finishing after starting Begin_Wearing02 keeps
+                                                            // this screen off the back stack once the code is
+                                                            // accepted.
+                                                            Intent intent = new Intent(Sweepcode.this, Begin_Wearing02.class);
+                                                            startActivity(intent);
+                                                            finish();
 
-                                                    Looper.loop();
+                                                        }});
                                                 }else {
-                                                    Looper.prepare();
-                                                    if (dialog_loading.isShowing()){
-                                                        dialog_loading.dismiss();
-                                                    }
-                                                    Toast toast = Toast.makeText(Sweepcode.this, "唯一码不正确：该传感器不存在或已被使用！", Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
-                                                    Looper.loop();
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            if (dialog_loading.isShowing()){
+                                                                dialog_loading.dismiss();
+                                                            }
+                                                            Toast toast = Toast.makeText(Sweepcode.this, "唯一码不正确：该传感器不存在或已被使用！", Toast.LENGTH_SHORT);
+                                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                                            toast.show();
+                                                        }});
                                                 }
                                             }else {
                                                 //关闭连接点
                                                 connection.disconnect();
-                                                Looper.prepare();
-                                                if (dialog_loading.isShowing()){
-                                                    dialog_loading.dismiss();
-                                                }
-                                                Toast toast = Toast.makeText(Sweepcode.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-                                                Looper.loop();
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        if (dialog_loading.isShowing()){
+                                                            dialog_loading.dismiss();
+                                                        }
+                                                        Toast toast = Toast.makeText(Sweepcode.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                                        toast.show();
+                                                    }});
                                             }
                                             //关闭连接点
                                             connection.disconnect();
@@ -669,18 +674,30 @@ public class Sweepcode extends AppCompatActivity {
                                         }
 
                                     } else {
-                                        Looper.prepare();
-                                        if (dialog_loading.isShowing()){
-                                            dialog_loading.dismiss();
-                                        }
-                                        Toast toast = Toast.makeText(Sweepcode.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                        toast.show();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (dialog_loading.isShowing()){
+                                                    dialog_loading.dismiss();
+                                                }
+                                                Toast toast = Toast.makeText(Sweepcode.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                                toast.show();
 
-                                        Looper.loop();
+                                            }});
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (dialog_loading.isShowing()){
+                                                dialog_loading.dismiss();
+                                            }
+                                            Toast toast = Toast.makeText(Sweepcode.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                            toast.show();
+                                        }});
                                 }
                             }
                         }.start();

@@ -70,8 +70,14 @@ public class WearGuideTest {
         Phone.permissions(sweep, true);
         scan(sweep, Wear.code(phone));
         assertEquals(Wear.code(phone), boxes(sweep));
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");  // nothing listens there: the connect fails
+        Flows.click(sweep, R.id.button18);
+        Flows.waitFor(sweep, 10000, "(toast) 连接服务器超时，请稍后再试！");
+        System.setProperty("http.proxyPort", port);
         Flows.click(sweep, R.id.button18);
         Phone.tap(Flows.next(10000, Begin_Wearing02.class), "下一步");
+        Flows.noLooperLeft(Sweepcode.class);
         assertEquals(Wear.code(phone) + " 15 0.45", Flows.query("select SensorBatchNumber||' '||SuperPower||' '||spare02 from SystemInformation"));
         Phone.tap(Flows.next(2000, Begin_Wearing03.class), "下一步");
         Flows.waitFor(Flows.next(2000, Begin_Wearing07.class), 10000, "识别号：" + Wear.name(phone));
@@ -113,8 +119,14 @@ public class WearGuideTest {
         assertEquals("12345", boxes(hand));
         String seed = Flows.query("select SensorBatchNumber from SystemInformation");
         Flows.type(hand, Wear.CODE_BOXES[5], "6");
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");  // nothing listens there: the connect fails
+        Flows.click(hand, R.id.button17);
+        Flows.waitFor(hand, 10000, "(toast) 连接服务器超时，请稍后再试！");
+        System.setProperty("http.proxyPort", port);
         Flows.click(hand, R.id.button17);
         Flows.waitFor(hand, 10000, "(toast) 唯一码不正确：该传感器不存在或已被使用！");
+        Flows.noLooperLeft(Handwriting.class);
         assertEquals(seed, Flows.query("select SensorBatchNumber from SystemInformation"));
 
         Flows.click(hand, R.id.imageView24);
