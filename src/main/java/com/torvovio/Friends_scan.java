@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -271,41 +270,45 @@ public class Friends_scan extends AppCompatActivity {
                                             // Otherwise the server's message is shown and the form
                                             // stays for another try.
                                             if (code_int == 200){
-                                                // Toast needs a Looper on the calling thread, and
-                                                // this worker thread has none until prepare.
-                                                // Looper.loop then runs this thread's queue so the
-                                                // toast can be shown, and it does not return on its
-                                                // own.
-                                                Looper.prepare();
-                                                if (dialog_loading.isShowing()){
-                                                    dialog_loading.dismiss();
-                                                }
-                                                Toast toast = Toast.makeText(Friends_scan.this,"申请成功，请等待对方通过！",Toast.LENGTH_LONG);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-                                                Intent intent = new Intent(Friends_scan.this,Friends_Add.class);
-                                                startActivity(intent);
-                                                finish();
-                                                Looper.loop();
+                                                // The toast and the screen switch are posted to the UI
+                                                // thread, so this worker thread ends and disconnects.
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        if (dialog_loading.isShowing()){
+                                                            dialog_loading.dismiss();
+                                                        }
+                                                        Toast toast = Toast.makeText(Friends_scan.this,"申请成功，请等待对方通过！",Toast.LENGTH_LONG);
+                                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                                        toast.show();
+                                                        Intent intent = new Intent(Friends_scan.this,Friends_Add.class);
+                                                        startActivity(intent);
+                                                        finish();
+                                                    }});
                                             }else {
-                                                Looper.prepare();
-                                                if (dialog_loading.isShowing()){
-                                                    dialog_loading.dismiss();
-                                                }
-                                                Toast toast = Toast.makeText(Friends_scan.this, message_string, Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-                                                Looper.loop();
+                                                final String message = message_string;
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        if (dialog_loading.isShowing()){
+                                                            dialog_loading.dismiss();
+                                                        }
+                                                        Toast toast = Toast.makeText(Friends_scan.this, message, Toast.LENGTH_SHORT);
+                                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                                        toast.show();
+                                                    }});
                                             }
                                         } else {
-                                            Looper.prepare();
-                                            if (dialog_loading.isShowing()){
-                                                dialog_loading.dismiss();
-                                            }
-                                            Toast toast = Toast.makeText(Friends_scan.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-                                            Looper.loop();
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (dialog_loading.isShowing()){
+                                                        dialog_loading.dismiss();
+                                                    }
+                                                    Toast toast = Toast.makeText(Friends_scan.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                                    toast.show();
+                                                }});
                                             connection.disconnect();
                                         }
                                         connection.disconnect();
@@ -335,14 +338,16 @@ public class Friends_scan extends AppCompatActivity {
                                         });
                                     }
                                 } else {
-                                    Looper.prepare();
-                                    if (dialog_loading.isShowing()){
-                                        dialog_loading.dismiss();
-                                    }
-                                    Toast toast = Toast.makeText(Friends_scan.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                    toast.show();
-                                    Looper.loop();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (dialog_loading.isShowing()){
+                                                dialog_loading.dismiss();
+                                            }
+                                            Toast toast = Toast.makeText(Friends_scan.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                            toast.show();
+                                        }});
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -542,17 +547,19 @@ public class Friends_scan extends AppCompatActivity {
                                                         });
 
                                                     }else if (isFriend_Integer == 1){
-                                                        Looper.prepare();
-                                                        if (dialog_loading.isShowing()){
-                                                            dialog_loading.dismiss();
-                                                        }
-                                                        Toast toast = Toast.makeText(Friends_scan.this, "该用户已是您的亲友！", Toast.LENGTH_SHORT);
-                                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                                        toast.show();
-                                                        Intent intent = new Intent(Friends_scan.this,Friends_List.class);
-                                                        startActivity(intent);
-                                                        finish();
-                                                        Looper.loop();
+                                                        runOnUiThread(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                if (dialog_loading.isShowing()){
+                                                                    dialog_loading.dismiss();
+                                                                }
+                                                                Toast toast = Toast.makeText(Friends_scan.this, "该用户已是您的亲友！", Toast.LENGTH_SHORT);
+                                                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                                                toast.show();
+                                                                Intent intent = new Intent(Friends_scan.this,Friends_List.class);
+                                                                startActivity(intent);
+                                                                finish();
+                                                            }});
                                                     }else if (isFriend_Integer == 2){
                                                         runOnUiThread(new Runnable() {
                                                             @Override
@@ -584,9 +591,8 @@ public class Friends_scan extends AppCompatActivity {
                                                 }
 
                                             } else if (code_Integer == 500) {
-                                                // The panel swap must run on the main thread, so it
-                                                // is posted there. The toast that follows is shown
-                                                // from this worker thread's own looper.
+                                                // The panel swap and the toast that follows are both
+                                                // posted to the main thread.
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -594,35 +600,43 @@ public class Friends_scan extends AppCompatActivity {
                                                         Target_users.setVisibility(View.GONE);
                                                     }
                                                 });
-                                                Looper.prepare();
-                                                if (dialog_loading.isShowing()){
-                                                    dialog_loading.dismiss();
-                                                }
-                                                Toast toast = Toast.makeText(Friends_scan.this, message_string, Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-                                                Looper.loop();
+                                                final String message = message_string;
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        if (dialog_loading.isShowing()){
+                                                            dialog_loading.dismiss();
+                                                        }
+                                                        Toast toast = Toast.makeText(Friends_scan.this, message, Toast.LENGTH_SHORT);
+                                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                                        toast.show();
+                                                    }});
 
                                             } else {
-                                                Looper.prepare();
-                                                if (dialog_loading.isShowing()){
-                                                    dialog_loading.dismiss();
-                                                }
-                                                Toast toast = Toast.makeText(Friends_scan.this, message_string, Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-                                                Looper.loop();
+                                                final String message = message_string;
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        if (dialog_loading.isShowing()){
+                                                            dialog_loading.dismiss();
+                                                        }
+                                                        Toast toast = Toast.makeText(Friends_scan.this, message, Toast.LENGTH_SHORT);
+                                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                                        toast.show();
+                                                    }});
                                             }
 
                                         } else {
-                                            Looper.prepare();
-                                            if (dialog_loading.isShowing()){
-                                                dialog_loading.dismiss();
-                                            }
-                                            Toast toast = Toast.makeText(Friends_scan.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-                                            Looper.loop();
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (dialog_loading.isShowing()){
+                                                        dialog_loading.dismiss();
+                                                    }
+                                                    Toast toast = Toast.makeText(Friends_scan.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                                    toast.show();
+                                                }});
                                             connection.disconnect();
                                         }
                                         connection.disconnect();
@@ -652,14 +666,16 @@ public class Friends_scan extends AppCompatActivity {
                                         });
                                     }
                                 } else {
-                                    Looper.prepare();
-                                    if (dialog_loading.isShowing()){
-                                        dialog_loading.dismiss();
-                                    }
-                                    Toast toast = Toast.makeText(Friends_scan.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                    toast.show();
-                                    Looper.loop();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (dialog_loading.isShowing()){
+                                                dialog_loading.dismiss();
+                                            }
+                                            Toast toast = Toast.makeText(Friends_scan.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                            toast.show();
+                                        }});
                                 }
                             } catch (SocketTimeoutException e) {
                                 runOnUiThread(new Runnable() {

@@ -116,6 +116,7 @@ public class FriendsTest {
         scanned(scan);
         Flows.waitFor(scan, 10000, "无法识别该二维码");
         Flows.waitFor(scan, 2000, "未找到该用户");
+        Flows.noLooperLeft(Friends_scan.class);
     }
 
     @Test
@@ -241,6 +242,7 @@ public class FriendsTest {
         Phone.tap(scan, "发送申请");
         Flows.waitFor(scan, 10000, "申请成功，请等待对方通过！");
         Flows.next(2000, Friends_Add.class);
+        Flows.noLooperLeft(Friends_scan.class);
         JSONObject request = records(Submint_Url.applyFriendList_url, li, "status", "0").getJSONObject(0);
         assertTrue(request.toString(), request.getString("phone").equals(me) && request.getString("type").equals("1"));
         review(li, me, "1");
