@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.InputType;
 import android.util.Log;
@@ -325,8 +324,7 @@ public class My_Information extends AppCompatActivity {
 				// 关闭数据库
 				db.close();
 				// URLEncoder.encode cannot take null, so a missing avatar is replaced by a fixed
-				// placeholder. Any other null column throws inside the thread and only reaches
-				// printStackTrace.
+				// placeholder. Any other null column is sent empty.
 				if(CurrentUseravatar==null){
 					CurrentUseravatar = "Filepath";
 				}
@@ -347,19 +345,19 @@ public class My_Information extends AppCompatActivity {
 									HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 									conn.setRequestMethod("POST");
 									// Both timeouts are 5 seconds. A timeout throws and ends up in
-									// printStackTrace with no toast.
+									// the catch below, which shows the timeout toast.
 									conn.setReadTimeout(5 * 1000);
 									conn.setConnectTimeout(5 * 1000);
 									String data =
 											"phone="+URLEncoder.encode(internat_CurrentUser, "utf-8")+
-													"&address="+URLEncoder.encode(Address, "utf-8")+
-													"&age="+URLEncoder.encode(Age, "utf-8")+
+													"&address="+URLEncoder.encode(Address == null ? "" : Address, "utf-8")+
+													"&age="+URLEncoder.encode(Age == null ? "" : Age, "utf-8")+
 													"&avatar="+URLEncoder.encode(CurrentUseravatar, "utf-8")+
-													"&diabetesKind="+URLEncoder.encode(BodyCondition, "utf-8")+
-													"&height="+URLEncoder.encode(Height, "utf-8")+
-													"&name="+URLEncoder.encode(NickName, "utf-8")+
-													"&sex="+URLEncoder.encode(Sex, "utf-8")+
-													"&weight="+URLEncoder.encode(Weight, "utf-8");
+													"&diabetesKind="+URLEncoder.encode(BodyCondition == null ? "" : BodyCondition, "utf-8")+
+													"&height="+URLEncoder.encode(Height == null ? "" : Height, "utf-8")+
+													"&name="+URLEncoder.encode(NickName == null ? "" : NickName, "utf-8")+
+													"&sex="+URLEncoder.encode(Sex == null ? "" : Sex, "utf-8")+
+													"&weight="+URLEncoder.encode(Weight == null ? "" : Weight, "utf-8");
 									// Every request carries the session token read from
 									// SystemInformation in the X-Access-Token header.
 									conn.setRequestProperty("X-Access-Token",Token_String);
@@ -382,7 +380,7 @@ public class My_Information extends AppCompatActivity {
 										// Each response line is parsed as a full JSON object and
 										// only the last line's "code" is kept. An empty body
 										// leaves code null, so parseInt throws and the catch below
-										// prints it.
+										// shows the timeout toast.
 										while ((lines=bufferedReader.readLine())!=null){
 											sss = new JSONObject(lines);
 											code = sss.get("code").toString();
@@ -392,58 +390,71 @@ public class My_Information extends AppCompatActivity {
 										// The profile-save and logout endpoints report success as
 										// code 200. The upload endpoint uses 0.
 										if(Integer.parseInt(code)==200){
-											// Toast needs a Looper on the thread that creates it,
-											// so this worker thread prepares one. loop() blocks
-											// this thread until its looper quits, so any statement
-											// placed after it in this branch waits on it.
-											Looper.prepare();
-											Toast toast = Toast.makeText(My_Information.this,"信息保存成功！", Toast.LENGTH_SHORT);
-											//toast居中显示
-											toast.setGravity(Gravity.CENTER, 0, 0);
-											//显示该toast
-											toast.show();
+											// The toast and the return to My_Index are posted to the
+											// UI thread, so this worker thread ends and disconnects.
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													Toast toast = Toast.makeText(My_Information.this,"信息保存成功！", Toast.LENGTH_SHORT);
+													//toast居中显示
+													toast.setGravity(Gravity.CENTER, 0, 0);
+													//显示该toast
+													toast.show();
 
-											// On success the screen returns to My_Index and
-											// finishes, so the saved profile is reloaded there.
-											Intent intent0  = new Intent(My_Information.this,My_Index.class);
-											startActivity(intent0);
-											My_Information.this.finish();
-											Looper.loop();
+													// On success the screen returns to My_Index and
+													// finishes, so the saved profile is reloaded there.
+													Intent intent0  = new Intent(My_Information.this,My_Index.class);
+													startActivity(intent0);
+													My_Information.this.finish();
+												}});
 										}
 										else{
-											Looper.prepare();
-											Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-											//toast居中显示
-											toast.setGravity(Gravity.CENTER, 0, 0);
-											//显示该toast
-											toast.show();
-											Looper.loop();
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+													//toast居中显示
+													toast.setGravity(Gravity.CENTER, 0, 0);
+													//显示该toast
+													toast.show();
+												}});
 										}
 									}
 									else{
-										Looper.prepare();
-										Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-										//toast居中显示
-										toast.setGravity(Gravity.CENTER, 0, 0);
-										//显示该toast
-										toast.show();
-										Looper.loop();
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+												//toast居中显示
+												toast.setGravity(Gravity.CENTER, 0, 0);
+												//显示该toast
+												toast.show();
+											}});
 										conn.disconnect();
 									}
 									conn.disconnect();
 								}
 								else{
-									Looper.prepare();
-									Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-									//toast居中显示
-									toast.setGravity(Gravity.CENTER, 0, 0);
-									//显示该toast
-									toast.show();
-									Looper.loop();
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+											//toast居中显示
+											toast.setGravity(Gravity.CENTER, 0, 0);
+											//显示该toast
+											toast.show();
+										}});
 								}
 							}
 							catch (Exception e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+										toast.setGravity(Gravity.CENTER, 0, 0);
+										toast.show();
+									}});
 							}
 						}
 					}.start();
@@ -804,33 +815,39 @@ public class My_Information extends AppCompatActivity {
 											// 关闭数据库
 											db.close();
 
-											Looper.prepare();
-											Toast toast = Toast.makeText(My_Information.this, "信息保存成功！", Toast.LENGTH_SHORT);
-											//toast居中显示
-											toast.setGravity(Gravity.CENTER, 0, 0);
-											//显示该toast
-											toast.show();
-											Looper.loop();
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													Toast toast = Toast.makeText(My_Information.this, "信息保存成功！", Toast.LENGTH_SHORT);
+													//toast居中显示
+													toast.setGravity(Gravity.CENTER, 0, 0);
+													//显示该toast
+													toast.show();
+												}});
 										}
 										else{
-											Looper.prepare();
-											Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-											//toast居中显示
-											toast.setGravity(Gravity.CENTER, 0, 0);
-											//显示该toast
-											toast.show();
-											Looper.loop();
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+													//toast居中显示
+													toast.setGravity(Gravity.CENTER, 0, 0);
+													//显示该toast
+													toast.show();
+												}});
 										}
 
 									}
 									else{
-										Looper.prepare();
-										Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-										//toast居中显示
-										toast.setGravity(Gravity.CENTER, 0, 0);
-										//显示该toast
-										toast.show();
-										Looper.loop();
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+												//toast居中显示
+												toast.setGravity(Gravity.CENTER, 0, 0);
+												//显示该toast
+												toast.show();
+											}});
 										// 调用断开方法方法
 										conn.disconnect();
 									}
@@ -840,17 +857,26 @@ public class My_Information extends AppCompatActivity {
 
 								}
 								else{
-									Looper.prepare();
-									Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-									//toast居中显示
-									toast.setGravity(Gravity.CENTER, 0, 0);
-									//显示该toast
-									toast.show();
-									Looper.loop();
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+											//toast居中显示
+											toast.setGravity(Gravity.CENTER, 0, 0);
+											//显示该toast
+											toast.show();
+										}});
 								}
 							}
 							catch (Exception e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+										toast.setGravity(Gravity.CENTER, 0, 0);
+										toast.show();
+									}});
 							}
 						}
 					}.start();
@@ -1495,53 +1521,68 @@ public class My_Information extends AppCompatActivity {
 											//-----删除当前用户所有的本地信息--------结束
 
 											db.close();
-											Looper.prepare();
-											Toast toast = Toast.makeText(My_Information.this, "您已成功退出！", Toast.LENGTH_SHORT);
-											//toast居中显示
-											toast.setGravity(Gravity.CENTER, 0, 0);
-											//显示该toast
-											toast.show();
-											//2.0、跳转到登录界面
-											Intent intent = new Intent(My_Information.this,OnekeyOK_Login.class);
-											//2.1清空历史界面，其实就是销毁没用的Activity只保留对应的Activity实例
-											intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-											startActivity(intent);
-											Looper.loop();
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													Toast toast = Toast.makeText(My_Information.this, "您已成功退出！", Toast.LENGTH_SHORT);
+													//toast居中显示
+													toast.setGravity(Gravity.CENTER, 0, 0);
+													//显示该toast
+													toast.show();
+													//2.0、跳转到登录界面
+													Intent intent = new Intent(My_Information.this,OnekeyOK_Login.class);
+													//2.1清空历史界面，其实就是销毁没用的Activity只保留对应的Activity实例
+													intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+													startActivity(intent);
+												}});
 										}
 										else{
-											Looper.prepare();
-											Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-											//toast居中显示
-											toast.setGravity(Gravity.CENTER, 0, 0);
-											//显示该toast
-											toast.show();
-											Looper.loop();
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+													//toast居中显示
+													toast.setGravity(Gravity.CENTER, 0, 0);
+													//显示该toast
+													toast.show();
+												}});
 										}
 									}
 									else{
-										Looper.prepare();
-										Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-										//toast居中显示
-										toast.setGravity(Gravity.CENTER, 0, 0);
-										//显示该toast
-										toast.show();
-										Looper.loop();
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+												//toast居中显示
+												toast.setGravity(Gravity.CENTER, 0, 0);
+												//显示该toast
+												toast.show();
+											}});
 										conn.disconnect();
 									}
 									conn.disconnect();
 								}
 								else{
-									Looper.prepare();
-									Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-									//toast居中显示
-									toast.setGravity(Gravity.CENTER, 0, 0);
-									//显示该toast
-									toast.show();
-									Looper.loop();
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+											//toast居中显示
+											toast.setGravity(Gravity.CENTER, 0, 0);
+											//显示该toast
+											toast.show();
+										}});
 								}
 							}
 							catch (Exception e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+										toast.setGravity(Gravity.CENTER, 0, 0);
+										toast.show();
+									}});
 							}
 						}
 					}.start();

@@ -143,6 +143,7 @@ public class MyProfileTest {
         Phone.tap(info, "保存");
         index = Flows.next(8000, My_Index.class);
         assertEquals("信息保存成功！", ShadowToast.getTextOfLatestToast());
+        Flows.noLooperLeft(My_Information.class);
         String token = Flows.query("select Token from SystemInformation where ID=1");
         JSONObject saved = Flows.api(Submint_Url.PersonalInformation_url, "phone=%2B86" + phone, token).getJSONObject("result");
         assertEquals("小明|2|45|172|68|2|北京市海淀区|" + avatar, saved.get("name") + "|" + saved.get("sex") + "|" + saved.get("age") + "|"
@@ -157,6 +158,19 @@ public class MyProfileTest {
             assertTrue(shown + " on " + screen, screen.contains(shown + "\n"));
         }
         assertEquals(48, picture((ImageView) info.findViewById(R.id.imageView117)));
+    }
+
+    @Test
+    public void aProfileWithAnUnsetColumnIsSavedWithTheOthers() throws Exception {
+        Flows.execute("update UserInformation set Weight=null where Phone like ?", "%" + phone);
+        Flows.click(index, R.id.layout_myindex_head);
+        Activity info = Flows.next(2000, My_Information.class);
+        enter(info, R.id.myinfo_layout_xm, "小红");
+        Phone.tap(info, "保存");
+        Flows.next(8000, My_Index.class);
+        assertEquals("信息保存成功！", ShadowToast.getTextOfLatestToast());
+        String token = Flows.query("select Token from SystemInformation where ID=1");
+        assertEquals("小红", Flows.api(Submint_Url.PersonalInformation_url, "phone=%2B86" + phone, token).getJSONObject("result").get("name"));
     }
 
     @Test
