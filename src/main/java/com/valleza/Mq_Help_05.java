@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -236,12 +235,12 @@ public class Mq_Help_05 extends AppCompatActivity {
                                             String faqid = jsonObject05.get("id").toString();
 
 
-                                            Product_FAQList product = new Product_FAQList(faqid, Question_name);
-                                            // The list is filled on the worker thread, and each
-                                            // adapter refresh is posted to the UI thread.
-                                            product_faqlist.add(product);
-
+                                            final Product_FAQList product = new Product_FAQList(faqid, Question_name);
+                                            // Each row is added on the UI thread, with the adapter
+                                            // refresh, so the list never changes while it is drawn.
                                             runOnUiThread(new Runnable() { @Override public void run() {
+
+                                                product_faqlist.add(product);
 
                                                 if (dialog_loading.isShowing()) { dialog_loading.dismiss(); }
 
@@ -252,36 +251,41 @@ public class Mq_Help_05 extends AppCompatActivity {
                                         }
 
                                     } else {
-                                        // A Toast created on a thread without a Looper throws, so
-                                        // one is prepared on this worker thread first.
-                                        Looper.prepare();
+                                        // The toast is posted to the UI thread, so this worker
+                                        // thread ends and disconnects.
+                                        final String message = line_02;
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
 
-                                        if (dialog_loading.isShowing()) { dialog_loading.dismiss(); }
+                                                if (dialog_loading.isShowing()) { dialog_loading.dismiss(); }
 
-                                        // 显示提示内容
-                                        Toast toast = Toast.makeText(Mq_Help_05.this, line_02, Toast.LENGTH_SHORT);
-                                        // 显示位置
-                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                        //显示Toast
-                                        toast.show();
+                                                // 显示提示内容
+                                                Toast toast = Toast.makeText(Mq_Help_05.this, message, Toast.LENGTH_SHORT);
+                                                // 显示位置
+                                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                                //显示Toast
+                                                toast.show();
 
-                                        Looper.loop();
+                                            }});
 
                                     }
 
                                 } else {
-                                    Looper.prepare();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
 
-                                    if (dialog_loading.isShowing()) { dialog_loading.dismiss(); }
+                                            if (dialog_loading.isShowing()) { dialog_loading.dismiss(); }
 
-                                    // 显示提示内容
-                                    Toast toast = Toast.makeText(Mq_Help_05.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                    // 显示位置
-                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                    //显示Toast
-                                    toast.show();
+                                            // 显示提示内容
+                                            Toast toast = Toast.makeText(Mq_Help_05.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                            // 显示位置
+                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                            //显示Toast
+                                            toast.show();
 
-                                    Looper.loop();
+                                        }});
                                     connection.disconnect();
                                 }
 
@@ -313,18 +317,20 @@ public class Mq_Help_05 extends AppCompatActivity {
                         }
                         else
                         {
-                            Looper.prepare();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
 
-                            if (dialog_loading.isShowing()) { dialog_loading.dismiss(); }
+                                    if (dialog_loading.isShowing()) { dialog_loading.dismiss(); }
 
-                            // 显示提示内容
-                            Toast toast = Toast.makeText(Mq_Help_05.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                            // 显示位置
-                            toast.setGravity(Gravity.CENTER, 0, 0);
-                            //显示Toast
-                            toast.show();
+                                    // 显示提示内容
+                                    Toast toast = Toast.makeText(Mq_Help_05.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                    // 显示位置
+                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                    //显示Toast
+                                    toast.show();
 
-                            Looper.loop();
+                                }});
                         }
 
 

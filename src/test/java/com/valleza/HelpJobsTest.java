@@ -154,5 +154,6 @@ public class HelpJobsTest {
         faq.onBackPressed();
         faq = open(Flows.next(2000, Mq_Help.class), "常见问题", Mq_Help_05.class);
         Flows.waitFor(faq, 8000, "Token失效，请重新登录!");
+        Flows.noLooperLeft(Mq_Help_05.class);
     }
 }
