@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -233,36 +232,43 @@ public class My_ChangePassword extends AppCompatActivity{
                                                         buttonimageView14.setText("已发送:60");
                                                     };
                                                 });
-                                                // Toast.makeText needs a Looper on the calling
-                                                // thread, so this worker thread prepares one before
-                                                // showing the toast.
-                                                Looper.prepare();
-                                                // This only schedules the first tick, 1 s from now.
-                                                // Later ticks are chained from the handler.
-                                                startTime();
-                                                Toast toast = Toast.makeText(My_ChangePassword.this, "验证码已发送", Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-                                                Looper.loop();
+                                                // The toast is posted to the UI thread as well, so this
+                                                // worker thread ends and disconnects.
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        // This only schedules the first tick, 1 s from now.
+                                                        // Later ticks are chained from the handler.
+                                                        startTime();
+                                                        Toast toast = Toast.makeText(My_ChangePassword.this, "验证码已发送", Toast.LENGTH_SHORT);
+                                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                                        toast.show();
+                                                    }});
                                             }else if(Integer.parseInt(forcode_sendnumber) == 0){
-                                                Looper.prepare();
-                                                Toast toast = Toast.makeText(My_ChangePassword.this, "验证码1分钟内有效", Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-                                                Looper.loop();
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        Toast toast = Toast.makeText(My_ChangePassword.this, "验证码1分钟内有效", Toast.LENGTH_SHORT);
+                                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                                        toast.show();
+                                                    }});
                                             }else if(Integer.parseInt(forcode_sendnumber) == 500){
-                                                Looper.prepare();
-                                                Toast toast = Toast.makeText(My_ChangePassword.this, "该用户不存在！", Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-                                                Looper.loop();
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        Toast toast = Toast.makeText(My_ChangePassword.this, "该用户不存在！", Toast.LENGTH_SHORT);
+                                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                                        toast.show();
+                                                    }});
                                             }
                                         }else{
-                                            Looper.prepare();
-                                            Toast toast = Toast.makeText(My_ChangePassword.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-                                            Looper.loop();
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast toast = Toast.makeText(My_ChangePassword.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                                    toast.show();
+                                                }});
                                             conn_sendnumber.disconnect();
                                         }
                                         conn_sendnumber.disconnect();
@@ -288,11 +294,13 @@ public class My_ChangePassword extends AppCompatActivity{
                                         });
                                     }
                                 }else {
-                                    Looper.prepare();
-                                    Toast toast = Toast.makeText(My_ChangePassword.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                    toast.show();
-                                    Looper.loop();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast toast = Toast.makeText(My_ChangePassword.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                            toast.show();
+                                        }});
                                 }
                             }catch(SocketTimeoutException e){
                                 runOnUiThread(new Runnable() {
@@ -405,27 +413,35 @@ public class My_ChangePassword extends AppCompatActivity{
                                                 // other code shows the server's message and stays on
                                                 // this screen.
                                                 if(Integer.parseInt(code_checkUser2) == 200){
-                                                    Looper.prepare();
-                                                    Toast toast = Toast.makeText(My_ChangePassword.this, message_checkUser, Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER,0,0);
-                                                    toast.show();
-                                                    Intent intent = new Intent(My_ChangePassword.this,My_SetUp.class);
-                                                    startActivity(intent);
-                                                    finish();
-                                                    Looper.loop();
+                                                    final String message = message_checkUser;
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            Toast toast = Toast.makeText(My_ChangePassword.this, message, Toast.LENGTH_SHORT);
+                                                            toast.setGravity(Gravity.CENTER,0,0);
+                                                            toast.show();
+                                                            Intent intent = new Intent(My_ChangePassword.this,My_SetUp.class);
+                                                            startActivity(intent);
+                                                            finish();
+                                                        }});
                                                 }else{
-                                                    Looper.prepare();
-                                                    Toast toast = Toast.makeText(My_ChangePassword.this, message_checkUser, Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER,0,0);
-                                                    toast.show();
-                                                    Looper.loop();
+                                                    final String message = message_checkUser;
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            Toast toast = Toast.makeText(My_ChangePassword.this, message, Toast.LENGTH_SHORT);
+                                                            toast.setGravity(Gravity.CENTER,0,0);
+                                                            toast.show();
+                                                        }});
                                                 }
                                             }else{
-                                                Looper.prepare();
-                                                Toast toast = Toast.makeText(My_ChangePassword.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER,0,0);
-                                                toast.show();
-                                                Looper.loop();
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        Toast toast = Toast.makeText(My_ChangePassword.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                                        toast.setGravity(Gravity.CENTER,0,0);
+                                                        toast.show();
+                                                    }});
                                                 conn_checkUser.disconnect();
                                             }
                                             conn_checkUser.disconnect();
@@ -449,11 +465,13 @@ public class My_ChangePassword extends AppCompatActivity{
                                             });
                                         }
                                     }else {
-                                        Looper.prepare();
-                                        Toast toast = Toast.makeText(My_ChangePassword.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                        toast.setGravity(Gravity.CENTER,0,0);
-                                        toast.show();
-                                        Looper.loop();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast toast = Toast.makeText(My_ChangePassword.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
+                                                toast.setGravity(Gravity.CENTER,0,0);
+                                                toast.show();
+                                            }});
                                     }
                                 }catch(SocketTimeoutException e){
                                     runOnUiThread(new Runnable() {

@@ -183,6 +183,7 @@ public class MySettingsTest {
         Phone.tap(change, "确定");
         Flows.waitFor(change, 8000, "密码修改成功");
         Flows.next(2000, My_SetUp.class);
+        Flows.noLooperLeft(My_ChangePassword.class);
         // the next sign-in: the old password is refused, the new one signs in
         Activity signIn = Phone.launch(Signin_password.class, null);
         Flows.type(signIn, R.id.phonenum, phone);
