@@ -22,7 +22,7 @@ import java.io.File;
 
 /**
  * Reads the notification settings from the local database on every broadcast, then posts a
- * notification through showNotification3.
+ * notification through showNotification3, or the silent showNotification7 when NotiVoice is off.
  */
 public class BroadcastReceiver_go extends BroadcastReceiver {
     private String NotiVoice;
@@ -80,9 +80,13 @@ public class BroadcastReceiver_go extends BroadcastReceiver {
             FontSize_int = Integer.parseInt(FontSize);
         }
 
-        // The other showNotification methods differ only in channel id and sound. Switching to one
-        // of them changes which channel and sound the user gets.
-        showNotification3(intent);
+        // NotiVoice 1 (sound on) posts with its own sound on channel "10053"; any other value posts
+        // the silent variant on channel "10050".
+        if(NotiVoice_int == 1){
+            showNotification3(intent);
+        }else{
+            showNotification7(intent);
+        }
     }
 
     /**
@@ -543,8 +547,8 @@ public class BroadcastReceiver_go extends BroadcastReceiver {
 
 
     /**
-     * Silent variant. Its content intent is built from the received intent rather than
-     * New_Interface_main, so what a tap opens depends on what the sender put in that intent.
+     * Silent variant, posted when NotiVoice is off. A tap opens New_Interface_main, as with the
+     * other variants.
      */
     private void showNotification7(Intent data){
 
@@ -552,9 +556,9 @@ public class BroadcastReceiver_go extends BroadcastReceiver {
         NotificationManager notificationManager= (NotificationManager)  context.getSystemService(context.NOTIFICATION_SERVICE);
         PendingIntent pendingIntent ;
         if (Build.VERSION.SDK_INT >=23) {
-            pendingIntent= PendingIntent.getActivity(context,0,data,PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent= PendingIntent.getActivity(context,0,new Intent(context,New_Interface_main.class),PendingIntent.FLAG_IMMUTABLE);
         }else {
-            pendingIntent= PendingIntent.getActivity(context,0,data,0);
+            pendingIntent= PendingIntent.getActivity(context,0,new Intent(context,New_Interface_main.class),0);
         }
         Notification.Builder builder=new Notification.Builder(context);
         builder.setAutoCancel(true)

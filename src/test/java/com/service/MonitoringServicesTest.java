@@ -107,6 +107,22 @@ public class MonitoringServicesTest {
     }
 
     @Test
+    public void withTheNotificationVoiceOffTheAlertIsSilentAndOpensTheMainScreen() {
+        Wear.monitoring(Flows.newPhone(), "11.0");
+        Flows.execute("update SystemInformation set NotiVoice=0 where ID=1");
+        Wear.readings(1);
+        Phone.run(100);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        String posted = "";
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (notification.extras.getString(Notification.EXTRA_TEXT, "").contains("高于上限")) {
+                posted += notification.getChannelId() + " " + shadowOf(notification.contentIntent).getSavedIntent().getComponent().getShortClassName();
+            }
+        }
+        assertEquals("10050 .New_Interface_main", posted);
+    }
+
+    @Test
     public void theUploadOpensTheCycleThatTheStartScreenCouldNotOpen() throws Exception {
         String phone = Flows.newPhone();
         Begin_Wearing07 scan = Wear.scanned(phone, Wear.name(phone));
