@@ -529,7 +529,7 @@ final class Backend {
 
     /**
      * Keeps the records that BGD_UpData_Service builds: "40", packet number, raw current (each 4 hex
-     * digits, low byte first), battery (hex, unpadded), reserve and glucose in tenths (4 digits each,
+     * digits, low byte first), battery (2 hex digits), reserve and glucose in tenths (4 digits each,
      * low byte first), then one check digit.
      */
     private Map<String, Object> report(BackendServer.Req r, User me) {
@@ -542,9 +542,8 @@ final class Backend {
         for (Object o : (List<?>) body.get("dataInfoList")) {
             String d = o instanceof Map ? String.valueOf(((Map<?, ?>) o).get("calculateData")) : "";
             if (!d.startsWith("40") || d.length() < 20 || !d.matches("[0-9a-fA-F]+")) continue;
-            int n = d.length();
             int index = le16(d, 2);
-            int[] rec = {le16(d, 6), Integer.parseInt(d.substring(10, n - 9), 16), le16(d, n - 9), le16(d, n - 5)};
+            int[] rec = {le16(d, 6), Integer.parseInt(d.substring(10, 12), 16), le16(d, 12), le16(d, 16)};
             int[] old = s.data.get(index);
             if (old == null || rec[3] != 0 || old[3] == 0) s.data.put(index, rec);
             kept++;

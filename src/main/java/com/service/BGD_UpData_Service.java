@@ -271,11 +271,10 @@ public class BGD_UpData_Service extends Service {
                                                 String left_originBg=BloodGlucose_hex.substring(2,4);
                                                 String right_originBg =BloodGlucose_hex.substring(0,2);
 
-                                                // Battery is not padded, so its hex width follows
-                                                // the value, e.g. 5 gives "5" and 100 gives "64".
-                                                // Everything after it in the record shifts by that
-                                                // width.
-                                                String NewBattery = Integer.toHexString(Integer.parseInt(Battery));
+                                                // Battery is one byte, two hex digits wide, e.g. 5
+                                                // gives "05" and 100 gives "64", so every field after
+                                                // it keeps its place in the record.
+                                                String NewBattery = String.format("%02x", Integer.parseInt(Battery));
                                                 String Re_s2_String = Integer.toHexString((int) Double.parseDouble(Re_s));
                                                 if (Re_s2_String.length() == 1) {
                                                     Re_s2_String = "000" + Re_s2_String;
@@ -435,7 +434,7 @@ public class BGD_UpData_Service extends Service {
                                                     String left_originBg=BloodGlucose_hex.substring(2,4);
                                                     String right_originBg =BloodGlucose_hex.substring(0,2);
 
-                                                    String NewBattery = Integer.toHexString(Integer.parseInt(Battery));
+                                                    String NewBattery = String.format("%02x", Integer.parseInt(Battery));
                                                     // The nine zeros stand in for reserve (4), final
                                                     // value (4) and the Crc digit (1), so the record
                                                     // keeps the same shape as the calibrated-data
@@ -622,7 +621,7 @@ public class BGD_UpData_Service extends Service {
                                                 // Same layout as the discarded-data branch above,
                                                 // built inline: packet number, raw current, unpadded
                                                 // battery, then nine zeros.
-                                                String sendOutCmd="40"+left_bgPack+right_bgPack+BloodGlucose_hex.substring(2,4)+BloodGlucose_hex.substring(0,2)+Integer.toHexString(Integer.parseInt(Battery))+"000000000";
+                                                String sendOutCmd="40"+left_bgPack+right_bgPack+BloodGlucose_hex.substring(2,4)+BloodGlucose_hex.substring(0,2)+String.format("%02x", Integer.parseInt(Battery))+"000000000";
                                                 equipmenmtid_all.add(database_id);
                                                 JSONObject JSBean_all = new JSONObject();
                                                 JSBean_all.put("calculateData", sendOutCmd);

@@ -83,11 +83,13 @@ public class MonitoringServicesTest {
     @Test
     public void uploadPutsTheReadingsOnTheBackend() throws Exception {
         Wear.monitoring(Flows.newPhone());
+        Flows.execute("update BloodGlucoseData set Battery=5 where BgPacketNum=21");  // one hex digit unpadded
         pass("timerTask2", "select count(*) from BloodGlucoseData where UpData=0", "0");
         JSONArray records = backendRecords();
         assertEquals(21, records.length());
         JSONObject last = records.getJSONObject(20);
         assertEquals(21, last.getInt("bagIndex"));
+        assertEquals(5, last.getInt("battery"));
         assertEquals(Flows.query("select BloodBlucose from BloodGlucoseData where BgPacketNum=21"), last.getString("bloodGlucose"));
         assertEquals(Flows.query("select IniCurrent from BloodGlucoseData where BgPacketNum=21"), last.getString("originalCurrent"));
     }
