@@ -1042,13 +1042,12 @@ public class Begin_Wearing07 extends AppCompatActivity {
                                                     // 10 and truncates it to one decimal: 0.456 becomes
                                                     // 4.56, then 4.5. Double.toString gives BigDecimal
                                                     // the short decimal form instead of the exact binary
-                                                    // value.
+                                                    // value. The value read in onCreate is kept, so a
+                                                    // second tap does not multiply again.
                                                     String is10A=jsonObject_for_version.get("transmitter10").toString();
                                                     if(is10A.equals("1")){
-                                                        sensitivity = sensitivity * 10;
-                                                        BigDecimal b = new BigDecimal(Double.toString(sensitivity));
-                                                        sensitivity = b.setScale(1,BigDecimal.ROUND_DOWN).doubleValue();//截断保留一位小数
-                                                        sensitivity_str = String.valueOf(sensitivity);
+                                                        BigDecimal b = new BigDecimal(Double.toString(sensitivity * 10));
+                                                        sensitivity_str = String.valueOf(b.setScale(1,BigDecimal.ROUND_DOWN).doubleValue());//截断保留一位小数
                                                     }
                                                     Log.e("net","是否是10倍发射器="+is10A);
                                                     Log.e("net","灵敏度="+sensitivity_str);
