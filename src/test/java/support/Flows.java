@@ -176,7 +176,7 @@ public final class Flows {
     public static void noLooperLeft(Class<?> screen) {
         Phone.run(500);
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
-            assertFalse(java.util.Arrays.toString(stack).matches(".*Looper\\.loop.*" + screen.getSimpleName() + "\\$.*"));
+            assertFalse(java.util.Arrays.toString(stack).matches(".*Looper\\.loop.*" + screen.getSimpleName() + "[$.].*"));
     }
 
     // Runs one statement on the app's database (for a test to set the state that other jobs leave).

@@ -163,9 +163,7 @@ public class WearHistoryTest {
         Activity detail = Flows.next(5000, ZenvoFen_Short.class);
         Flows.waitFor(detail, 10000, "数据同步完成");
         // the sync's worker thread ends once it has told the result, instead of staying in a looper
-        Phone.run(500);
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
-            assertFalse(java.util.Arrays.toString(stack).matches(".*Looper\\.loop.*ZenvoFen_Short.*"));
+        Flows.noLooperLeft(ZenvoFen_Short.class);
         assertEquals("15.0/5.0", text(detail, R.id.textView125_interface_diagram) + "/" + text(detail, R.id.textView1252_interface_diagram));
         assertEquals(21, ((MyLineChart_record) detail.findViewById(R.id.chart_interface_diagram)).getLineData().getEntryCount());
         assertEquals("燕麦粥", Flows.query("select DietType from DietRecord where Foodintake='加餐' and BgPacketNum='20'"));
