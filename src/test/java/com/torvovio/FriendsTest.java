@@ -15,6 +15,7 @@ import android.widget.Switch;
 
 import com.bravozo.Submint_Url;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -297,7 +298,9 @@ public class FriendsTest {
         Bitmap code = ((BitmapDrawable) ((ImageView) Phone.launch(My_QRcode.class, intent).findViewById(R.id.imageView46)).getDrawable()).getBitmap();
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        // The bitmap is the rendered code alone; read as such, as without the hint some random ciphertexts' codes are not found.
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))),
+                java.util.Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     // ---------------------------------------------------------------- other people's phones, on the backend

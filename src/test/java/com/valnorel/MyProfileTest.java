@@ -239,7 +239,8 @@ public class MyProfileTest {
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         String text = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
-                new com.google.zxing.RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+                new com.google.zxing.RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))),
+                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         // RSA-2048 ciphertext of the number with its area code, in Base64
         assertEquals(256, java.util.Base64.getDecoder().decode(text).length);
         assertEquals("+86" + phone, qr.getIntent().getStringExtra("MyPhoneNumber"));
