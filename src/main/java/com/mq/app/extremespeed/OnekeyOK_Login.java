@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -409,15 +408,7 @@ public class OnekeyOK_Login extends AppCompatActivity {
                 public void run() {
                     try {
                         if (!Ping_Utils.ping()) {
-                            Looper.prepare();
-                            OnekeyOK_Login.this.dialog.dismiss();
-                            Toast toast = Toast.makeText(OnekeyOK_Login.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                            toast.setGravity(Gravity.CENTER, 0, 0);
-                            toast.show();
-                            Intent intent = new Intent(OnekeyOK_Login.this, Onekey_Login.class);
-                            OnekeyOK_Login.this.startActivity(intent);
-                            OnekeyOK_Login.this.finish();
-                            Looper.loop();
+                            showAndGo("连接服务器超时，请稍后再试！", Onekey_Login.class);
 
                             return;
                         }
@@ -454,16 +445,7 @@ public class OnekeyOK_Login extends AppCompatActivity {
 
                         if (conn_User.getResponseCode() != 200) {
                             //联接失败，服务器内部错误！
-                            Looper.prepare();
-                            OnekeyOK_Login.this.dialog.dismiss();
-                            Toast toast = Toast.makeText(OnekeyOK_Login.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                            toast.setGravity(Gravity.CENTER, 0, 0);
-                            toast.show();
-
-                            Intent intent = new Intent(OnekeyOK_Login.this, Onekey_Login.class);
-                            OnekeyOK_Login.this.startActivity(intent);
-                            OnekeyOK_Login.this.finish();
-                            Looper.loop();
+                            showAndGo("连接服务器超时，请稍后再试！", Onekey_Login.class);
 
                             conn_User.disconnect();
                         } else {
@@ -486,30 +468,14 @@ public class OnekeyOK_Login extends AppCompatActivity {
                                 case 200:
                                     if (result == null || result.equals("null")) {
                                         //返回为空表示服务器内部错误
-                                        Looper.prepare();
-                                        OnekeyOK_Login.this.dialog.dismiss();
-                                        Toast toast = Toast.makeText(OnekeyOK_Login.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                        toast.show();
-                                        Intent intent = new Intent(OnekeyOK_Login.this, Onekey_Login.class);
-                                        OnekeyOK_Login.this.startActivity(intent);
-                                        OnekeyOK_Login.this.finish();
-                                        Looper.loop();
+                                        showAndGo("连接服务器超时，请稍后再试！", Onekey_Login.class);
                                     } else {
                                         JSONObject object = new JSONObject(result);
                                         String token = object.get("token").toString();
                                         String userInfo = object.get("userInfo").toString();
                                         if (userInfo == null || userInfo.equals("null")) {
                                             //返回为空表示服务器内部错误
-                                            Looper.prepare();
-                                            OnekeyOK_Login.this.dialog.dismiss();
-                                            Toast toast = Toast.makeText(OnekeyOK_Login.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-                                            Intent intent = new Intent(OnekeyOK_Login.this, Onekey_Login.class);
-                                            OnekeyOK_Login.this.startActivity(intent);
-                                            OnekeyOK_Login.this.finish();
-                                            Looper.loop();
+                                            showAndGo("连接服务器超时，请稍后再试！", Onekey_Login.class);
                                         } else {
                                             JSONObject object1 = new JSONObject(userInfo);
                                             String currentUserId = object1.get("id").toString();
@@ -537,15 +503,7 @@ public class OnekeyOK_Login extends AppCompatActivity {
 
                                 default:
                                     //联接失败，服务器内部错误！
-                                    Looper.prepare();
-                                    OnekeyOK_Login.this.dialog.dismiss();
-                                    Toast toast = Toast.makeText(OnekeyOK_Login.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                    toast.show();
-                                    Intent intent = new Intent(OnekeyOK_Login.this, Onekey_Login.class);
-                                    OnekeyOK_Login.this.startActivity(intent);
-                                    OnekeyOK_Login.this.finish();
-                                    Looper.loop();
+                                    showAndGo("连接服务器超时，请稍后再试！", Onekey_Login.class);
 
                                     conn_User.disconnect();
                                     return;
@@ -599,30 +557,14 @@ public class OnekeyOK_Login extends AppCompatActivity {
                                     case 200:
                                         if (result_login == null || result_login.equals("null")) {
                                             //返回为空表示服务器内部错误
-                                            Looper.prepare();
-                                            OnekeyOK_Login.this.dialog.dismiss();
-                                            Toast toast1 = Toast.makeText(OnekeyOK_Login.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                            toast1.setGravity(Gravity.CENTER, 0, 0);
-                                            toast1.show();
-                                            Intent intent1 = new Intent(OnekeyOK_Login.this, Onekey_Login.class);
-                                            OnekeyOK_Login.this.startActivity(intent1);
-                                            OnekeyOK_Login.this.finish();
-                                            Looper.loop();
+                                            showAndGo("连接服务器超时，请稍后再试！", Onekey_Login.class);
                                         } else {
                                             JSONObject object_login1 = new JSONObject(result_login);
                                             String token = object_login1.get("token").toString();
                                             String userInfo = object_login1.get("userInfo").toString();
                                             if (userInfo == null || userInfo.equals("null")) {
                                                 //返回为空表示服务器内部错误
-                                                Looper.prepare();
-                                                OnekeyOK_Login.this.dialog.dismiss();
-                                                Toast toast1 = Toast.makeText(OnekeyOK_Login.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                toast1.setGravity(Gravity.CENTER, 0, 0);
-                                                toast1.show();
-                                                Intent intent1 = new Intent(OnekeyOK_Login.this, Onekey_Login.class);
-                                                OnekeyOK_Login.this.startActivity(intent1);
-                                                OnekeyOK_Login.this.finish();
-                                                Looper.loop();
+                                                showAndGo("连接服务器超时，请稍后再试！", Onekey_Login.class);
                                             } else {
                                                 JSONObject object_login2 = new JSONObject(userInfo);
                                                 String currentUserId = object_login2.get("id").toString();
@@ -678,15 +620,7 @@ public class OnekeyOK_Login extends AppCompatActivity {
 
                                     default:
                                         //联接失败，服务器内部错误！
-                                        Looper.prepare();
-                                        OnekeyOK_Login.this.dialog.dismiss();
-                                        Toast toast1 = Toast.makeText(OnekeyOK_Login.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                        toast1.setGravity(Gravity.CENTER, 0, 0);
-                                        toast1.show();
-                                        Intent intent1 = new Intent(OnekeyOK_Login.this, Onekey_Login.class);
-                                        OnekeyOK_Login.this.startActivity(intent1);
-                                        OnekeyOK_Login.this.finish();
-                                        Looper.loop();
+                                        showAndGo("连接服务器超时，请稍后再试！", Onekey_Login.class);
 
                                         conn_User_login.disconnect();
                                         break;
@@ -694,15 +628,7 @@ public class OnekeyOK_Login extends AppCompatActivity {
 
                             } else {
                                 //联接失败，服务器内部错误！
-                                Looper.prepare();
-                                OnekeyOK_Login.this.dialog.dismiss();
-                                Toast toast1 = Toast.makeText(OnekeyOK_Login.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                toast1.setGravity(Gravity.CENTER, 0, 0);
-                                toast1.show();
-                                Intent intent1 = new Intent(OnekeyOK_Login.this, Onekey_Login.class);
-                                OnekeyOK_Login.this.startActivity(intent1);
-                                OnekeyOK_Login.this.finish();
-                                Looper.loop();
+                                showAndGo("连接服务器超时，请稍后再试！", Onekey_Login.class);
 
                                 conn_User_login.disconnect();
                             }
