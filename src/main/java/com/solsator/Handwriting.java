@@ -546,85 +546,29 @@ public class Handwriting extends AppCompatActivity {
                                                                 }
                                                             }});
                                                     }else{
-                                                        runOnUiThread(new Runnable() {
-                                                            @Override
-                                                            public void run() {
-                                                                if (dialog_loading.isShowing()){
-                                                                    dialog_loading.dismiss();
-                                                                }
-                                                                Toast toast = Toast.makeText(Handwriting.this,"唯一码不正确：该传感器不存在或已被使用！",Toast.LENGTH_SHORT);
-                                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                                toast.show();
-                                                            }});
+                                                        dismissWithToast("唯一码不正确：该传感器不存在或已被使用！");
                                                     }
                                                 }else{
                                                     huc.disconnect();
-                                                    runOnUiThread(new Runnable() {
-                                                        @Override
-                                                        public void run() {
-                                                            if (dialog_loading.isShowing()){
-                                                                dialog_loading.dismiss();
-                                                            }
-                                                            Toast toast = Toast.makeText(Handwriting.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
-                                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                                            toast.show();
-                                                        }});
+                                                    dismissWithToast("连接服务器超时，请稍后再试！");
                                                 }
                                                 huc.disconnect(); //最后关闭Http连接
                                             } catch (final SocketTimeoutException e) {
                                                 // This catch runs on the worker thread without a
                                                 // Looper, so dialog and Toast work is posted to the
                                                 // main thread instead.
-                                                Handwriting.this.runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        if (dialog_loading.isShowing()){
-                                                            dialog_loading.dismiss();
-                                                        }
-                                                        Toast toast = Toast.makeText(Handwriting.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
-                                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                                        toast.show();
-                                                    }
-                                                });
+                                                dismissWithToast("连接服务器超时，请稍后再试！");
                                             } catch (IOException e) {
-                                                Handwriting.this.runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        if (dialog_loading.isShowing()){
-                                                            dialog_loading.dismiss();
-                                                        }
-                                                        Toast toast = Toast.makeText(Handwriting.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
-                                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                                        toast.show();
-                                                    }
-                                                });
+                                                dismissWithToast("连接服务器超时，请稍后再试！");
                                             }
 
                                     }else {
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                if (dialog_loading.isShowing()){
-                                                    dialog_loading.dismiss();
-                                                }
-                                                Toast toast = Toast.makeText(Handwriting.this,"连接服务器超时，请稍后再试！",Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-                                            }});
+                                        dismissWithToast("连接服务器超时，请稍后再试！");
                                     }
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            if (dialog_loading.isShowing()){
-                                                dialog_loading.dismiss();
-                                            }
-                                            Toast toast = Toast.makeText(Handwriting.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-                                        }});
+                                    dismissWithToast("连接服务器超时，请稍后再试！");
                                 }
                             }
                         }.start();
@@ -653,6 +597,21 @@ public class Handwriting extends AppCompatActivity {
         startActivity(intent);
         finish();
     }
+    // Shows a worker thread's outcome as a centred toast on the UI thread, after closing the loading dialog.
+    private void dismissWithToast(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (dialog_loading.isShowing()){
+                    dialog_loading.dismiss();
+                }
+                Toast toast = Toast.makeText(Handwriting.this, text, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+            }
+        });
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -616,30 +616,12 @@ public class Sweepcode extends AppCompatActivity {
 
                                                         }});
                                                 }else {
-                                                    runOnUiThread(new Runnable() {
-                                                        @Override
-                                                        public void run() {
-                                                            if (dialog_loading.isShowing()){
-                                                                dialog_loading.dismiss();
-                                                            }
-                                                            Toast toast = Toast.makeText(Sweepcode.this, "唯一码不正确：该传感器不存在或已被使用！", Toast.LENGTH_SHORT);
-                                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                                            toast.show();
-                                                        }});
+                                                    dismissWithToast("唯一码不正确：该传感器不存在或已被使用！");
                                                 }
                                             }else {
                                                 //关闭连接点
                                                 connection.disconnect();
-                                                runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        if (dialog_loading.isShowing()){
-                                                            dialog_loading.dismiss();
-                                                        }
-                                                        Toast toast = Toast.makeText(Sweepcode.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                                        toast.show();
-                                                    }});
+                                                dismissWithToast("连接服务器超时，请稍后再试！");
                                             }
                                             //关闭连接点
                                             connection.disconnect();
@@ -647,57 +629,18 @@ public class Sweepcode extends AppCompatActivity {
                                         }catch (SocketTimeoutException time) {
                                             // The catch branches post to the UI thread instead of
                                             // preparing a Looper on the worker thread.
-                                            runOnUiThread(new Runnable(){
-                                                public void run(){
-                                                    if (dialog_loading.isShowing()){
-                                                        dialog_loading.dismiss();
-                                                    }
-                                                    Toast toast = Toast.makeText(Sweepcode.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
-
-                                                }
-                                            });
+                                            dismissWithToast("连接服务器超时，请稍后再试！");
 
                                         }catch (IOException IO) {
-                                            runOnUiThread(new Runnable(){
-                                                public void run(){
-                                                    if (dialog_loading.isShowing()){
-                                                        dialog_loading.dismiss();
-                                                    }
-                                                    Toast toast = Toast.makeText(Sweepcode.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
-
-                                                }
-                                            });
+                                            dismissWithToast("连接服务器超时，请稍后再试！");
                                         }
 
                                     } else {
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                if (dialog_loading.isShowing()){
-                                                    dialog_loading.dismiss();
-                                                }
-                                                Toast toast = Toast.makeText(Sweepcode.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-
-                                            }});
+                                        dismissWithToast("连接服务器超时，请稍后再试！");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            if (dialog_loading.isShowing()){
-                                                dialog_loading.dismiss();
-                                            }
-                                            Toast toast = Toast.makeText(Sweepcode.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-                                        }});
+                                    dismissWithToast("连接服务器超时，请稍后再试！");
                                 }
                             }
                         }.start();
@@ -852,6 +795,21 @@ public class Sweepcode extends AppCompatActivity {
         // stack.
         startActivity(new Intent(Sweepcode.this, Begin_Wearing01.class));
         Sweepcode.this.finish();
+    }
+
+    // Shows a worker thread's outcome as a centred toast on the UI thread, after closing the loading dialog.
+    private void dismissWithToast(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (dialog_loading.isShowing()){
+                    dialog_loading.dismiss();
+                }
+                Toast toast = Toast.makeText(Sweepcode.this, text, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+            }
+        });
     }
 
     @Override

@@ -286,83 +286,25 @@ public class Friends_scan extends AppCompatActivity {
                                                         finish();
                                                     }});
                                             }else {
-                                                final String message = message_string;
-                                                runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        if (dialog_loading.isShowing()){
-                                                            dialog_loading.dismiss();
-                                                        }
-                                                        Toast toast = Toast.makeText(Friends_scan.this, message, Toast.LENGTH_SHORT);
-                                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                                        toast.show();
-                                                    }});
+                                                dismissWithToast(message_string);
                                             }
                                         } else {
-                                            runOnUiThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    if (dialog_loading.isShowing()){
-                                                        dialog_loading.dismiss();
-                                                    }
-                                                    Toast toast = Toast.makeText(Friends_scan.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
-                                                }});
+                                            dismissWithToast("连接服务器超时，请稍后再试！");
                                             connection.disconnect();
                                         }
                                         connection.disconnect();
                                     } catch (SocketTimeoutException e) {
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                if (dialog_loading.isShowing()){
-                                                    dialog_loading.dismiss();
-                                                }
-                                                Toast toast = Toast.makeText(Friends_scan.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-                                            }
-                                        });
+                                        dismissWithToast("连接服务器超时，请稍后再试！");
                                     } catch (IOException e) {
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                if (dialog_loading.isShowing()){
-                                                    dialog_loading.dismiss();
-                                                }
-                                                Toast toast = Toast.makeText(Friends_scan.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-                                            }
-                                        });
+                                        dismissWithToast("连接服务器超时，请稍后再试！");
                                     }
                                 } else {
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            if (dialog_loading.isShowing()){
-                                                dialog_loading.dismiss();
-                                            }
-                                            Toast toast = Toast.makeText(Friends_scan.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-                                        }});
+                                    dismissWithToast("连接服务器超时，请稍后再试！");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
 
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (dialog_loading.isShowing()){
-                                            dialog_loading.dismiss();
-                                        }
-                                        Toast toast = Toast.makeText(Friends_scan.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                        toast.show();
-                                    }
-                                });
+                                dismissWithToast("连接服务器超时，请稍后再试！");
                             }
                         }
                     }.start();
@@ -600,109 +542,31 @@ public class Friends_scan extends AppCompatActivity {
                                                         Target_users.setVisibility(View.GONE);
                                                     }
                                                 });
-                                                final String message = message_string;
-                                                runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        if (dialog_loading.isShowing()){
-                                                            dialog_loading.dismiss();
-                                                        }
-                                                        Toast toast = Toast.makeText(Friends_scan.this, message, Toast.LENGTH_SHORT);
-                                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                                        toast.show();
-                                                    }});
+                                                dismissWithToast(message_string);
 
                                             } else {
-                                                final String message = message_string;
-                                                runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        if (dialog_loading.isShowing()){
-                                                            dialog_loading.dismiss();
-                                                        }
-                                                        Toast toast = Toast.makeText(Friends_scan.this, message, Toast.LENGTH_SHORT);
-                                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                                        toast.show();
-                                                    }});
+                                                dismissWithToast(message_string);
                                             }
 
                                         } else {
-                                            runOnUiThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    if (dialog_loading.isShowing()){
-                                                        dialog_loading.dismiss();
-                                                    }
-                                                    Toast toast = Toast.makeText(Friends_scan.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
-                                                }});
+                                            dismissWithToast("连接服务器超时，请稍后再试！");
                                             connection.disconnect();
                                         }
                                         connection.disconnect();
                                     } catch (SocketTimeoutException e) {
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                if (dialog_loading.isShowing()){
-                                                    dialog_loading.dismiss();
-                                                }
-                                                Toast toast = Toast.makeText(Friends_scan.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-                                            }
-                                        });
+                                        dismissWithToast("连接服务器超时，请稍后再试！");
                                     } catch (IOException e) {
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                if (dialog_loading.isShowing()){
-                                                    dialog_loading.dismiss();
-                                                }
-                                                Toast toast = Toast.makeText(Friends_scan.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-                                            }
-                                        });
+                                        dismissWithToast("连接服务器超时，请稍后再试！");
                                     }
                                 } else {
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            if (dialog_loading.isShowing()){
-                                                dialog_loading.dismiss();
-                                            }
-                                            Toast toast = Toast.makeText(Friends_scan.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-                                        }});
+                                    dismissWithToast("连接服务器超时，请稍后再试！");
                                 }
                             } catch (SocketTimeoutException e) {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (dialog_loading.isShowing()){
-                                            dialog_loading.dismiss();
-                                        }
-                                        Toast toast = Toast.makeText(Friends_scan.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                        toast.show();
-                                    }
-                                });
+                                dismissWithToast("连接服务器超时，请稍后再试！");
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (dialog_loading.isShowing()){
-                                            dialog_loading.dismiss();
-                                        }
-                                        Toast toast = Toast.makeText(Friends_scan.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                        toast.show();
-                                    }
-                                });
+                                dismissWithToast("连接服务器超时，请稍后再试！");
                             }
                         }
                     }.start();
@@ -777,6 +641,21 @@ public class Friends_scan extends AppCompatActivity {
         Intent intent = new Intent(Friends_scan.this, Friends_Add.class);
         startActivity(intent);
         finish();
+    }
+
+    // Shows a worker thread's outcome as a centred toast on the UI thread, after closing the loading dialog.
+    private void dismissWithToast(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (dialog_loading.isShowing()){
+                    dialog_loading.dismiss();
+                }
+                Toast toast = Toast.makeText(Friends_scan.this, text, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+            }
+        });
     }
 
     @Override

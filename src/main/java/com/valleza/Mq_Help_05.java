@@ -253,84 +253,26 @@ public class Mq_Help_05 extends AppCompatActivity {
                                     } else {
                                         // The toast is posted to the UI thread, so this worker
                                         // thread ends and disconnects.
-                                        final String message = line_02;
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-
-                                                if (dialog_loading.isShowing()) { dialog_loading.dismiss(); }
-
-                                                // 显示提示内容
-                                                Toast toast = Toast.makeText(Mq_Help_05.this, message, Toast.LENGTH_SHORT);
-                                                // 显示位置
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                //显示Toast
-                                                toast.show();
-
-                                            }});
+                                        dismissWithToast(line_02);
 
                                     }
 
                                 } else {
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-
-                                            if (dialog_loading.isShowing()) { dialog_loading.dismiss(); }
-
-                                            // 显示提示内容
-                                            Toast toast = Toast.makeText(Mq_Help_05.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                            // 显示位置
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            //显示Toast
-                                            toast.show();
-
-                                        }});
+                                    dismissWithToast("连接服务器超时，请稍后再试！");
                                     connection.disconnect();
                                 }
 
                                 connection.disconnect();
                             }catch(SocketTimeoutException e){
-                                runOnUiThread(new Runnable() { @Override public void run() {
-                                    if (dialog_loading.isShowing()) {
-                                        dialog_loading.dismiss();
-                                    } // 显示提示内容
-                                    Toast toast = Toast.makeText(Mq_Help_05.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                    // 显示位置
-                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                    //显示Toast
-                                    toast.show();
-                                }});
+                                dismissWithToast("连接服务器超时，请稍后再试！");
                             }catch(IOException e){
-                                runOnUiThread(new Runnable() { @Override public void run() {
-                                    if (dialog_loading.isShowing()) {
-                                        dialog_loading.dismiss();
-                                    } // 显示提示内容
-                                    Toast toast = Toast.makeText(Mq_Help_05.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                    // 显示位置
-                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                    //显示Toast
-                                    toast.show();
-                                }});
+                                dismissWithToast("连接服务器超时，请稍后再试！");
                             }
 
                         }
                         else
                         {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-
-                                    if (dialog_loading.isShowing()) { dialog_loading.dismiss(); }
-
-                                    // 显示提示内容
-                                    Toast toast = Toast.makeText(Mq_Help_05.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                    // 显示位置
-                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                    //显示Toast
-                                    toast.show();
-
-                                }});
+                            dismissWithToast("连接服务器超时，请稍后再试！");
                         }
 
 
@@ -341,12 +283,7 @@ public class Mq_Help_05 extends AppCompatActivity {
                     { e.printStackTrace();
                         // Any other failure, such as JSON parsing or number parsing, ends here
                         // with the same timeout message shown on the UI thread.
-                        runOnUiThread(new Runnable() { @Override public void run() { if (dialog_loading.isShowing()) { dialog_loading.dismiss(); } // 显示提示内容
-                            Toast toast = Toast.makeText(Mq_Help_05.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                            // 显示位置
-                            toast.setGravity(Gravity.CENTER, 0, 0);
-                            //显示Toast
-                            toast.show();}});
+                        dismissWithToast("连接服务器超时，请稍后再试！");
                     }
                 }
             };
@@ -377,6 +314,21 @@ public class Mq_Help_05 extends AppCompatActivity {
         finish();
     }
 
+
+    // Shows a worker thread's outcome as a centred toast on the UI thread, after closing the loading dialog.
+    private void dismissWithToast(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (dialog_loading.isShowing()){
+                    dialog_loading.dismiss();
+                }
+                Toast toast = Toast.makeText(Mq_Help_05.this, text, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+            }
+        });
+    }
 
     @Override
     protected void onDestroy() {

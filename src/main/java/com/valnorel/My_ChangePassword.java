@@ -245,72 +245,27 @@ public class My_ChangePassword extends AppCompatActivity{
                                                         toast.show();
                                                     }});
                                             }else if(Integer.parseInt(forcode_sendnumber) == 0){
-                                                runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        Toast toast = Toast.makeText(My_ChangePassword.this, "验证码1分钟内有效", Toast.LENGTH_SHORT);
-                                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                                        toast.show();
-                                                    }});
+                                                showCenterToast("验证码1分钟内有效");
                                             }else if(Integer.parseInt(forcode_sendnumber) == 500){
-                                                runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        Toast toast = Toast.makeText(My_ChangePassword.this, "该用户不存在！", Toast.LENGTH_SHORT);
-                                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                                        toast.show();
-                                                    }});
+                                                showCenterToast("该用户不存在！");
                                             }
                                         }else{
-                                            runOnUiThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    Toast toast = Toast.makeText(My_ChangePassword.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
-                                                }});
+                                            showCenterToast("连接服务器超时，请稍后再试！");
                                             conn_sendnumber.disconnect();
                                         }
                                         conn_sendnumber.disconnect();
                                     }catch (SocketTimeoutException e) {
                                         // Timeouts and I/O errors hand the toast to the UI thread
                                         // instead of preparing a Looper here.
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                Toast toast = Toast.makeText(My_ChangePassword.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-                                            }
-                                        });
+                                        showCenterToast("连接服务器超时，请稍后再试！");
                                     }catch(IOException e){
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                Toast toast = Toast.makeText(My_ChangePassword.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                                toast.show();
-                                            }
-                                        });
+                                        showCenterToast("连接服务器超时，请稍后再试！");
                                     }
                                 }else {
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            Toast toast = Toast.makeText(My_ChangePassword.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER, 0, 0);
-                                            toast.show();
-                                        }});
+                                    showCenterToast("连接服务器超时，请稍后再试！");
                                 }
                             }catch(SocketTimeoutException e){
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Toast toast = Toast.makeText(My_ChangePassword.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                        toast.show();
-                                    }
-                                });
+                                showCenterToast("连接服务器超时，请稍后再试！");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -425,63 +380,23 @@ public class My_ChangePassword extends AppCompatActivity{
                                                             finish();
                                                         }});
                                                 }else{
-                                                    final String message = message_checkUser;
-                                                    runOnUiThread(new Runnable() {
-                                                        @Override
-                                                        public void run() {
-                                                            Toast toast = Toast.makeText(My_ChangePassword.this, message, Toast.LENGTH_SHORT);
-                                                            toast.setGravity(Gravity.CENTER,0,0);
-                                                            toast.show();
-                                                        }});
+                                                    showCenterToast(message_checkUser);
                                                 }
                                             }else{
-                                                runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        Toast toast = Toast.makeText(My_ChangePassword.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                        toast.setGravity(Gravity.CENTER,0,0);
-                                                        toast.show();
-                                                    }});
+                                                showCenterToast("连接服务器超时，请稍后再试！");
                                                 conn_checkUser.disconnect();
                                             }
                                             conn_checkUser.disconnect();
                                         }catch (SocketTimeoutException e) {
-                                            runOnUiThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    Toast toast = Toast.makeText(My_ChangePassword.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
-                                                }
-                                            });
+                                            showCenterToast("连接服务器超时，请稍后再试！");
                                         }catch(IOException e){
-                                            runOnUiThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    Toast toast = Toast.makeText(My_ChangePassword.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                                    toast.show();
-                                                }
-                                            });
+                                            showCenterToast("连接服务器超时，请稍后再试！");
                                         }
                                     }else {
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                Toast toast = Toast.makeText(My_ChangePassword.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.CENTER,0,0);
-                                                toast.show();
-                                            }});
+                                        showCenterToast("连接服务器超时，请稍后再试！");
                                     }
                                 }catch(SocketTimeoutException e){
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            Toast toast = Toast.makeText(My_ChangePassword.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-                                            toast.setGravity(Gravity.CENTER,0,0);
-                                            toast.show();
-                                        }
-                                    });
+                                    showCenterToast("连接服务器超时，请稍后再试！");
                                 }
                                 catch(Exception e){
                                     e.printStackTrace();
@@ -564,6 +479,18 @@ public class My_ChangePassword extends AppCompatActivity{
         Intent intent = new Intent(My_ChangePassword.this,My_SetUp.class);
         startActivity(intent);
         finish();
+    }
+
+    // Shows a worker thread's outcome as a centred toast on the UI thread.
+    private void showCenterToast(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = Toast.makeText(My_ChangePassword.this, text, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+            }
+        });
     }
 
     @Override

@@ -409,52 +409,22 @@ public class My_Information extends AppCompatActivity {
 												}});
 										}
 										else{
-											runOnUiThread(new Runnable() {
-												@Override
-												public void run() {
-													Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-													//toast居中显示
-													toast.setGravity(Gravity.CENTER, 0, 0);
-													//显示该toast
-													toast.show();
-												}});
+											showCenterToast("连接服务器超时，请稍后再试！");
 										}
 									}
 									else{
-										runOnUiThread(new Runnable() {
-											@Override
-											public void run() {
-												Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-												//toast居中显示
-												toast.setGravity(Gravity.CENTER, 0, 0);
-												//显示该toast
-												toast.show();
-											}});
+										showCenterToast("连接服务器超时，请稍后再试！");
 										conn.disconnect();
 									}
 									conn.disconnect();
 								}
 								else{
-									runOnUiThread(new Runnable() {
-										@Override
-										public void run() {
-											Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-											//toast居中显示
-											toast.setGravity(Gravity.CENTER, 0, 0);
-											//显示该toast
-											toast.show();
-										}});
+									showCenterToast("连接服务器超时，请稍后再试！");
 								}
 							}
 							catch (Exception e) {
 								e.printStackTrace();
-								runOnUiThread(new Runnable() {
-									@Override
-									public void run() {
-										Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-										toast.setGravity(Gravity.CENTER, 0, 0);
-										toast.show();
-									}});
+								showCenterToast("连接服务器超时，请稍后再试！");
 							}
 						}
 					}.start();
@@ -815,39 +785,15 @@ public class My_Information extends AppCompatActivity {
 											// 关闭数据库
 											db.close();
 
-											runOnUiThread(new Runnable() {
-												@Override
-												public void run() {
-													Toast toast = Toast.makeText(My_Information.this, "信息保存成功！", Toast.LENGTH_SHORT);
-													//toast居中显示
-													toast.setGravity(Gravity.CENTER, 0, 0);
-													//显示该toast
-													toast.show();
-												}});
+											showCenterToast("信息保存成功！");
 										}
 										else{
-											runOnUiThread(new Runnable() {
-												@Override
-												public void run() {
-													Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-													//toast居中显示
-													toast.setGravity(Gravity.CENTER, 0, 0);
-													//显示该toast
-													toast.show();
-												}});
+											showCenterToast("连接服务器超时，请稍后再试！");
 										}
 
 									}
 									else{
-										runOnUiThread(new Runnable() {
-											@Override
-											public void run() {
-												Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-												//toast居中显示
-												toast.setGravity(Gravity.CENTER, 0, 0);
-												//显示该toast
-												toast.show();
-											}});
+										showCenterToast("连接服务器超时，请稍后再试！");
 										// 调用断开方法方法
 										conn.disconnect();
 									}
@@ -857,26 +803,12 @@ public class My_Information extends AppCompatActivity {
 
 								}
 								else{
-									runOnUiThread(new Runnable() {
-										@Override
-										public void run() {
-											Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-											//toast居中显示
-											toast.setGravity(Gravity.CENTER, 0, 0);
-											//显示该toast
-											toast.show();
-										}});
+									showCenterToast("连接服务器超时，请稍后再试！");
 								}
 							}
 							catch (Exception e) {
 								e.printStackTrace();
-								runOnUiThread(new Runnable() {
-									@Override
-									public void run() {
-										Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-										toast.setGravity(Gravity.CENTER, 0, 0);
-										toast.show();
-									}});
+								showCenterToast("连接服务器超时，请稍后再试！");
 							}
 						}
 					}.start();
@@ -1537,52 +1469,22 @@ public class My_Information extends AppCompatActivity {
 												}});
 										}
 										else{
-											runOnUiThread(new Runnable() {
-												@Override
-												public void run() {
-													Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-													//toast居中显示
-													toast.setGravity(Gravity.CENTER, 0, 0);
-													//显示该toast
-													toast.show();
-												}});
+											showCenterToast("连接服务器超时，请稍后再试！");
 										}
 									}
 									else{
-										runOnUiThread(new Runnable() {
-											@Override
-											public void run() {
-												Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-												//toast居中显示
-												toast.setGravity(Gravity.CENTER, 0, 0);
-												//显示该toast
-												toast.show();
-											}});
+										showCenterToast("连接服务器超时，请稍后再试！");
 										conn.disconnect();
 									}
 									conn.disconnect();
 								}
 								else{
-									runOnUiThread(new Runnable() {
-										@Override
-										public void run() {
-											Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-											//toast居中显示
-											toast.setGravity(Gravity.CENTER, 0, 0);
-											//显示该toast
-											toast.show();
-										}});
+									showCenterToast("连接服务器超时，请稍后再试！");
 								}
 							}
 							catch (Exception e) {
 								e.printStackTrace();
-								runOnUiThread(new Runnable() {
-									@Override
-									public void run() {
-										Toast toast = Toast.makeText(My_Information.this, "连接服务器超时，请稍后再试！", Toast.LENGTH_SHORT);
-										toast.setGravity(Gravity.CENTER, 0, 0);
-										toast.show();
-									}});
+								showCenterToast("连接服务器超时，请稍后再试！");
 							}
 						}
 					}.start();
@@ -1672,6 +1574,18 @@ public class My_Information extends AppCompatActivity {
 		Intent intent1 = new Intent(My_Information.this,My_Index.class);
 		startActivity(intent1);
 		finish();
+	}
+
+	// Shows a worker thread's outcome as a centred toast on the UI thread.
+	private void showCenterToast(final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast toast = Toast.makeText(My_Information.this, text, Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
+			}
+		});
 	}
 
 	@Override
