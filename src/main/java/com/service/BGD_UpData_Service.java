@@ -298,7 +298,7 @@ public class BGD_UpData_Service extends Service {
                                                 String right_finalBg =BloodGlucose_hex2.substring(0,2);
                                                 String Crc="0";
                                                 // Record layout: "40", then packet number (4), raw
-                                                // current (4), battery (unpadded), reserve (4),
+                                                // current (4), battery (2), reserve (4),
                                                 // final value (4), then Crc "0". Each 4-digit part
                                                 // is low byte first. For example, packet 300,
                                                 // current 123.9, battery 100, reserve 0 and final 95
@@ -619,7 +619,7 @@ public class BGD_UpData_Service extends Service {
                                                     BloodGlucose_hex = "0" + BloodGlucose_hex;
                                                 }
                                                 // Same layout as the discarded-data branch above,
-                                                // built inline: packet number, raw current, unpadded
+                                                // built inline: packet number, raw current, two-digit
                                                 // battery, then nine zeros.
                                                 String sendOutCmd="40"+left_bgPack+right_bgPack+BloodGlucose_hex.substring(2,4)+BloodGlucose_hex.substring(0,2)+String.format("%02x", Integer.parseInt(Battery))+"000000000";
                                                 equipmenmtid_all.add(database_id);
